@@ -875,6 +875,14 @@ public class LockProtocol {
         return blankHex.toString();
     }
 
+    public static String parseCardNo(byte[] data) {
+        // Bytes 8 to 11 of the card reply as 8 hex digits in toHex style: 12 AB 00 FF gives
+        // "12AB00FF".
+        byte[] card = new byte[4];
+        System.arraycopy(data, 8, card, 0, 4);
+        return toHex(card);
+    }
+
     public static String toTwoDigitHex(int val) {
         // Lowercase with at least two digits. Larger values are not cut, so 300 gives "12c" and -1
         // gives "ffffffff".
@@ -983,7 +991,7 @@ public class LockProtocol {
     	// Whole minutes between dateTime and the reference instant in the literal, as parsed by
     	// DateUtil, with partial minutes dropped. One day later gives 1440, sent as "0005a0".
     	// Earlier instants go negative and yield eight hex digits.
-    	long durationMins = ((DateUtil.parseMillis(dateTime) - DateUtil.dateTimeToMillis("2018-01-01 00:00:00"))/1000)/60;
+    	long durationMins = ((DateUtil.parseMillis(dateTime) - DateUtil.parseDateTime("2018-01-01 00:00:00"))/1000)/60;
     	String mins = ""+toTwoDigitHex((int) durationMins);
     	mins = padLeftWithZeros(mins);
     	

@@ -26,7 +26,7 @@ import com.melleza.lockapp.BleUuids;
 import com.melleza.lockapp.R;
 import com.melleza.lockapp.base.ApiUrls;
 import com.melleza.lockapp.base.AppConstants;
-import com.melleza.lockapp.base.EncryptUtil;
+import com.melleza.lockapp.base.AppInitializer;
 import com.melleza.lockapp.http.HttpCallback;
 import com.melleza.lockapp.http.HttpClient;
 import com.melleza.lockapp.model.BaseResponse;
@@ -46,7 +46,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.d.a.a_2,io.javac.ManyBlue.d.a.b {
+public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.callback.listener.BleConnectListener2,io.javac.ManyBlue.callback.listener.BleConnectListener {
 	
 	@BindView(R.id.titlelayout)
 	RelativeLayout titlelayout;
@@ -114,7 +114,7 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 	
 	HttpCallback requestCallback =new HttpCallback(){
 		@Override
-		public void onResponse(String response) {
+		public void onSuccess(String response) {
 			dismissProgress();
 			if(response==null||response.equals("")){
 				return;
@@ -157,7 +157,7 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 		}
 
 		@Override
-		public void onState(int status) {
+		public void onStatus(int status) {
 			if(status==1){
 				dismissProgress();
 			}
@@ -518,7 +518,7 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 				}
 			}, DateUtil.today(), "2030-12-31", "yyyy-MM-dd");
 		}
-		datePicker.setMode(DateTimePicker.PickerType.YMD);
+		datePicker.setPickerType(DateTimePicker.PickerType.YMD);
 		if(pickerTarget==0){
 			datePicker.setTitle(getResources().getString(R.string.starttime));
 		}else{
@@ -530,15 +530,15 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 	private void submitAddCard() {
 		mode=0;
 		Map<String, String> params=new HashMap<String, String>();
-		params.put("token", EncryptUtil.encrypt(AppConstants.TOKEN));
+		params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
 		params.put("sn", bean.getSn());
 		params.put("cardname", tvicname.getText().toString().trim());
 		params.put("cardno", tvcardseri.getText().toString().trim());
 		if(!alltime.isChecked()){
 			// This request sends timestamps, and empty strings for a permanent card. The BLE and
 			// modify requests leave from and to out when permanent.
-			params.put("from",""+DateUtil.toTimestamp(DateUtil.parse(tvstarttime.getText().toString().trim(),"yyyy-MM-dd")));
-			params.put("to",""+DateUtil.toTimestamp(DateUtil.parse(tvendtime.getText().toString().trim(),"yyyy-MM-dd")));
+			params.put("from",""+DateUtil.toMillis(DateUtil.parseDate(tvstarttime.getText().toString().trim(),"yyyy-MM-dd")));
+			params.put("to",""+DateUtil.toMillis(DateUtil.parseDate(tvendtime.getText().toString().trim(),"yyyy-MM-dd")));
 		}else{
 			params.put("from","");
 			params.put("to","");
@@ -549,7 +549,7 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 	private void requestAddCard(int innerId) {
 		mode=0;
 		Map<String, String> params=new HashMap<String, String>();
-		params.put("token", EncryptUtil.encrypt(AppConstants.TOKEN));
+		params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
 		params.put("sn", bean.getSn());
 		params.put("cardname", tvicname.getText().toString().trim());
 		// cardNo is the 8-character tail stored by handleBleResponse.
@@ -557,8 +557,8 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 		// innerId comes from byte 8 of the lock's add reply.
 		params.put("innerId", ""+innerId);
 		if(!alltime.isChecked()){
-			params.put("from",""+DateUtil.parse(tvstarttime.getText().toString().trim(),"yyyy-MM-dd"));
-			params.put("to",""+DateUtil.parse(tvendtime.getText().toString().trim(),"yyyy-MM-dd"));
+			params.put("from",""+DateUtil.parseDate(tvstarttime.getText().toString().trim(),"yyyy-MM-dd"));
+			params.put("to",""+DateUtil.parseDate(tvendtime.getText().toString().trim(),"yyyy-MM-dd"));
 		}
 		HttpClient.request(AddCardActivity.this, ApiUrls.ADD_BLE_CARD, params, requestCallback, this,true);
 	}
@@ -567,12 +567,12 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 		mode=1;
 		loadingDialog.show();
 		Map<String, String> params=new HashMap<String, String>();
-		params.put("token", EncryptUtil.encrypt(AppConstants.TOKEN));
+		params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
 		params.put("sn", bean.getSn());
 		params.put("cardname", tvicname.getText().toString().trim());
 		if(!alltime.isChecked()){
-			params.put("from",""+DateUtil.parse(tvstarttime.getText().toString().trim(),"yyyy-MM-dd"));
-			params.put("to",""+DateUtil.parse(tvendtime.getText().toString().trim(),"yyyy-MM-dd"));
+			params.put("from",""+DateUtil.parseDate(tvstarttime.getText().toString().trim(),"yyyy-MM-dd"));
+			params.put("to",""+DateUtil.parseDate(tvendtime.getText().toString().trim(),"yyyy-MM-dd"));
 		}
 		HttpClient.request(AddCardActivity.this, ApiUrls.MODIFY_CARD, params, requestCallback, this,true);
 	}
@@ -581,12 +581,12 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 		mode=1;
 		loadingDialog.show();
 		Map<String, String> params=new HashMap<String, String>();
-		params.put("token", EncryptUtil.encrypt(AppConstants.TOKEN));
+		params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
 		params.put("sn", bean.getSn());
 		params.put("cardname", tvicname.getText().toString().trim());
 		if(!alltime.isChecked()){
-			params.put("from",""+DateUtil.parse(tvstarttime.getText().toString().trim(),"yyyy-MM-dd"));
-			params.put("to",""+DateUtil.parse(tvendtime.getText().toString().trim(),"yyyy-MM-dd"));
+			params.put("from",""+DateUtil.parseDate(tvstarttime.getText().toString().trim(),"yyyy-MM-dd"));
+			params.put("to",""+DateUtil.parseDate(tvendtime.getText().toString().trim(),"yyyy-MM-dd"));
 		}
 		HttpClient.request(AddCardActivity.this, ApiUrls.MODIFY_BLE_CARD, params, requestCallback, this,true);
 	}
@@ -611,26 +611,26 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 		loadingDialog.show();
 		// A serial already present in this map skips straight to the key frame. Otherwise the
 		// serial is passed as both arguments.
-		if(io.javac.ManyBlue.e.a.a.containsKey(bean.getSn())){
-			io.javac.ManyBlue.a_2.a(LockProtocol.buildKeyFrameAlt(bean.getKey()),bean.getSn());
+		if(io.javac.ManyBlue.connection.BleConnectionPool.connections.containsKey(bean.getSn())){
+			io.javac.ManyBlue.BleManager.write(LockProtocol.buildKeyFrameAlt(bean.getKey()),bean.getSn());
 		}else{
-			io.javac.ManyBlue.a_2.a(bean.getSn(), bean.getSn());
+			io.javac.ManyBlue.BleManager.connect(bean.getSn(), bean.getSn());
 		}
 	}
 	
 	@Override
-	public void a(boolean status,Object tag) {
+	public void onWriteResult(boolean status,Object tag) {
 		Log.e("dfc","指令发送状态:"+status);
 	}
 
 	@Override
-	public void b(io.javac.ManyBlue.a.a response, Object tag) {
+	public void onDataReceived(io.javac.ManyBlue.bean.BleResponse response, Object tag) {
 		// Every notification from the lock is passed on to the frame parser.
-		handleBleResponse(response.c());
+		handleBleResponse(response.getData());
 	}
 
 	@Override
-	public void b(boolean connected, Object tag) {
+	public void onConnectionStateChanged(boolean connected, Object tag) {
 		// Only a failed or lost link is handled. A successful connect is left to the later
 		// callbacks.
 		if(!connected){
@@ -640,22 +640,22 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 	}
 
 	@Override
-	public void a(BluetoothDevice device) {
+	public void onDeviceFound(BluetoothDevice device) {
 		
 	}
 
 	@Override
-	public void a(io.javac.ManyBlue.a.a response, Object tag) {
+	public void onReadData(io.javac.ManyBlue.bean.BleResponse response, Object tag) {
 	}
 
 	@Override
-	public void a(List<BluetoothDevice> devices) {
+	public void onScanFinished(List<BluetoothDevice> devices) {
 	}
 
 	@Override
-	public void c(boolean status,Object tag) {
+	public void onNotifyEnabled(boolean status,Object tag) {
 		if(status){
-			io.javac.ManyBlue.a_2.a(2, tag);
+			io.javac.ManyBlue.BleManager.setMode(2, tag);
 			// The first key frame goes out 200 ms after this callback. connectHandler then repeats
 			// it every 10 s while the check below fails.
 			connectHandler.sendEmptyMessageDelayed(0, 200);
@@ -663,15 +663,15 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 	}
 
 	@Override
-	public void a(List<BluetoothGattService> gattServices,Object tag) {
+	public void onServicesDiscovered(List<BluetoothGattService> gattServices,Object tag) {
 		// Points the link at the lock's service, notify, write and descriptor UUIDs for the device
 		// in tag.
-		io.javac.ManyBlue.a.c command=new io.javac.ManyBlue.a.c();
-		command.a(BleUuids.SERVICE_UUID);
-		command.c(BleUuids.NOTIFY_UUID);
-		command.b(BleUuids.WRITE_UUID);
-		command.d(BleUuids.DESCRIPTOR_UUID);
-		io.javac.ManyBlue.a_2.a(command, tag);
+		io.javac.ManyBlue.bean.BleCommand command=new io.javac.ManyBlue.bean.BleCommand();
+		command.setServiceUuid(BleUuids.SERVICE_UUID);
+		command.setNotifyUuid(BleUuids.NOTIFY_UUID);
+		command.setWriteUuid(BleUuids.WRITE_UUID);
+		command.setDescriptorUuid(BleUuids.DESCRIPTOR_UUID);
+		io.javac.ManyBlue.BleManager.setCommand(command, tag);
 	}
 	/**
 	 * Polls once a second after a read-card frame is sent. After 20 ticks without a card read,
@@ -707,20 +707,20 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 	private void sendTimeParams(byte[] data) {
 		long startDatetime = DateUtil.dateToMillis(tvstarttime.getText().toString().trim());
 		long endDatetime = DateUtil.dateToMillis(tvendtime.getText().toString().trim());
-		long nowStamp = DateUtil.toTimestamp("2018-01-01 00:00:00");
+		long nowStamp = DateUtil.parseDateTime("2018-01-01 00:00:00");
 		//在蓝牙有效期：开始时间/结束时间发给锁端需要从2018-01-01 00:00:00开始计时，单位分钟！！！
 		long startDatetime1=(startDatetime-nowStamp)/1000/60;
 		long endDatetime1=(endDatetime-nowStamp)/1000/60;
 		// Bytes 8 to 11 of the read-card response are copied unchanged into the add-card frame.
 		// The false flag marks a time-limited card.
-		io.javac.ManyBlue.a_2.a(LockProtocol.buildAddCardFrame(false,data[8], data[9], data[10],data[11], startDatetime1, endDatetime1), bean.getSn());
+		io.javac.ManyBlue.BleManager.write(LockProtocol.buildRangeFrame(false,data[8], data[9], data[10],data[11], startDatetime1, endDatetime1), bean.getSn());
 	}
 	/**
 	 * Byte 5 selects the command group and byte 6 the command. Any frame must have at least 7
 	 * bytes.
 	 */
 	private void handleBleResponse(byte[] data){
-		Log.e("dfc","<--buflength--->"+LockProtocol.formatBytes(data));
+		Log.e("dfc","<--buflength--->"+LockProtocol.toSpacedHex(data));
 		if(data[5]==0x10){//IC卡控制
 			if(data[6]==0x41){//IC卡信息模式
 				if(data[1]==1){//失败
@@ -728,7 +728,7 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 					ToastUtil.show(AddCardActivity.this, R.string.tips_add_failed);
 				}else{
 					if(mode==0){
-						io.javac.ManyBlue.a_2.a(LockProtocol.buildReadCardFrame(), bean.getSn());
+						io.javac.ManyBlue.BleManager.write(LockProtocol.buildPollFrame(), bean.getSn());
 						// Starts the timeout polling that stops once responded is set.
 						timeoutHandler.sendEmptyMessageDelayed(1, 1000);
 					}
@@ -756,14 +756,14 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 						if(!alltime.isChecked()){//限时
 							sendTimeParams(data);
 						}else{//永久
-							io.javac.ManyBlue.a_2.a(LockProtocol.buildAddCardFrame(true,data[8], data[9], data[10],data[11], 0, 0), bean.getSn());
+							io.javac.ManyBlue.BleManager.write(LockProtocol.buildRangeFrame(true,data[8], data[9], data[10],data[11], 0, 0), bean.getSn());
 						}
 					}else if(cardNo==null){//首次卡号为null时读到，表示新卡
 						cardNo=temp.substring(temp.length()-8,temp.length());
 						if(!alltime.isChecked()){//限时
 							sendTimeParams(data);
 						}else{//永久
-							io.javac.ManyBlue.a_2.a(LockProtocol.buildAddCardFrame(true,data[8], data[9], data[10],data[11], 0, 0), bean.getSn());
+							io.javac.ManyBlue.BleManager.write(LockProtocol.buildRangeFrame(true,data[8], data[9], data[10],data[11], 0, 0), bean.getSn());
 						}
 					}
 				}
@@ -794,9 +794,9 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Log.e("dfc","handler--------->");
-			io.javac.ManyBlue.a_2.a(LockProtocol.buildKeyFrameAlt(bean.getKey()),bean.getSn());
+			io.javac.ManyBlue.BleManager.write(LockProtocol.buildKeyFrameAlt(bean.getKey()),bean.getSn());
 			
-			if(!io.javac.ManyBlue.e.a.a(bean.getSn()).e()){//仍未连接则稍后重发
+			if(!io.javac.ManyBlue.connection.BleConnectionPool.get(bean.getSn()).isConnected()){//仍未连接则稍后重发
 				connectHandler.sendEmptyMessageDelayed(0, 10000);
 			}
 		}

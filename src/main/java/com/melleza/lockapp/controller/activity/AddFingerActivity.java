@@ -37,8 +37,8 @@ import com.melleza.lockapp.view.LoadingDialog;
 import io.javac.ManyBlue.BleManager;
 import io.javac.ManyBlue.bean.BleCommand;
 import io.javac.ManyBlue.bean.BleResponse;
-import io.javac.ManyBlue.callback.ble.BleConnectListener;
-import io.javac.ManyBlue.callback.ble.BleConnectListener2;
+import io.javac.ManyBlue.callback.listener.BleConnectListener;
+import io.javac.ManyBlue.callback.listener.BleConnectListener2;
 import io.javac.ManyBlue.connection.BleConnectionPool;
 
 import java.util.HashMap;
@@ -155,7 +155,7 @@ public class AddFingerActivity extends BaseActivity implements BleConnectListene
         // add report. It must be set before the request goes out.
         mode = 1;
         Map<String, String> params = new HashMap<String, String>();
-        params.put("token", AppInitializer.EncryptUtil.getString(AppConstants.TOKEN));
+        params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         params.put("sn", bean.getSn());
         params.put("name", tvfingername.getText().toString().trim());
         params.put("innerId", "" + innerId);
@@ -168,7 +168,7 @@ public class AddFingerActivity extends BaseActivity implements BleConnectListene
         // a timeout, a disconnect or the final reply.
         loadingDialog.show();
         Map<String, String> params = new HashMap<String, String>();
-        params.put("token", AppInitializer.EncryptUtil.getString(AppConstants.TOKEN));
+        params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         params.put("sn", bean.getSn());
         HttpClient.request(this, ApiUrls.GET_FINGER_ID, params, callback, this, true);
     }
@@ -188,7 +188,7 @@ public class AddFingerActivity extends BaseActivity implements BleConnectListene
 
     HttpCallback callback = new HttpCallback() {
         @Override
-        public void onJsonSuccess(JSONObject result) {
+        public void onJsonResponse(JSONObject result) {
 
         }
 
@@ -365,7 +365,7 @@ public class AddFingerActivity extends BaseActivity implements BleConnectListene
     }
 
     @Override
-    public void onDataWritten(BleResponse response, Object tag) {
+    public void onReadData(BleResponse response, Object tag) {
 
     }
 
@@ -379,7 +379,7 @@ public class AddFingerActivity extends BaseActivity implements BleConnectListene
     }
 
     @Override
-    public void onOpenStateChanged(boolean open, Object tag) {
+    public void onWriteResult(boolean open, Object tag) {
 
     }
 

@@ -215,11 +215,11 @@ public class AddGatewayActivity extends BaseActivity {
         // sn and ip come from the last search result. The name is trimmed here.
         mode = 0;
         Map<String, String> initMap = new HashMap<>();
-        initMap.put("token", AppInitializer.EncryptUtil.encrypt(AppConstants.TOKEN_KEY));
+        initMap.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         initMap.put("sn", sn);
         initMap.put("name", tvicname.getText().toString().trim());
         initMap.put("ip", ip);
-        HttpClient.post(AddGatewayActivity.this, ApiUrls.ADD_GATEWAY, initMap, callback,
+        HttpClient.request(AddGatewayActivity.this, ApiUrls.ADD_GATEWAY, initMap, callback,
                 AddGatewayActivity.this, true);
     }
 
@@ -230,11 +230,11 @@ public class AddGatewayActivity extends BaseActivity {
         // This runs first. On code 0 the callback goes on to addGateway with the same sn and ip.
         mode = 1;
         Map<String, String> initMap = new HashMap<>();
-        initMap.put("token", AppInitializer.EncryptUtil.encrypt(AppConstants.TOKEN_KEY));
+        initMap.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         initMap.put("sn", deviceId);
         initMap.put("name", tvicname.getText().toString().trim());
         initMap.put("ip", deviceIp);
-        HttpClient.post(AddGatewayActivity.this, ApiUrls.CHECK_GATEWAY, initMap, callback,
+        HttpClient.request(AddGatewayActivity.this, ApiUrls.CHECK_GATEWAY, initMap, callback,
                 AddGatewayActivity.this, true);
     }
 
@@ -247,26 +247,26 @@ public class AddGatewayActivity extends BaseActivity {
                 // The dialog closes here, ending the chain started by startSearch.
                 if (mode == 0) {
                     hideLoading();
-                    BaseResponse br = JsonParser.getInstance().parse(t, BaseResponse.class);
+                    BaseResponse br = JsonParser.getInstance().fromJson(t, BaseResponse.class);
                     if (br.getCode() == 0) {
-                        ToastUtil.showToast(AddGatewayActivity.this, R.string.tips_add_success);
+                        ToastUtil.show(AddGatewayActivity.this, R.string.tips_add_success);
                         // The result is set before finish so the caller receives RESULT_OK.
                         setResult(RESULT_OK);
                         finish();
                     } else {
-                        ToastUtil.showToast(AddGatewayActivity.this, R.string.tips_add_failed);
+                        ToastUtil.show(AddGatewayActivity.this, R.string.tips_add_failed);
                     }
                 } else if (mode == 1) {
-                    BaseResponse br = JsonParser.getInstance().parse(t, BaseResponse.class);
+                    BaseResponse br = JsonParser.getInstance().fromJson(t, BaseResponse.class);
                     // The dialog stays open because addGateway follows at once.
                     if (br.getCode() == 0) {
                         addGateway();
                     } else {
                         hideLoading();
                         if (br.getCode() == 14) {//已经绑定过该网关
-                            ToastUtil.showToast(AddGatewayActivity.this, R.string.tips_isbindgateway);
+                            ToastUtil.show(AddGatewayActivity.this, R.string.tips_isbindgateway);
                         } else {
-                            ToastUtil.showToast(AddGatewayActivity.this, R.string.tips_add_failed);
+                            ToastUtil.show(AddGatewayActivity.this, R.string.tips_add_failed);
                         }
                     }
                 }
@@ -275,7 +275,7 @@ public class AddGatewayActivity extends BaseActivity {
 
         @Override
         public void onError(VolleyError error) {
-            ToastUtil.showToast(AddGatewayActivity.this, R.string.connect_failed_tips);
+            ToastUtil.show(AddGatewayActivity.this, R.string.connect_failed_tips);
             hideLoading();
         }
 

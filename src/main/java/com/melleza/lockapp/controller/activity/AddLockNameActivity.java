@@ -100,10 +100,10 @@ public class AddLockNameActivity extends BaseActivity {
         // The dialog is closed only by onSuccess with a non-empty body.
         loadingDialog.show();
         Map<String, String> initMap = new HashMap<>();
-        initMap.put("token", AppInitializer.EncryptUtil.encrypt(AppConstants.TOKEN_KEY));
+        initMap.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         initMap.put("sn", sn);
         initMap.put("name", editlockname.getText().toString());
-        HttpClient.post(AddLockNameActivity.this, ApiUrls.MODIFY_LOCK_NAME, initMap, callback,
+        HttpClient.request(AddLockNameActivity.this, ApiUrls.MODIFY_LOCK_NAME, initMap, callback,
                 AddLockNameActivity.this, true);
     }
 
@@ -113,14 +113,14 @@ public class AddLockNameActivity extends BaseActivity {
             if (t != null && !t.equals("")) {
                 // The dialog closes before parsing, whatever the code.
                 hideLoading();
-                BaseResponse br = JsonParser.getInstance().parse(t, BaseResponse.class);
+                BaseResponse br = JsonParser.getInstance().fromJson(t, BaseResponse.class);
                 if (br.getCode() == 0) {
-                    ToastUtil.showToast(AddLockNameActivity.this, R.string.tips_modify_success);
+                    ToastUtil.show(AddLockNameActivity.this, R.string.tips_modify_success);
                     // The result is set before finish so the caller receives RESULT_OK.
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    ToastUtil.showToast(AddLockNameActivity.this, R.string.tips_modify_failed);
+                    ToastUtil.show(AddLockNameActivity.this, R.string.tips_modify_failed);
                 }
             }
         }

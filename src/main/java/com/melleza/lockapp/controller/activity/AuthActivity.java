@@ -23,7 +23,7 @@ import com.android.volley.VolleyError;
 import com.melleza.lockapp.R;
 import com.melleza.lockapp.base.AppConstants;
 import com.melleza.lockapp.base.ApiUrls;
-import com.melleza.lockapp.base.AppInitializer.EncryptUtil;
+import com.melleza.lockapp.base.AppInitializer;
 import com.melleza.lockapp.http.HttpCallback;
 import com.melleza.lockapp.http.HttpClient;
 import com.melleza.lockapp.model.BaseResponse;
@@ -152,8 +152,8 @@ public class AuthActivity extends BaseActivity {
         // Runs on every resume and resets both fields to a one-day window starting now. 24 * 3600
         // * 1000 = 86,400,000 ms fits in an int, and the sum is long because startTime is.
         long startTime = System.currentTimeMillis();
-        tvstarttime.setText(DateUtil.formatDate(startTime));
-        tvendtime.setText(DateUtil.formatDate(startTime + 24 * 3600 * 1000));
+        tvstarttime.setText(DateUtil.formatToMinute(startTime));
+        tvendtime.setText(DateUtil.formatToMinute(startTime + 24 * 3600 * 1000));
     }
 
     private void initListeners() {
@@ -290,8 +290,8 @@ public class AuthActivity extends BaseActivity {
         if (timePicker == null) {
             String end_time;
             if (authMode) {
-                // getEndTime must hold epoch millis as a decimal string, or parseLong throws.
-                end_time = DateUtil.formatDate(Long.parseLong(device.getEndTime()));
+                // getAuthEndTime must hold epoch millis as a decimal string, or parseLong throws.
+                end_time = DateUtil.formatToMinute(Long.parseLong(device.getAuthEndTime()));
             } else {
                 end_time = "2060-12-31 23:59";
             }
@@ -322,7 +322,7 @@ public class AuthActivity extends BaseActivity {
         requestType = 0;
         loadingDialog.show();
         Map<String, String> params = new HashMap<>();
-        params.put("token", EncryptUtil.encrypt(AppConstants.TOKEN));
+        params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         // Times are parsed back from the displayed text and sent as epoch milliseconds in decimal.
         long startTime = DateUtil.toMillis(DateUtil.parseDate(tvstarttime.getText().toString().trim()));
         params.put("from", startTime + "");
@@ -352,7 +352,7 @@ public class AuthActivity extends BaseActivity {
         requestType = 1;
         loadingDialog.show();
         Map<String, String> params = new HashMap<>();
-        params.put("token", EncryptUtil.encrypt(AppConstants.TOKEN));
+        params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         long startTime = DateUtil.toMillis(DateUtil.parseDate(tvstarttime.getText().toString().trim()));
         params.put("from", startTime + "");
         long endTime = DateUtil.toMillis(DateUtil.parseDate(tvendtime.getText().toString().trim()));
@@ -365,12 +365,12 @@ public class AuthActivity extends BaseActivity {
 
     HttpCallback callback = new HttpCallback() {
         @Override
-        public void onJson(JSONObject json) {
+        public void onJsonResponse(JSONObject json) {
 
         }
 
         @Override
-        public void onResponse(String response) {
+        public void onSuccess(String response) {
             dismissLoading();
             // A null or empty response only closes the loading dialog.
             if (response != null && !response.equals("")) {
@@ -380,24 +380,24 @@ public class AuthActivity extends BaseActivity {
                     // Codes 121 and 30 get their own messages, and every other nonzero code shows
                     // the generic failure.
                     if (deviceQuery.getCode() == 0) {
-                        ToastUtil.showToast(AuthActivity.this, R.string.tips_auth_success);
+                        ToastUtil.show(AuthActivity.this, R.string.tips_auth_success);
                     } else if (deviceQuery.getCode() == 121) {
-                        ToastUtil.showToast(AuthActivity.this, R.string.tips_authover);
+                        ToastUtil.show(AuthActivity.this, R.string.tips_authover);
                     } else if (deviceQuery.getCode() == 30) {
-                        ToastUtil.showToast(AuthActivity.this, R.string.tips_useronexits);
+                        ToastUtil.show(AuthActivity.this, R.string.tips_useronexits);
                     } else {
-                        ToastUtil.showToast(AuthActivity.this, R.string.tips_auth_failed);
+                        ToastUtil.show(AuthActivity.this, R.string.tips_auth_failed);
                     }
                 } else if (requestType == 1) {//修改授权
                     BaseResponse baseResponse = JsonParser.getInstance().fromJson(response, BaseResponse.class);
                     if (baseResponse.getCode() == 0) {
-                        ToastUtil.showToast(AuthActivity.this, R.string.tips_modify_success);
+                        ToastUtil.show(AuthActivity.this, R.string.tips_modify_success);
                         // authUser is cleared after the list is launched, so the next submit
                         // creates a new grant unless another user is picked.
                         openAuthUsers();
                         authUser = null;
                     } else {
-                        ToastUtil.showToast(AuthActivity.this, R.string.tips_modify_failed);
+                        ToastUtil.show(AuthActivity.this, R.string.tips_modify_failed);
                     }
                 }
             }
@@ -405,13 +405,13 @@ public class AuthActivity extends BaseActivity {
 
         @Override
         public void onError(VolleyError error) {
-            ToastUtil.showToast(AuthActivity.this, R.string.connect_failed_tips);
+            ToastUtil.show(AuthActivity.this, R.string.connect_failed_tips);
             dismissLoading();
         }
 
         @Override
         public void onStatus(int status) {
-            // Only status 1 closes the dialog here; other statuses leave that to onResponse or
+            // Only status 1 closes the dialog here; other statuses leave that to onSuccess or
             // onError.
             if (status == 1) {
                 dismissLoading();
@@ -444,8 +444,8 @@ public class AuthActivity extends BaseActivity {
             // The "bean" extra must be a DeviceUserInfo whose validity times are epoch-millis
             // strings. A missing extra or a non-numeric time throws here.
             authUser = (DeviceUserInfo) data.getSerializableExtra("bean");
-            tvstarttime.setText(DateUtil.formatDate(Long.parseLong(authUser.getValideFrom())));
-            tvendtime.setText(DateUtil.formatDate(Long.parseLong(authUser.getValideTo())));
+            tvstarttime.setText(DateUtil.formatToMinute(Long.parseLong(authUser.getValideFrom())));
+            tvendtime.setText(DateUtil.formatToMinute(Long.parseLong(authUser.getValideTo())));
             editaccount.setText(authUser.getUserName());
             // The relabelled button marks that the next submit modifies the picked grant.
             btnauth.setText(R.string.sure);

@@ -17,7 +17,7 @@ import com.android.volley.VolleyError;
 import com.melleza.lockapp.R;
 import com.melleza.lockapp.base.ApiUrls;
 import com.melleza.lockapp.base.AppConstants;
-import com.melleza.lockapp.base.AppInitializer.EncryptUtil;
+import com.melleza.lockapp.base.AppInitializer;
 import com.melleza.lockapp.http.HttpCallback;
 import com.melleza.lockapp.http.HttpClient;
 import com.melleza.lockapp.controller.adapter.AuthLogAdapter;
@@ -148,7 +148,7 @@ public class AuthLogActivity extends BaseActivity {
         requestType = 1;
         loadingDialog.show();
         Map<String, String> params = new HashMap<>();
-        params.put("token", EncryptUtil.encrypt(AppConstants.TOKEN));
+        params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         params.put("id", log.getId() + "");
         HttpClient.request(this, ApiUrls.DELETE_AUTH_LOG, params, callback, this, true);
     }
@@ -157,7 +157,7 @@ public class AuthLogActivity extends BaseActivity {
         requestType = 0;
         loadingDialog.show();
         Map<String, String> params = new HashMap<>();
-        params.put("token", EncryptUtil.encrypt(AppConstants.TOKEN));
+        params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         params.put("deviceid", device.getId());
         params.put("type", "10");
         HttpClient.request(this, ApiUrls.AUTH_LOG_LIST, params, callback, this, true);
@@ -165,12 +165,12 @@ public class AuthLogActivity extends BaseActivity {
 
     HttpCallback callback = new HttpCallback() {
         @Override
-        public void onJson(JSONObject json) {
+        public void onJsonResponse(JSONObject json) {
 
         }
 
         @Override
-        public void onResponse(String response) {
+        public void onSuccess(String response) {
             dismissLoading();
             if (response != null && !response.equals("")) {
                 Log.e("dfc", "<string------->" + response);
@@ -183,7 +183,7 @@ public class AuthLogActivity extends BaseActivity {
                         logAdapter.notifyDataSetChanged();
                     } else {
                         // A failed load keeps the entries already shown.
-                        ToastUtil.showToast(AuthLogActivity.this, R.string.tips_add_failed);
+                        ToastUtil.show(AuthLogActivity.this, R.string.tips_add_failed);
                     }
                 } else if (requestType == 1) {//删除日志
                     BaseResponse baseResponse = JsonParser.getInstance().fromJson(response, BaseResponse.class);
@@ -201,13 +201,13 @@ public class AuthLogActivity extends BaseActivity {
 
         @Override
         public void onError(VolleyError error) {
-            ToastUtil.showToast(AuthLogActivity.this, R.string.connect_failed_tips);
+            ToastUtil.show(AuthLogActivity.this, R.string.connect_failed_tips);
             dismissLoading();
         }
 
         @Override
         public void onStatus(int status) {
-            // Only status 1 closes the dialog here; other statuses leave that to onResponse or
+            // Only status 1 closes the dialog here; other statuses leave that to onSuccess or
             // onError.
             if (status == 1) {
                 dismissLoading();

@@ -22,7 +22,7 @@ import com.melleza.lockapp.BleUuids;
 import com.melleza.lockapp.R;
 import com.melleza.lockapp.base.ApiUrls;
 import com.melleza.lockapp.base.AppConstants;
-import com.melleza.lockapp.base.EncryptUtil;
+import com.melleza.lockapp.base.AppInitializer;
 import com.melleza.lockapp.controller.adapter.AuthUserAdapter;
 import com.melleza.lockapp.http.HttpCallback;
 import com.melleza.lockapp.http.HttpClient;
@@ -55,8 +55,8 @@ import org.json.JSONObject;
  * remove each of the user's cards, one at a time: a lock command over BLE, then a server call,
  * then the user itself.
  */
-public class AuthUserActivity extends BaseActivity implements io.javac.ManyBlue.d.a.a_2,
-    io.javac.ManyBlue.d.a.b {
+public class AuthUserActivity extends BaseActivity implements io.javac.ManyBlue.callback.listener.BleConnectListener2,
+    io.javac.ManyBlue.callback.listener.BleConnectListener {
   DeviceBean bean;
   List<DeviceUserInfo> userList = new ArrayList<>();
   List<CardInfo> cardList = new ArrayList<>();
@@ -130,12 +130,12 @@ public class AuthUserActivity extends BaseActivity implements io.javac.ManyBlue.
         if (response.getCode() == 0) {
           // A user with no cards is deleted at once. Otherwise the cards are handled in list
           // order, starting at index 0.
-          if (response.getConds().size() == 0) {
+          if (response.getCardList().size() == 0) {
             final DeviceUserInfo info = (DeviceUserInfo) adapter.getItem(selectedPosition);
             deleteUser(info);
           } else {
             cardList.clear();
-            cardList.addAll(response.getConds());
+            cardList.addAll(response.getCardList());
             cardIndex = 0;
             sendNextCard();
           }
@@ -155,7 +155,7 @@ public class AuthUserActivity extends BaseActivity implements io.javac.ManyBlue.
     }
 
     @Override
-    public void onJsonSuccess(JSONObject result) {
+    public void onJsonResponse(JSONObject result) {
 
     }
 
@@ -166,7 +166,7 @@ public class AuthUserActivity extends BaseActivity implements io.javac.ManyBlue.
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onStatus(int state) {
       if (state == 1) {
         hideLoading();
       }
@@ -268,50 +268,50 @@ public class AuthUserActivity extends BaseActivity implements io.javac.ManyBlue.
     Log.e("dfc", bean.getPermission() + "<--------ddddd----->" + info.getPermission());
     requestType = 1;
     final Map<String, String> params = new HashMap<>();
-    params.put("token", EncryptUtil.encrypt(AppConstants.TOKEN));
-    params.put("deviceid", bean.getDeviceId());
+    params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
+    params.put("deviceid", bean.getId());
     params.put("id", info.getId());
     params.put("permission", bean.getPermission());
     params.put("createuserid", info.getCreateUserId());
     params.put("userId", info.getUserId());
-    HttpClient.post(this, ApiUrls.DELETE_AUTH_USER, params, callback, this, true);
+    HttpClient.request(this, ApiUrls.DELETE_AUTH_USER, params, callback, this, true);
   }
 
   private void loadAuthUsers() {
     requestType = 0;
     loadingDialog.show();
     final Map<String, String> params = new HashMap<>();
-    params.put("token", EncryptUtil.encrypt(AppConstants.TOKEN));
-    params.put("deviceid", bean.getDeviceId());
+    params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
+    params.put("deviceid", bean.getId());
     // isAuth picks which permission level is listed.
     if (isAuth) {
       params.put("permission", "1");
     } else {
       params.put("permission", "2");
     }
-    HttpClient.post(this, ApiUrls.GET_AUTH_USERS, params, callback, this, true);
+    HttpClient.request(this, ApiUrls.GET_AUTH_USERS, params, callback, this, true);
   }
 
   private void loadUserCards(DeviceUserInfo info) {
     loadingDialog.show();
     requestType = 2;
     final Map<String, String> params = new HashMap<>();
-    params.put("token", EncryptUtil.encrypt(AppConstants.TOKEN));
+    params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
     params.put("sn", bean.getSn());
     params.put("permission", "1");
     // The selected user's userId is sent as createuserid, with permission fixed at "1".
     params.put("createuserid", info.getUserId());
-    HttpClient.post(this, ApiUrls.GET_CARDS, params, callback, this, true);
+    HttpClient.request(this, ApiUrls.GET_CARDS, params, callback, this, true);
   }
 
   private void deleteCard(String cardid) {
 
     requestType = 3;
     final Map<String, String> params = new HashMap<>();
-    params.put("token", EncryptUtil.encrypt(AppConstants.TOKEN));
+    params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
     params.put("cardid", cardid);
     params.put("sn", bean.getSn());
-    HttpClient.post(this, ApiUrls.DELETE_CARD, params, callback, this, true);
+    HttpClient.request(this, ApiUrls.DELETE_CARD, params, callback, this, true);
   }
 
   private void hideLoading() {
@@ -329,9 +329,9 @@ public class AuthUserActivity extends BaseActivity implements io.javac.ManyBlue.
 
   private void sendBleCommand() {
     // 连接数过多时先断开全部连接
-    if (io.javac.ManyBlue.e.a.a.size() >= 6) {
+    if (io.javac.ManyBlue.connection.BleConnectionPool.connections.size() >= 6) {
       busy = true;
-      io.javac.ManyBlue.a_2.d();
+      io.javac.ManyBlue.BleManager.disconnectAll();
     }
     // Sleeps the calling thread for 1500 ms on every call, not only after connections were
     // dropped.
@@ -343,10 +343,10 @@ public class AuthUserActivity extends BaseActivity implements io.javac.ManyBlue.
     busy = false;
     // A lock whose sn is already a key gets the key frame at once. Otherwise sn is passed as both
     // arguments.
-    if (io.javac.ManyBlue.e.a.a.containsKey(bean.getSn())) {
-      io.javac.ManyBlue.a_2.a(LockProtocol.buildKeyFrameAlt(bean.getKey()), bean.getSn());
+    if (io.javac.ManyBlue.connection.BleConnectionPool.connections.containsKey(bean.getSn())) {
+      io.javac.ManyBlue.BleManager.write(LockProtocol.buildKeyFrameAlt(bean.getKey()), bean.getSn());
     } else {
-      io.javac.ManyBlue.a_2.a(bean.getSn(), bean.getSn());
+      io.javac.ManyBlue.BleManager.connect(bean.getSn(), bean.getSn());
     }
   }
 
@@ -385,7 +385,7 @@ public class AuthUserActivity extends BaseActivity implements io.javac.ManyBlue.
               return;
             }
             // The card number must parse as a decimal int, or NumberFormatException is thrown.
-            io.javac.ManyBlue.a_2.a(LockProtocol.buildCodeFrame(Integer.parseInt(cardList.get(cardIndex).getCardNo())),
+            io.javac.ManyBlue.BleManager.write(LockProtocol.buildCodeFrame(Integer.parseInt(cardList.get(cardIndex).getCardNumber())),
                 bean.getSn());
           }
         }
@@ -405,10 +405,10 @@ public class AuthUserActivity extends BaseActivity implements io.javac.ManyBlue.
     public void handleMessage(Message msg) {
       super.handleMessage(msg);
       Log.e("dfc", "handler--------->");
-      io.javac.ManyBlue.a_2.a(LockProtocol.buildKeyFrameAlt(bean.getKey()), bean.getSn());
-      // Resends the key frame every 10 s until e() on this sn's entry returns true. The first run
-      // comes 200 ms after c(true).
-      if (!io.javac.ManyBlue.e.a.a(bean.getSn()).e()) {
+      io.javac.ManyBlue.BleManager.write(LockProtocol.buildKeyFrameAlt(bean.getKey()), bean.getSn());
+      // Resends the key frame every 10 s until isConnected() on this sn's entry is true. The first
+      // run comes 200 ms after onNotifyEnabled(true).
+      if (!io.javac.ManyBlue.connection.BleConnectionPool.get(bean.getSn()).isConnected()) {
         handler.sendEmptyMessageDelayed(0, 10000);
       }
     }
@@ -416,27 +416,27 @@ public class AuthUserActivity extends BaseActivity implements io.javac.ManyBlue.
   };
 
   @Override
-  public void a(boolean success, Object a) {
+  public void onWriteResult(boolean success, Object a) {
     Log.e("dfc", "指令发送状态:" + success);
   }
 
   @Override
-  public void b(io.javac.ManyBlue.a.a response, Object o) {
-    handleBleResponse(response.c());
+  public void onDataReceived(io.javac.ManyBlue.bean.BleResponse response, Object o) {
+    handleBleResponse(response.getData());
   }
 
   @Override
-  public void a(BluetoothDevice device) {
-
-  }
-
-  @Override
-  public void a(List<BluetoothDevice> devices) {
+  public void onDeviceFound(BluetoothDevice device) {
 
   }
 
   @Override
-  public void b(boolean success, Object o) {
+  public void onScanFinished(List<BluetoothDevice> devices) {
+
+  }
+
+  @Override
+  public void onConnectionStateChanged(boolean success, Object o) {
     // Only a failure is reported here. On success, the flow continues in the service callback.
     if (!success) {
       ToastUtil.show(AuthUserActivity.this, R.string.tips_connectblefailed);
@@ -445,28 +445,28 @@ public class AuthUserActivity extends BaseActivity implements io.javac.ManyBlue.
   }
 
   @Override
-  public void a(io.javac.ManyBlue.a.a response, Object o) {
+  public void onReadData(io.javac.ManyBlue.bean.BleResponse response, Object o) {
 
   }
 
   @Override
-  public void a(List<BluetoothGattService> gattServices, Object a) {
+  public void onServicesDiscovered(List<BluetoothGattService> gattServices, Object a) {
 
 
     // Registers the service, write, notify and descriptor UUIDs for the discovered services.
-    io.javac.ManyBlue.a.c command = new io.javac.ManyBlue.a.c();
-    command.a(BleUuids.SERVICE_UUID);
-    command.c(BleUuids.WRITE_UUID);
-    command.b(BleUuids.NOTIFY_UUID);
-    command.d(BleUuids.DESCRIPTOR_UUID);
-    io.javac.ManyBlue.a_2.a(command, a);
+    io.javac.ManyBlue.bean.BleCommand command = new io.javac.ManyBlue.bean.BleCommand();
+    command.setServiceUuid(BleUuids.SERVICE_UUID);
+    command.setWriteUuid(BleUuids.WRITE_UUID);
+    command.setNotifyUuid(BleUuids.NOTIFY_UUID);
+    command.setDescriptorUuid(BleUuids.DESCRIPTOR_UUID);
+    io.javac.ManyBlue.BleManager.setCommand(command, a);
 
   }
 
   @Override
-  public void c(boolean success, Object o) {
+  public void onNotifyEnabled(boolean success, Object o) {
     if (success) {
-      io.javac.ManyBlue.a_2.a(2, o);
+      io.javac.ManyBlue.BleManager.setMode(2, o);
       handler.sendEmptyMessageDelayed(0, 200L);
     }
   }

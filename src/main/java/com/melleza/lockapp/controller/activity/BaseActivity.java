@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 import com.melleza.lockapp.R;
 import com.melleza.lockapp.view.LoadingDialog;
 
-import io.javac.ManyBlue.a_2;
+import io.javac.ManyBlue.BleManager;
 import io.javac.ManyBlue.e.b;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -149,7 +149,7 @@ abstract public class BaseActivity extends AppCompatActivity {
         // Only subclasses implementing io.javac.ManyBlue.d.a forward the event. Others drop it
         // silently.
         if (this instanceof io.javac.ManyBlue.d.a) {
-            a_2.a((io.javac.ManyBlue.d.a) this, event);
+            BleManager.a((io.javac.ManyBlue.d.a) this, event);
         }
     }
 

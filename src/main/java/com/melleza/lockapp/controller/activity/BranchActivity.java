@@ -15,9 +15,9 @@ import com.android.volley.VolleyError;
 import com.melleza.lockapp.R;
 import com.melleza.lockapp.base.ApiUrls;
 import com.melleza.lockapp.base.AppConstants;
-import com.melleza.lockapp.base.EncryptUtil;
-import com.melleza.lockapp.network.HttpCallback;
-import com.melleza.lockapp.network.HttpClient;
+import com.melleza.lockapp.base.AppInitializer;
+import com.melleza.lockapp.http.HttpCallback;
+import com.melleza.lockapp.http.HttpClient;
 import com.melleza.lockapp.controller.adapter.BranchAdapter;
 import com.melleza.lockapp.model.BaseResponse;
 import com.melleza.lockapp.model.Branch;
@@ -76,7 +76,7 @@ public class BranchActivity extends BaseActivity {
     int selectedPosition = -1;
 
     @Override
-    protected void initVariables() {
+    protected void initConfig() {
         noTitleBar = true;
         layoutId = R.layout.activity_branch;
     }
@@ -85,7 +85,7 @@ public class BranchActivity extends BaseActivity {
     protected void initData() {
         // Created before any request, because each request method below shows this dialog.
         loadingDialog = new LoadingDialog(this);
-        loadingDialog.setCancelEnabled(false);
+        loadingDialog.setCancelable2(false);
         tvtitle.setText(R.string.minebranch);
         btnright.setVisibility(View.GONE);
         btnRight.setVisibility(View.VISIBLE);
@@ -178,49 +178,49 @@ public class BranchActivity extends BaseActivity {
     }
 
     private void deleteBranch(String id) {
-        loadingDialog.showDialog();
+        loadingDialog.show();
         // Set before sending, so the shared callback parses the reply as a delete result.
         requestType = 1;
         Map<String, String> params = new HashMap<String, String>();
-        // Every request sends the token encrypted with EncryptUtil.
-        params.put("token", EncryptUtil.encrypt(AppConstants.TOKEN));
+        // Every request sends the stored token as it came.
+        params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         params.put("id", id);
-        HttpClient.sendRequest(this, ApiUrls.BRANCH_DELETE, params, requestCallback, this, true);
+        HttpClient.request(this, ApiUrls.BRANCH_DELETE, params, requestCallback, this, true);
     }
 
     private void updateBranch(Branch bank) {
-        loadingDialog.showDialog();
+        loadingDialog.show();
         // 3 tells the callback the reply is for an update.
         requestType = 3;
         Map<String, String> params = new HashMap<String, String>();
-        params.put("token", EncryptUtil.encrypt(AppConstants.TOKEN));
+        params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         params.put("name", bank.getName());
         params.put("id", bank.getId());
-        HttpClient.sendRequest(this, ApiUrls.BRANCH_UPDATE, params, requestCallback, this, true);
+        HttpClient.request(this, ApiUrls.BRANCH_UPDATE, params, requestCallback, this, true);
     }
 
     private void addBranch(String name) {
-        loadingDialog.showDialog();
+        loadingDialog.show();
         // 2 tells the callback the reply is for an add.
         requestType = 2;
         Map<String, String> params = new HashMap<String, String>();
-        params.put("token", EncryptUtil.encrypt(AppConstants.TOKEN));
+        params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         params.put("name", name);
-        HttpClient.sendRequest(this, ApiUrls.BRANCH_ADD, params, requestCallback, this, true);
+        HttpClient.request(this, ApiUrls.BRANCH_ADD, params, requestCallback, this, true);
     }
 
     private void loadBranches() {
-        loadingDialog.showDialog();
+        loadingDialog.show();
         // 0 tells the callback the reply is a branch list. This also runs after a successful add.
         requestType = 0;
         Map<String, String> params = new HashMap<String, String>();
-        params.put("token", EncryptUtil.encrypt(AppConstants.TOKEN));
-        HttpClient.sendRequest(this, ApiUrls.BRANCH_LIST, params, requestCallback, this, true);
+        params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
+        HttpClient.request(this, ApiUrls.BRANCH_LIST, params, requestCallback, this, true);
     }
 
     HttpCallback requestCallback = new HttpCallback() {
         @Override
-        public void onProgress (int progress) {
+        public void onStatus (int progress) {
             if (progress == 1) {
                 dismissLoading();
             }
@@ -232,7 +232,7 @@ public class BranchActivity extends BaseActivity {
         }
 
         @Override
-        public void onResponse (String result) {
+        public void onSuccess (String result) {
             dismissLoading();
             // A null or empty body is ignored. The loading dialog has already been hidden above.
             if (result != null && !result.equals("")) {
@@ -298,7 +298,7 @@ public class BranchActivity extends BaseActivity {
 
     private void dismissLoading() {
         if (loadingDialog != null) {
-            loadingDialog.hideDialog();
+            loadingDialog.dismiss();
         }
     }
 

@@ -145,9 +145,9 @@ public class DFUActivity extends BaseActivity {
         deviceAdapter.clearDevices();
         BluetoothLeScannerCompat bluetoothLeScanner = BluetoothLeScannerCompat.getScanner();
         ScanSettings scanSettings = new ScanSettings.Builder()
-                .a(2)
+                .setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
                 .setReportDelay(1000L)
-                .c(false)
+                .setUseHardwareBatchingIfSupported(false)
                 .build();
         bluetoothLeScanner.startScan(new ArrayList<>(), scanSettings, scanCallback);
         scanning = true;
@@ -222,7 +222,7 @@ public class DFUActivity extends BaseActivity {
         String filePath = localZipPath;
         File file = new File(filePath);
         if (!file.exists()) {
-            ToastUtil.showRes(this, R.string.tips_nofile);
+            ToastUtil.show(this, R.string.tips_nofile);
             return;
         }
         firmwarePath = filePath;
@@ -297,7 +297,7 @@ public class DFUActivity extends BaseActivity {
         public void onDeviceDisconnected(final String deviceAddress) {
             Log.i("TEST", "onDeviceDisconnected: " + deviceAddress);
             loadingDialog.dismiss();
-            ToastUtil.showRes(DFUActivity.this, R.string.dfu_status_disconnecting);
+            ToastUtil.show(DFUActivity.this, R.string.dfu_status_disconnecting);
         }
 
         @Override
@@ -306,7 +306,7 @@ public class DFUActivity extends BaseActivity {
             if (resumed) {
                 new Handler().postDelayed(() -> {
                     loadingDialog.dismiss();
-                    ToastUtil.showRes(DFUActivity.this, R.string.dfu_status_completed);
+                    ToastUtil.show(DFUActivity.this, R.string.dfu_status_completed);
 
                     // cancel the DFU notification
                     final NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -323,7 +323,7 @@ public class DFUActivity extends BaseActivity {
             Log.i("TEST", "onDfuAborted: " + deviceAddress);
             new Handler().postDelayed(() -> {
                 loadingDialog.dismiss();
-                ToastUtil.showRes(DFUActivity.this, R.string.dfu_status_aborted);
+                ToastUtil.show(DFUActivity.this, R.string.dfu_status_aborted);
 
                 // cancel the DFU notification
                 final NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -212,7 +212,7 @@ public class ForgetPwdActivity extends BaseActivity {
         }
         requestState = 1;
         loadingDialog2.show();
-        String password = StringUtils.digest(StringUtils.getText(editaccount) + StringUtils.getText(editpassword));
+        String password = StringUtils.hash(StringUtils.getText(editaccount) + StringUtils.getText(editpassword));
         Map<String, String> params = new HashMap<>();
         params.put("username", editaccount.getText().toString().trim());
         params.put("pwd", password);
@@ -241,7 +241,7 @@ public class ForgetPwdActivity extends BaseActivity {
         }
 
         @Override
-        public void onJsonSuccess(JSONObject response) {
+        public void onJsonResponse(JSONObject response) {
         }
 
         @Override
@@ -251,7 +251,7 @@ public class ForgetPwdActivity extends BaseActivity {
         }
 
         @Override
-        public void onProgress(int progress) {
+        public void onStatus(int progress) {
             if (progress == 1) {
                 dismissLoading();
             }

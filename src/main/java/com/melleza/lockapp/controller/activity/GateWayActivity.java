@@ -23,8 +23,8 @@ import com.melleza.lockapp.controller.adapter.GateWayAdapter;
 import com.melleza.lockapp.model.BaseResponse;
 import com.melleza.lockapp.model.GatewayBean;
 import com.melleza.lockapp.model.GatewayListBean;
-import com.melleza.lockapp.net.HttpCallback;
-import com.melleza.lockapp.net.HttpClient;
+import com.melleza.lockapp.http.HttpCallback;
+import com.melleza.lockapp.http.HttpClient;
 import com.melleza.lockapp.protocol.DensityUtil;
 import com.melleza.lockapp.protocol.JsonParser;
 import com.melleza.lockapp.protocol.ToastUtil;
@@ -76,7 +76,7 @@ public class GateWayActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         loadingDialog=new LoadingDialog(this,getResources().getString(R.string.tips_load_message));
         loadingDialog.setCancelable2(false);
         tvtitle.setText(R.string.icCard);
@@ -168,7 +168,7 @@ public class GateWayActivity extends BaseActivity {
         // how that response is handled.
         pendingAction = ACTION_RENAME_GATEWAY;
         Map<String, String> params = new HashMap<>();
-        params.put("token", AppInitializer.EncryptUtil.encrypt(AppConstants.userToken));
+        params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         params.put("name", gateway.getName());
         params.put("id", gateway.getId());
         HttpClient.request(this, ApiUrls.GATEWAY_RENAME, params, requestCallback, this, true);
@@ -190,7 +190,7 @@ public class GateWayActivity extends BaseActivity {
         loadingDialog.show();
         pendingAction = ACTION_LIST;
         Map<String, String> params = new HashMap<>();
-        params.put("token", AppInitializer.EncryptUtil.encrypt(AppConstants.userToken));
+        params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         HttpClient.request(this, ApiUrls.GATEWAY_LIST, params, requestCallback, this,true);
     }
     HttpCallback requestCallback = new HttpCallback() {
@@ -199,7 +199,7 @@ public class GateWayActivity extends BaseActivity {
         }
 
         @Override
-        public void onResponse(String response) {
+        public void onSuccess(String response) {
             dismissLoading();
             Log.e("dfc","<-------sssss-------->"+response);
             // A null or empty body only dismisses the dialog. No toast is shown and pendingAction
@@ -210,7 +210,7 @@ public class GateWayActivity extends BaseActivity {
                     // Code 0 means success. Any other code leaves the current list as it was.
                     if (gateways.getCode() == 0) {
                         gatewayList.clear();
-                        gatewayList.addAll(gateways.getData());
+                        gatewayList.addAll(gateways.getGateways());
                         gatewayAdapter.notifyDataSetChanged();
                     }
                 }else if (pendingAction == ACTION_DELETE) {
@@ -255,8 +255,8 @@ public class GateWayActivity extends BaseActivity {
         }
 
         @Override
-        public void onRetry(int retryTime) {
-            // The dialog is dismissed when the first retry starts. Later retries run without it.
+        public void onStatus(int retryTime) {
+            // Status 1 (no usable reply) dismisses the dialog.
             if (retryTime==1){
                 dismissLoading();
             }
@@ -299,7 +299,7 @@ public class GateWayActivity extends BaseActivity {
     private void deleteGateway(String id) {
         pendingAction = ACTION_DELETE;
         Map<String, String> params = new HashMap<>();
-        params.put("token", AppInitializer.EncryptUtil.encrypt(AppConstants.userToken));
+        params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         params.put("id", id);
         HttpClient.request(this, ApiUrls.GATEWAY_DELETE, params, requestCallback, this,true);
     }

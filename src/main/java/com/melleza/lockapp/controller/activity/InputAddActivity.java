@@ -20,8 +20,8 @@ import com.melleza.lockapp.base.ApiUrls;
 import com.melleza.lockapp.base.AppConstants;
 import com.melleza.lockapp.base.AppInitializer;
 import com.melleza.lockapp.model.BaseResponse;
-import com.melleza.lockapp.net.HttpCallback;
-import com.melleza.lockapp.net.HttpClient;
+import com.melleza.lockapp.http.HttpCallback;
+import com.melleza.lockapp.http.HttpClient;
 import com.melleza.lockapp.protocol.JsonParser;
 import com.melleza.lockapp.protocol.ToastUtil;
 
@@ -69,7 +69,7 @@ public class InputAddActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         tvtitle.setText(R.string.inputadd);
         // This is null when the starting intent has no "groupid" extra. It is sent as is with the
         // add request.
@@ -133,7 +133,7 @@ public class InputAddActivity extends BaseActivity {
     }
 
     /**
-     * These flags are initialised when the activity is constructed, before initView attaches the
+     * These flags are initialised when the activity is constructed, before initData attaches the
      * watchers that update them.
      */
     boolean nameFilled = false;
@@ -165,7 +165,7 @@ public class InputAddActivity extends BaseActivity {
             sn = "0x" + sn;
         }
         Map<String, String> params = new HashMap<>();
-        params.put("token", AppInitializer.EncryptUtil.encrypt(AppConstants.userToken));
+        params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         params.put("sn", sn);
         // The name is trimmed here, although the readiness check used the untrimmed length.
         params.put("name", editname.getText().toString().trim());
@@ -181,7 +181,7 @@ public class InputAddActivity extends BaseActivity {
         }
 
         @Override
-        public void onResponse(String response) {
+        public void onSuccess(String response) {
             dismissLoading();
             if (response != null && !response.equals("")) {
                 Log.e("dfc","<string------->"+response);
@@ -205,8 +205,8 @@ public class InputAddActivity extends BaseActivity {
         }
 
         @Override
-        public void onRetry(int retryTime) {
-            // The loading dialog is dismissed on the first retry. Later retries run without it.
+        public void onStatus(int retryTime) {
+            // Status 1 (no usable reply) dismisses the loading dialog.
             if (retryTime == 1) {
                 dismissLoading();
             }

@@ -60,8 +60,8 @@ public class LanguageActivity extends BaseActivity {
 
     @Override
     protected void initConfig() {
-        configured = true;
-        layoutResId = R.layout.activity_language;
+        noTitleBar = true;
+        layoutId = R.layout.activity_language;
     }
 
     @Override

@@ -24,10 +24,9 @@ import com.melleza.lockapp.BleUuids;
 import com.melleza.lockapp.R;
 import com.melleza.lockapp.base.ApiUrls;
 import com.melleza.lockapp.base.AppConstants;
-import com.melleza.lockapp.base.EncryptUtil;
-import com.melleza.lockapp.base.PasswordCrypto;
-import com.melleza.lockapp.net.HttpCallback;
-import com.melleza.lockapp.net.HttpClient;
+import com.melleza.lockapp.base.AppInitializer;
+import com.melleza.lockapp.http.HttpCallback;
+import com.melleza.lockapp.http.HttpClient;
 import com.melleza.lockapp.controller.adapter.FingerAdapter;
 import com.melleza.lockapp.model.BaseResponse;
 import com.melleza.lockapp.model.DeviceBean;
@@ -45,11 +44,11 @@ import com.melleza.lockapp.view.swipe.SwipeMenuItem;
 import com.melleza.lockapp.view.swipe.SwipeMenuListView;
 
 import io.javac.ManyBlue.BleManager;
-import io.javac.ManyBlue.a.BleCommand;
-import io.javac.ManyBlue.a.BleResponse;
-import io.javac.ManyBlue.d.a.BleConnectListener;
-import io.javac.ManyBlue.d.a.BleConnectListener2;
-import io.javac.ManyBlue.e.BleConnectionPool;
+import io.javac.ManyBlue.bean.BleCommand;
+import io.javac.ManyBlue.bean.BleResponse;
+import io.javac.ManyBlue.callback.listener.BleConnectListener;
+import io.javac.ManyBlue.callback.listener.BleConnectListener2;
+import io.javac.ManyBlue.connection.BleConnectionPool;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,7 +101,7 @@ public class ListFingerActivity extends BaseActivity implements BleConnectListen
 
     HttpCallback requestCallback = new HttpCallback() {
         @Override
-        public void onJsonSuccess(JSONObject response) {
+        public void onJsonResponse(JSONObject response) {
         }
 
         @Override
@@ -265,7 +264,7 @@ public class ListFingerActivity extends BaseActivity implements BleConnectListen
             public void onTextConfirmed(String text) {
                 // The entered text must equal the stored login password exactly. A mismatch only
                 // shows a toast and leaves selectedIndex set.
-                if (PasswordCrypto.get(AppConstants.LOGIN_PASSWORD).equals(text)) {
+                if (AppInitializer.devicePrefs.getString(AppConstants.KEY_PASSWORD).equals(text)) {
                     showDeleteConfirm();
                 } else {
                     ToastUtil.show(ListFingerActivity.this, R.string.tips_password_noequre);
@@ -316,11 +315,11 @@ public class ListFingerActivity extends BaseActivity implements BleConnectListen
         loadingDialog.show();
         operation = 2;
         Map<String, String> params = new HashMap<>();
-        params.put("token", EncryptUtil.get(AppConstants.TOKEN));
+        params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         params.put("sn", bean.getSn());
         params.put("fingerid", finger.getFingerId());
         params.put("name", name);
-        HttpClient.post(ListFingerActivity.this, ApiUrls.RENAME_FINGER, params, requestCallback, this, true);
+        HttpClient.request(ListFingerActivity.this, ApiUrls.RENAME_FINGER, params, requestCallback, this, true);
     }
 
     /**
@@ -332,19 +331,19 @@ public class ListFingerActivity extends BaseActivity implements BleConnectListen
         FingerInfo f = (FingerInfo) adapter.getItem(selectedIndex);
 
         Map<String, String> params = new HashMap<>();
-        params.put("token", EncryptUtil.get(AppConstants.TOKEN));
+        params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         params.put("sn", bean.getSn());
         params.put("fingerid", f.getFingerId());
-        HttpClient.post(ListFingerActivity.this, ApiUrls.DELETE_FINGER, params, requestCallback, this, true);
+        HttpClient.request(ListFingerActivity.this, ApiUrls.DELETE_FINGER, params, requestCallback, this, true);
     }
 
     private void queryFingerList() {
         loadingDialog.show();
         operation = 0;
         Map<String, String> params = new HashMap<>();
-        params.put("token", EncryptUtil.get(AppConstants.TOKEN));
+        params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         params.put("sn", bean.getSn());
-        HttpClient.post(ListFingerActivity.this, ApiUrls.FINGER_LIST, params, requestCallback, this, true);
+        HttpClient.request(ListFingerActivity.this, ApiUrls.FINGER_LIST, params, requestCallback, this, true);
     }
 
     private void openAddFinger() {
@@ -388,7 +387,7 @@ public class ListFingerActivity extends BaseActivity implements BleConnectListen
         Log.e("dfc", "connect22222222222");
         loadingDialog.show();
         if (BleConnectionPool.connections.containsKey(bean.getSn())) {
-            BleManager.write(LockProtocol.buildKeyFrameAlt(bean.getLockKey()), bean.getSn());
+            BleManager.write(LockProtocol.buildKeyFrameAlt(bean.getKey()), bean.getSn());
         } else {
             BleManager.connect(bean.getSn(), bean.getSn());
         }
@@ -396,7 +395,7 @@ public class ListFingerActivity extends BaseActivity implements BleConnectListen
     }
 
     @Override
-    public void onCommandSent(boolean ret, Object obj) {
+    public void onWriteResult(boolean ret, Object obj) {
         Log.e("dfc", "指令发送状态:" + ret);
     }
 
@@ -455,9 +454,9 @@ public class ListFingerActivity extends BaseActivity implements BleConnectListen
     boolean deleteRequested = false; //避免多次发送删除指令
 
     @Override
-    public void onConnectState(boolean state, Object obj) {
+    public void onConnectionStateChanged(boolean state, Object obj) {
         // Only a lost or failed connection is handled here; a successful one continues through
-        // onServicesDiscovered and onBindComplete.
+        // onServicesDiscovered and onNotifyEnabled.
         if (!state) {
             if (!fromAddFinger)
                 ToastUtil.show(ListFingerActivity.this, R.string.tips_connectblefailed);
@@ -474,15 +473,15 @@ public class ListFingerActivity extends BaseActivity implements BleConnectListen
         c.setWriteUuid(BleUuids.WRITE_UUID);
         c.setNotifyUuid(BleUuids.NOTIFY_UUID);
         c.setDescriptorUuid(BleUuids.DESCRIPTOR_UUID);
-        BleManager.registerUuid(c, obj);
+        BleManager.setCommand(c, obj);
     }
 
     @Override
-    public void onCharacteristicChanged(BleResponse response, Object obj) {
+    public void onReadData(BleResponse response, Object obj) {
     }
 
     @Override
-    public void onBindComplete(boolean ret, Object sn) {
+    public void onNotifyEnabled(boolean ret, Object sn) {
         // Mode 2 is set before polling starts, and the first key frame goes out 200 ms later.
         if (ret) {
             BleManager.setMode(2, sn);
@@ -495,7 +494,7 @@ public class ListFingerActivity extends BaseActivity implements BleConnectListen
     }
 
     @Override
-    public void onDevicesScanned(List<BluetoothDevice> scanedList) {
+    public void onScanFinished(List<BluetoothDevice> scanedList) {
     }
 
     /***
@@ -504,13 +503,13 @@ public class ListFingerActivity extends BaseActivity implements BleConnectListen
     Handler pollHandler = new Handler() {
         // A Handler made without a Looper binds to the thread that built the activity, so this
         // runs there. It resends the key frame and reschedules itself every 10000 ms (10 s) until
-        // the pooled connection reports a reply.
+        // the pooled connection reports it is connected.
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Log.e("dfc", "handler--------->");
-           BleManager.write(LockProtocol.buildKeyFrameAlt(bean.getLockKey()), bean.getSn());
-            if (!BleConnectionPool.get(bean.getSn()).isReplied()) {
+           BleManager.write(LockProtocol.buildKeyFrameAlt(bean.getKey()), bean.getSn());
+            if (!BleConnectionPool.get(bean.getSn()).isConnected()) {
                 pollHandler.sendEmptyMessageDelayed(0, 10000);
             }
         }

@@ -29,8 +29,8 @@ import com.melleza.lockapp.R;
 import com.melleza.lockapp.base.ApiUrls;
 import com.melleza.lockapp.base.AppConstants;
 import com.melleza.lockapp.base.AppInitializer;
-import com.melleza.lockapp.network.HttpCallback;
-import com.melleza.lockapp.network.HttpClient;
+import com.melleza.lockapp.http.HttpCallback;
+import com.melleza.lockapp.http.HttpClient;
 import com.melleza.lockapp.model.BaseResponse;
 import com.melleza.lockapp.model.DeviceBean;
 import com.melleza.lockapp.protocol.JsonParser;
@@ -40,8 +40,8 @@ import com.melleza.lockapp.view.LoadingDialog;
 import com.melleza.lockapp.view.TipsDialogs;
 
 import io.javac.ManyBlue.BleManager;
-import io.javac.ManyBlue.entity.BleCommand;
-import io.javac.ManyBlue.entity.BleResponse;
+import io.javac.ManyBlue.bean.BleCommand;
+import io.javac.ManyBlue.bean.BleResponse;
 import io.javac.ManyBlue.callback.listener.BleConnectListener;
 import io.javac.ManyBlue.callback.listener.BleConnectListener2;
 import io.javac.ManyBlue.connection.BleConnectionPool;
@@ -307,9 +307,9 @@ public class LockDetailsActivity extends BaseActivity implements BleConnectListe
         operationMode = 1;
         // The sn is the key in the connection pool. If the lock is already connected the frame is
         // written at once. Otherwise the write happens later through onServicesDiscovered,
-        // onConfigured, the handler's key frame and the reply handled in handleBleData.
+        // onNotifyEnabled, the handler's key frame and the reply handled in handleBleData.
         if (BleConnectionPool.connections.containsKey(lockBean.getSn())) {
-            BleManager.write(LockProtocol.buildOpenFrame(), lockBean.getSn());
+            BleManager.write(LockProtocol.buildStatusFrame(), lockBean.getSn());
         } else {
             BleManager.connect(lockBean.getSn(), lockBean.getSn());
         }
@@ -360,7 +360,7 @@ public class LockDetailsActivity extends BaseActivity implements BleConnectListe
         operationMode = 0;
 
         if (BleConnectionPool.connections.containsKey(lockBean.getSn())) {
-            BleManager.write(LockProtocol.buildKeyFrameAlt(lockBean.getBleKey()), lockBean.getSn());
+            BleManager.write(LockProtocol.buildKeyFrameAlt(lockBean.getKey()), lockBean.getSn());
         } else {
             Log.e("dfc", "1111111111111111111111111");
             BleManager.connect(lockBean.getSn(), lockBean.getSn());
@@ -385,7 +385,7 @@ public class LockDetailsActivity extends BaseActivity implements BleConnectListe
         isReconnecting = false;
 
         if (BleConnectionPool.connections.containsKey(lockBean.getSn())) {
-            BleManager.write(LockProtocol.buildKeyFrameAlt(lockBean.getBleKey()), lockBean.getSn());
+            BleManager.write(LockProtocol.buildKeyFrameAlt(lockBean.getKey()), lockBean.getSn());
         } else {
             Log.e("dfc", "1111111111111111111111111");
             BleManager.connect(lockBean.getSn(), lockBean.getSn());
@@ -453,16 +453,16 @@ public class LockDetailsActivity extends BaseActivity implements BleConnectListe
                     if (operationMode == 0) {
                         sendStatusQuery();
                     } else if (operationMode == 1) {
-                        BleManager.write(LockProtocol.buildOpenFrame(), lockBean.getSn());
+                        BleManager.write(LockProtocol.buildStatusFrame(), lockBean.getSn());
                         isDoorBusy = false;
                     } else if (operationMode == 2) {
                         isUpDirection = false;
                         Log.e("dfc", "<------------dispalay--down------->");
-                        BleManager.write(LockProtocol.buildDownFrame(), lockBean.getSn());
+                        BleManager.write(LockProtocol.buildInfoFrame(), lockBean.getSn());
                     } else if (operationMode == 3) {
                         isUpDirection = true;
                         Log.e("dfc", "<------------dispalay--up-1111------>");
-                        BleManager.write(LockProtocol.buildUpFrame(), lockBean.getSn());
+                        BleManager.write(LockProtocol.buildStatusFrame(), lockBean.getSn());
                     }
                 }
             }
@@ -511,7 +511,7 @@ public class LockDetailsActivity extends BaseActivity implements BleConnectListe
     }
 
     private void sendStatusQuery() {
-        BleManager.write(LockProtocol.buildStatusQueryFrame(), lockBean.getSn());
+        BleManager.write(LockProtocol.buildPowerFrame(), lockBean.getSn());
     }
 
     /**
@@ -520,11 +520,11 @@ public class LockDetailsActivity extends BaseActivity implements BleConnectListe
      */
     private void syncTime() {
         Map<String, String> params = new HashMap<>();
-        params.put("token", AppInitializer.EncryptUtil.getString(AppConstants.TOKEN));
+        params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         params.put("type", "1");
         params.put("deviceid", lockBean.getId());
 
-        HttpClient.post(LockDetailsActivity.this, ApiUrls.OPEN_RECORD, params, requestCallback, LockDetailsActivity.this, true);
+        HttpClient.request(LockDetailsActivity.this, ApiUrls.OPEN_RECORD, params, requestCallback, LockDetailsActivity.this, true);
     }
 
     /**
@@ -535,11 +535,11 @@ public class LockDetailsActivity extends BaseActivity implements BleConnectListe
         // toast for this request is suppressed.
         loadingDialog.show();
         Map<String, String> params = new HashMap<>();
-        params.put("token", com.melleza.lockapp.base.AppInitializer.EncryptUtil.getString(AppConstants.TOKEN));
+        params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         params.put("id", lockBean.getId());
-        params.put("order", LockProtocol.buildJsonRequest(1, lockBean.getBleKey(), "DoDo-" + lockBean.getSerialNo(), "", "", "", "", ""));
+        params.put("order", LockProtocol.buildJsonRequest(1, lockBean.getKey(), "DoDo-" + lockBean.getSerialNo(), "", "", "", "", ""));
 
-        HttpClient.post(LockDetailsActivity.this, ApiUrls.REMOTE_ORDER, params, requestCallback, LockDetailsActivity.this, true);
+        HttpClient.request(LockDetailsActivity.this, ApiUrls.REMOTE_ORDER, params, requestCallback, LockDetailsActivity.this, true);
     }
 
     /**
@@ -550,20 +550,20 @@ public class LockDetailsActivity extends BaseActivity implements BleConnectListe
         operationMode = 1;
         loadingDialog.show();
         Map<String, String> params = new HashMap<>();
-        params.put("token", com.melleza.lockapp.base.AppInitializer.EncryptUtil.getString(AppConstants.TOKEN));
+        params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         params.put("id", lockBean.getId());
-        params.put("order", LockProtocol.buildJsonRequest(3, lockBean.getAuthKey(), lockBean.getName(), System.currentTimeMillis() + "", "", "", "", ""));
+        params.put("order", LockProtocol.buildJsonRequest(3, lockBean.getKey(), lockBean.getName(), System.currentTimeMillis() + "", "", "", "", ""));
 
-        HttpClient.post(LockDetailsActivity.this, ApiUrls.REMOTE_ORDER, params, requestCallback, LockDetailsActivity.this, true);
+        HttpClient.request(LockDetailsActivity.this, ApiUrls.REMOTE_ORDER, params, requestCallback, LockDetailsActivity.this, true);
     }
 
     private void showOpenResult(boolean isopen) {
         if (isopen) {
-            String status = AppInitializer.SpUtil.getString(AppConstants.OPEN_TIPS_TYPE);
+            String status = AppInitializer.userPrefs.getString(AppConstants.OPEN_TIPS_TYPE);
             if (status != null && status.equals("1")) {
                 ToastUtil.show(LockDetailsActivity.this, R.string.tips_opendoor_success);
             } else {
-                TipsDialogs.showTips(LockDetailsActivity.this, getResources().getString(R.string.tips_opendoor_success), "", new TipsDialogs.OnConfirmListener() {
+                TipsDialogs.showSureOnlyDialog(LockDetailsActivity.this, getResources().getString(R.string.tips_opendoor_success), "", new TipsDialogs.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
 
@@ -576,7 +576,7 @@ public class LockDetailsActivity extends BaseActivity implements BleConnectListe
     }
 
     @Override
-    public void onConnectStateChanged(boolean isconnectsuccess, Object obj) {
+    public void onConnectionStateChanged(boolean isconnectsuccess, Object obj) {
         Log.e("dfc", "<---------->" + isconnectsuccess);
         if (!isconnectsuccess) {
             // Failure toasts are skipped during a deliberate disconnect-all and while the screen
@@ -614,7 +614,7 @@ public class LockDetailsActivity extends BaseActivity implements BleConnectListe
     }
 
     @Override
-    public void onReadReceived(BleResponse response, Object obj) {
+    public void onReadData(BleResponse response, Object obj) {
     }
 
     @Override
@@ -623,12 +623,12 @@ public class LockDetailsActivity extends BaseActivity implements BleConnectListe
     }
 
     @Override
-    public void onNotifyReceived(BleResponse response, Object obj) {
+    public void onDataReceived(BleResponse response, Object obj) {
         handleBleData(response.getData());
     }
 
     @Override
-    public void onConfigured(boolean issuccess, Object obj) {
+    public void onNotifyEnabled(boolean issuccess, Object obj) {
         if (issuccess) {
             Log.e("dfc", "3333333333333333333333");
             // The key frame is sent 200 ms after configuration succeeds, through the handler.
@@ -682,12 +682,12 @@ public class LockDetailsActivity extends BaseActivity implements BleConnectListe
                 break;
             case R.id.opendoor:
                 // Types other than "1", "2" and "3" open through the server by sn. Those three use
-                // the remote order when remoteOpen is "1", and Bluetooth otherwise.
+                // the remote order when isRemote is "1", and Bluetooth otherwise.
                 if (!lockBean.getLockType().equals("1") && !lockBean.getLockType().equals("2") && !lockBean.getLockType().equals("3")) {
                     requestOpenDoor();
                 } else {
-                    Log.e("dfc", (lockBean.getRemoteOpen() == null) + "<---------->" + "1".equals(lockBean.getRemoteOpen()));
-                    if (lockBean.getRemoteOpen() != null && lockBean.getRemoteOpen().equals("1")) {
+                    Log.e("dfc", (lockBean.getIsRemote() == null) + "<---------->" + "1".equals(lockBean.getIsRemote()));
+                    if (lockBean.getIsRemote() != null && lockBean.getIsRemote().equals("1")) {
                         //这里走远程开锁接口
                         sendRemoteOrder();
                     } else {
@@ -726,10 +726,10 @@ public class LockDetailsActivity extends BaseActivity implements BleConnectListe
         operationMode = 1;
         loadingDialog.show();
         Map<String, String> params = new HashMap<>();
-        params.put("token", AppInitializer.EncryptUtil.getString(AppConstants.TOKEN));
+        params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         params.put("sn", lockBean.getSn());
 
-        HttpClient.post(LockDetailsActivity.this, ApiUrls.OPEN_DOOR, params, requestCallback, LockDetailsActivity.this, true);
+        HttpClient.request(LockDetailsActivity.this, ApiUrls.OPEN_DOOR, params, requestCallback, LockDetailsActivity.this, true);
     }
 
     private void openFingerList() {
@@ -876,7 +876,7 @@ public class LockDetailsActivity extends BaseActivity implements BleConnectListe
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Log.e("dfc", "handler--------->");
-            BleManager.write(LockProtocol.buildKeyFrameAlt(lockBean.getBleKey()), lockBean.getSn());
+            BleManager.write(LockProtocol.buildKeyFrameAlt(lockBean.getKey()), lockBean.getSn());
             // The key frame is written again every 5 s for as long as the pool entry reports not
             // connected.
             if (!BleConnectionPool.get(lockBean.getSn()).isConnected()) {
@@ -935,7 +935,7 @@ public class LockDetailsActivity extends BaseActivity implements BleConnectListe
         }
 
         @Override
-        public void onJsonResult(JSONObject jsonObject) {
+        public void onJsonResponse(JSONObject jsonObject) {
         }
     };
 

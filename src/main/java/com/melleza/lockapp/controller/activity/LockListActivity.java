@@ -30,8 +30,8 @@ import com.melleza.lockapp.R;
 import com.melleza.lockapp.base.AppConstants;
 import com.melleza.lockapp.base.ApiUrls;
 import com.melleza.lockapp.base.AppInitializer;
-import com.melleza.lockapp.net.HttpCallback;
-import com.melleza.lockapp.net.HttpClient;
+import com.melleza.lockapp.http.HttpCallback;
+import com.melleza.lockapp.http.HttpClient;
 import com.melleza.lockapp.controller.adapter.LeLockAdapter;
 import com.melleza.lockapp.model.BaseResponse;
 import com.melleza.lockapp.model.PwdList;
@@ -43,10 +43,10 @@ import com.melleza.lockapp.protocol.ToastUtil;
 import com.melleza.lockapp.view.LoadingDialog;
 
 import io.javac.ManyBlue.BleManager;
-import io.javac.ManyBlue.model.BleCommand;
-import io.javac.ManyBlue.model.BleResponse;
+import io.javac.ManyBlue.bean.BleCommand;
+import io.javac.ManyBlue.bean.BleResponse;
 import io.javac.ManyBlue.callback.listener.BleConnectListener;
-import io.javac.ManyBlue.callback.listener.BleDeviceListener;
+import io.javac.ManyBlue.callback.listener.BleConnectListener2;
 import io.javac.ManyBlue.connection.BleConnectionPool;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class LockListActivity extends BaseActivity implements BleConnectListener, BleDeviceListener {
+public class LockListActivity extends BaseActivity implements BleConnectListener, BleConnectListener2 {
 
     private static final long SCAN_TIMEOUT_MS = 40000;
     List<BluetoothDevice> devices = new ArrayList<>();
@@ -105,7 +105,7 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
             finish();
         }
         loadingDialog = new LoadingDialog(this);
-        loadingDialog.setDialogCancelable(false);
+        loadingDialog.setCancelable2(false);
         tvtitle.setText(R.string.blelocklist);
         btnright.setVisibility(View.GONE);
         btnRight.setVisibility(View.VISIBLE);
@@ -216,12 +216,12 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
             this.deviceSn = sn;
             this.deviceName = name;
             Map<String, String> params = new HashMap<>();
-            params.put("token", AppInitializer.EncryptUtil.encrypt(AppConstants.tokenKey));
+            params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
             params.put("sn", sn);
             params.put("name", name);
             // The MAC is sent without colons and in upper case, so "aa:bb" becomes "AABB".
             params.put("mac", sn.replace(":", "").toUpperCase());
-            HttpClient.post(this, ApiUrls.queryLockUrl, params, this.requestCallback, this, true);
+            HttpClient.request(this, ApiUrls.queryLockUrl, params, this.requestCallback, this, true);
         }
     }
 
@@ -232,14 +232,14 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
     public void addLockToGroup(String sn, String version) {
         this.mode = 1;
         Map<String, String> params = new HashMap<>();
-        params.put("token", AppInitializer.EncryptUtil.encrypt(AppConstants.tokenKey));
+        params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         params.put("sn", sn);
         params.put("name", this.deviceName);
         params.put("groupid", this.groupId);
         params.put("type", this.type);
         params.put("mac", sn.replace(":", "").toUpperCase());
         params.put("version", version);
-        HttpClient.post(this, ApiUrls.addLockUrl, params, this.requestCallback, this, true);
+        HttpClient.request(this, ApiUrls.addLockUrl, params, this.requestCallback, this, true);
     }
 
     HttpCallback requestCallback = new HttpCallback() {
@@ -252,7 +252,7 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
         }
 
         @Override
-        public void onJson(JSONObject json) {
+        public void onJsonResponse(JSONObject json) {
         }
 
         @Override
@@ -382,7 +382,7 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
                 // and 83 type 2.
                 for (PwdItem p : this.lockInfo.getItems()) {
                     if (p.getType() == 0) {
-                        BleManager.write(LockProtocol.buildTimeFrame(p.getValue()), this.deviceSn);
+                        BleManager.write(LockProtocol.buildTimeFrame(p.getPwd()), this.deviceSn);
                     }
                 }
             } else if (hex[6] == (byte) 82) {
@@ -393,7 +393,7 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
                 }
                 for (PwdItem p : this.lockInfo.getItems()) {
                     if (p.getType() == 1) {
-                        BleManager.write(LockProtocol.buildTimeFrameB(p.getValue()), this.deviceSn);
+                        BleManager.write(LockProtocol.buildTimeFrameB(p.getPwd()), this.deviceSn);
                     }
                 }
             } else if (hex[6] == (byte) 83) {
@@ -404,7 +404,7 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
                 }
                 for (PwdItem p : this.lockInfo.getItems()) {
                     if (p.getType() == 2) {
-                        BleManager.write(LockProtocol.buildTimeFrameC(p.getValue()), this.deviceSn);
+                        BleManager.write(LockProtocol.buildTimeFrameC(p.getPwd()), this.deviceSn);
                     }
                 }
             } else if (hex[6] == (byte) 84) {
@@ -523,13 +523,13 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
             e.printStackTrace();
         }
         if (this.lockEntries.size() >= this.pageIndex) {
-            long globalMinute = (DateUtil.now() - DateUtil.parseToMillis("2018-01-01 00:00:00")) / 1000 / 60;
+            long globalMinute = (DateUtil.now() - DateUtil.parseDateTime("2018-01-01 00:00:00")) / 1000 / 60;
             // The entry window starts now and ends 360 minutes (6 hours) later, both counted in
             // whole minutes.
-            BleManager.write(LockProtocol.buildScheduleFrame(this.pageIndex, this.lockEntries.get(this.pageIndex - 1).getValue(), globalMinute, globalMinute + 360), this.deviceSn);
+            BleManager.write(LockProtocol.buildLongRangeFrame(this.pageIndex, this.lockEntries.get(this.pageIndex - 1).getPwd(), globalMinute, globalMinute + 360), this.deviceSn);
         } else if (this.pageIndex > this.lockEntries.size()) {
-            long globalMinute = (DateUtil.now() - DateUtil.parseToMillis("2018-01-01 00:00:00")) / 1000 / 60;
-            BleManager.write(LockProtocol.buildScheduleFrame(20, this.lockEntries.get(19).getValue(), globalMinute, globalMinute + 360), this.deviceSn);
+            long globalMinute = (DateUtil.now() - DateUtil.parseDateTime("2018-01-01 00:00:00")) / 1000 / 60;
+            BleManager.write(LockProtocol.buildLongRangeFrame(20, this.lockEntries.get(19).getPwd(), globalMinute, globalMinute + 360), this.deviceSn);
         }
     }
 
@@ -547,7 +547,7 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
     static long lastSendTime = 0;
 
     @Override
-    public void onConnectionChanged(boolean success, Object object) {
+    public void onWriteResult(boolean success, Object object) {
         this.connected = success;
     }
 
@@ -583,7 +583,7 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
     }
 
     @Override
-    public void onDevicesScanned(List<BluetoothDevice> list) {
+    public void onScanFinished(List<BluetoothDevice> list) {
         if (this.loadingDialog.isShowing()) {
             this.loadingDialog.dismiss();
         }
@@ -591,13 +591,13 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
     }
 
     @Override
-    public void onCharacteristicWrite(BleResponse bleResponse, Object object) {
+    public void onReadData(BleResponse bleResponse, Object object) {
     }
 
     boolean connected = false;
 
     @Override
-    public void onConnectResult(boolean success, Object object) {
+    public void onConnectionStateChanged(boolean success, Object object) {
         // A failed connection shows a tip, closes the dialog and clears busy so another lock can
         // be tried.
         if (!success) {
@@ -615,15 +615,14 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
         command.setWriteUuid(BleUuids.WRITE_UUID);
         command.setNotifyUuid(BleUuids.NOTIFY_UUID);
         command.setReadUuid(BleUuids.READ_UUID);
-        BleManager.execute(command, object);
+        BleManager.setCommand(command, object);
     }
 
     @Override
     public void onNotifyEnabled(boolean enabled, Object object) {
         if (enabled) {
-            // Once notifications are on, raise the connection priority and query status after 200
-            // ms.
-            BleManager.requestPriority(2, object);
+            // Once notifications are on, switch to write mode 2 and query status after 200 ms.
+            BleManager.setMode(2, object);
             this.timeoutHandler.sendEmptyMessageDelayed(0, 200);
         }
     }

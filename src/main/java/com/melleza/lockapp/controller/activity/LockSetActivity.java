@@ -34,10 +34,9 @@ import com.melleza.lockapp.BleUuids;
 import com.melleza.lockapp.R;
 import com.melleza.lockapp.base.AppConstants;
 import com.melleza.lockapp.base.ApiUrls;
-import com.melleza.lockapp.base.EncryptUtil;
-import com.melleza.lockapp.base.PrefUtil;
-import com.melleza.lockapp.net.HttpCallback;
-import com.melleza.lockapp.net.HttpClient;
+import com.melleza.lockapp.base.AppInitializer;
+import com.melleza.lockapp.http.HttpCallback;
+import com.melleza.lockapp.http.HttpClient;
 import com.melleza.lockapp.model.BaseResponse;
 import com.melleza.lockapp.model.Branch;
 import com.melleza.lockapp.model.CardInfo;
@@ -57,8 +56,8 @@ import io.javac.ManyBlue.BleManager;
 import io.javac.ManyBlue.bean.BleCommand;
 import io.javac.ManyBlue.bean.BleResponse;
 import io.javac.ManyBlue.callback.listener.BleConnectListener;
-import io.javac.ManyBlue.callback.listener.BleEventListener;
-import io.javac.ManyBlue.manager.BleConnectionPool;
+import io.javac.ManyBlue.callback.listener.BleConnectListener2;
+import io.javac.ManyBlue.connection.BleConnectionPool;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,7 +67,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnItemPickedListener, BleConnectListener,
-        BleEventListener {
+        BleConnectListener2 {
 
     @BindView(R.id.tvtitle)
     TextView tvtitle;
@@ -165,18 +164,18 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setCancelable2(false);
         tvtitle.setText(R.string.set);
-        userId = PrefUtil.getString(AppConstants.PREF_USER_ID);
+        userId = AppInitializer.userPrefs.getString(AppConstants.PREF_USER_ID);
         deviceBean = (DeviceBean) getIntent().getSerializableExtra("bean");
         groupList = JsonParser.getInstance().fromJson(userId, GroupListBean.class);
         if (deviceBean != null) {
             tvaccount.setText(deviceBean.getName());
             // Shows the serial number when no nickname is set.
-            if (deviceBean.getNickname().equals("")) {
+            if (deviceBean.getSerialNo().equals("")) {
 
                 tvxlh.setText(deviceBean.getSn());
 
             } else {
-                tvxlh.setText(deviceBean.getNickname());
+                tvxlh.setText(deviceBean.getSerialNo());
             }
 
             String groupName = "";
@@ -203,7 +202,7 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
 
         // Only type "0" counts as a local lock. Local locks hide the time, update and gateway
         // rows.
-        if (deviceBean.getType().equals("0")) {
+        if (deviceBean.getLockType().equals("0")) {
             isLocalLock = true;
         } else {
             isLocalLock = false;
@@ -270,11 +269,11 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
                 pickerTarget = 1;
                 // The list is null until the fetch started in initData has answered.
                 if (gatewayList == null) {
-                    ToastUtil.showToast(this, R.string.tips_nogateway);
+                    ToastUtil.show(this, R.string.tips_nogateway);
                     return;
                 }
                 if (gatewayList.getGateways() == null || gatewayList.getGateways().size() <= 0) {
-                    ToastUtil.showToast(this, R.string.tips_nogateway);
+                    ToastUtil.show(this, R.string.tips_nogateway);
                     return;
                 }
                 List<String> list = new ArrayList<>();
@@ -319,7 +318,7 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
 
         pickerPopup = new LoopPickerPopup(this, l); //加载定制的PopupWindow
 
-        pickerPopup.showAtLocation(findViewById(R.id.locksetlayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//显示效果
+        pickerPopup.showAtLocation((View) findViewById(R.id.locksetlayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//显示效果
     }
 
 
@@ -377,13 +376,13 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
 
         loadingDialog.show();
         Map<String, String> params = new HashMap<String, String>();
-        params.put("token", EncryptUtil.decrypt(AppConstants.TOKEN_KEY));
+        params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         params.put("id", deviceBean.getId());
         // The time field is the current epoch time in milliseconds as a decimal string.
         params.put("order",
-                LockProtocol.buildOrder(2, deviceBean.getKey(), "DoDo-" + deviceBean.getNickname(), System.currentTimeMillis() + "", "", "", "", ""));
+                LockProtocol.buildJsonRequest(2, deviceBean.getKey(), "DoDo-" + deviceBean.getSerialNo(), System.currentTimeMillis() + "", "", "", "", ""));
 
-        HttpClient.post(this, ApiUrls.SEND_ORDER, params, requestCallback, this, true);
+        HttpClient.request(this, ApiUrls.SEND_ORDER, params, requestCallback, this, true);
 
     }
 
@@ -410,7 +409,7 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
         }
 
         @Override
-        public void onResponse(JSONObject jsonObject) {
+        public void onJsonResponse(JSONObject jsonObject) {
 
         }
 
@@ -426,15 +425,15 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
                 dismissLoading();
                 BaseResponse baseResponse = JsonParser.getInstance().fromJson(lockersetstring, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
-                    ToastUtil.showToast(LockSetActivity.this, R.string.tips_delete_success);
+                    ToastUtil.show(LockSetActivity.this, R.string.tips_delete_success);
                     // Makes onDestroy drop the Bluetooth connection to the deleted lock.
                     deletedLock = true;
                     setResult(RESULT_OK);
                     finish();
                 } else if (baseResponse.getCode() == 21) {
-                    ToastUtil.showToast(LockSetActivity.this, R.string.tips_delete_failed);
+                    ToastUtil.show(LockSetActivity.this, R.string.tips_delete_failed);
                 } else {
-                    ToastUtil.showToast(LockSetActivity.this, R.string.tips_delete_failed);
+                    ToastUtil.show(LockSetActivity.this, R.string.tips_delete_failed);
                 }
 
                 // Reset so that a later 0x58 frame can start a delete again.
@@ -443,26 +442,26 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
                 dismissLoading();
                 BaseResponse baseResponse = JsonParser.getInstance().fromJson(lockersetstring, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
-                    ToastUtil.showToast(LockSetActivity.this, R.string.tips_modify_success);
+                    ToastUtil.show(LockSetActivity.this, R.string.tips_modify_success);
                     tvaccount.setText(newName);
                 } else {
-                    ToastUtil.showToast(LockSetActivity.this, R.string.tips_modify_failed);
+                    ToastUtil.show(LockSetActivity.this, R.string.tips_modify_failed);
                 }
             } else if (operationType == 2) {      ///修改门锁的组名字
                 dismissLoading();
                 BaseResponse baseResponse = JsonParser.getInstance().fromJson(lockersetstring, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
-                    ToastUtil.showToast(LockSetActivity.this, R.string.tips_modify_success);
+                    ToastUtil.show(LockSetActivity.this, R.string.tips_modify_success);
                 } else {
-                    ToastUtil.showToast(LockSetActivity.this, R.string.tips_modify_failed);
+                    ToastUtil.show(LockSetActivity.this, R.string.tips_modify_failed);
                 }
             } else if (operationType == 3) { //   删除指定的门锁
                 dismissLoading();
                 BaseResponse baseResponse = JsonParser.getInstance().fromJson(lockersetstring, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
-                    ToastUtil.showToast(LockSetActivity.this, R.string.tips_delete_success);
+                    ToastUtil.show(LockSetActivity.this, R.string.tips_delete_success);
                 } else {
-                    ToastUtil.showToast(LockSetActivity.this, R.string.tips_delete_failed);
+                    ToastUtil.show(LockSetActivity.this, R.string.tips_delete_failed);
                 }
             } else if (operationType == 4) {         ///查询所有的NFC卡
                 CardListBean bean = JsonParser.getInstance().fromJson(lockersetstring, CardListBean.class);
@@ -481,7 +480,7 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
                         processNextCard();
                     }
                 } else {
-                    ToastUtil.showToast(LockSetActivity.this, R.string.tips_delete_failed);
+                    ToastUtil.show(LockSetActivity.this, R.string.tips_delete_failed);
                 }
             } else if (operationType == 5) {                //删除指定的卡
                 // Moves on after any non-empty response. After the last card (cardIndex == size -
@@ -499,9 +498,9 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
                 dismissLoading();
                 BaseResponse baseResponse = JsonParser.getInstance().fromJson(lockersetstring, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
-                    ToastUtil.showToast(LockSetActivity.this, R.string.tips_modify_success);
+                    ToastUtil.show(LockSetActivity.this, R.string.tips_modify_success);
                 } else {
-                    ToastUtil.showToast(LockSetActivity.this, R.string.tips_modify_failed);
+                    ToastUtil.show(LockSetActivity.this, R.string.tips_modify_failed);
                 }
             } else if (operationType == 7) {
 
@@ -512,7 +511,7 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
 
         @Override
         public void onError(VolleyError volleyError) {
-            ToastUtil.showToast(LockSetActivity.this, R.string.connect_failed_tips);
+            ToastUtil.show(LockSetActivity.this, R.string.connect_failed_tips);
             dismissLoading();
         }
     };
@@ -521,31 +520,31 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
         loadingDialog.show();
         operationType = 6;
         Map<String, String> params = new HashMap<String, String>();
-        params.put("token", EncryptUtil.decrypt(AppConstants.TOKEN_KEY));
+        params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         params.put("deviceid", deviceBean.getId());
         params.put("gateid", gid);
-        HttpClient.post(this, ApiUrls.UPDATE_GATEWAY, params, requestCallback, this, true);
+        HttpClient.request(this, ApiUrls.UPDATE_GATEWAY, params, requestCallback, this, true);
 
     }
 
     private void removeCardPermission() {
         operationType = 3;
         Map<String, String> params = new HashMap<String, String>();
-        params.put("token", EncryptUtil.decrypt(AppConstants.TOKEN_KEY));
+        params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         params.put("deviceid", deviceBean.getId());
         params.put("id", "0");
         // Sends the device's own permission value.
         params.put("permission", deviceBean.getPermission());
-        HttpClient.post(this, ApiUrls.REMOVE_PERMISSION, params, requestCallback, this, true);
+        HttpClient.request(this, ApiUrls.REMOVE_PERMISSION, params, requestCallback, this, true);
     }
 
     private void deleteCard(String cardId) {
         operationType = 5;
         Map<String, String> params = new HashMap<String, String>();
-        params.put("token", EncryptUtil.decrypt(AppConstants.TOKEN_KEY));
+        params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         params.put("cardid", cardId);
         params.put("sn", deviceBean.getSn());
-        HttpClient.post(this, ApiUrls.DELETE_CARD, params, requestCallback, this, true);
+        HttpClient.request(this, ApiUrls.DELETE_CARD, params, requestCallback, this, true);
     }
 
 
@@ -623,10 +622,10 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
         loadingDialog.show();
         operationType = 4;
         Map<String, String> params = new HashMap<String, String>();
-        params.put("token", EncryptUtil.decrypt(AppConstants.TOKEN_KEY));
+        params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         params.put("sn", deviceBean.getSn());
         params.put("permission", "1");
-        HttpClient.post(this, ApiUrls.CARD_LIST, params, requestCallback, this, true);
+        HttpClient.request(this, ApiUrls.CARD_LIST, params, requestCallback, this, true);
     }
 
     private void showDelLockDialog() {
@@ -650,36 +649,36 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
     private void deleteLock() {
         operationType = 0;
         Map<String, String> params = new HashMap<String, String>();
-        params.put("token", EncryptUtil.decrypt(AppConstants.TOKEN_KEY));
+        params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         params.put("sn", deviceBean.getSn());
-        HttpClient.post(this, ApiUrls.DELETE_LOCK, params, requestCallback, this, true);
+        HttpClient.request(this, ApiUrls.DELETE_LOCK, params, requestCallback, this, true);
     }
 
     private void renameLock(String newName) {
         operationType = 1;      ///修改名字
         loadingDialog.show();
         Map<String, String> params = new HashMap<String, String>();
-        params.put("token", EncryptUtil.decrypt(AppConstants.TOKEN_KEY));
+        params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         params.put("sn", deviceBean.getSn());
         params.put("name", newName);
-        HttpClient.post(this, ApiUrls.UPDATE_LOCK_INFO, params, requestCallback, this, true);
+        HttpClient.request(this, ApiUrls.UPDATE_LOCK_INFO, params, requestCallback, this, true);
     }
 
     private void changeGroup(String groupId) {
         operationType = 2;      ///修改组名字
         loadingDialog.show();
         Map<String, String> params = new HashMap<String, String>();
-        params.put("token", EncryptUtil.decrypt(AppConstants.TOKEN_KEY));
+        params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         params.put("sn", deviceBean.getSn());
         params.put("groupid", groupId);
-        HttpClient.post(this, ApiUrls.UPDATE_LOCK_INFO, params, requestCallback, this, true);
+        HttpClient.request(this, ApiUrls.UPDATE_LOCK_INFO, params, requestCallback, this, true);
     }
 
     private void fetchGatewayList() {
         operationType = 7;
         Map<String, String> params = new HashMap<String, String>();
-        params.put("token", EncryptUtil.decrypt(AppConstants.TOKEN_KEY));
-        HttpClient.post(this, ApiUrls.GATEWAY_LIST, params, requestCallback, this, true);
+        params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
+        HttpClient.request(this, ApiUrls.GATEWAY_LIST, params, requestCallback, this, true);
     }
 
     /**
@@ -712,7 +711,7 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
         // A pooled connection for this serial number gets the auth command at once. Otherwise
         // connect, and the auth is sent from the handler once notifications are enabled.
         if (BleConnectionPool.connections.containsKey(deviceBean.getSn())) {
-            BleManager.writeData(LockProtocol.authCommand(deviceBean.getKey()), deviceBean.getSn());
+            BleManager.write(LockProtocol.buildKeyFrameAlt(deviceBean.getKey()), deviceBean.getSn());
         } else {
             BleManager.connect(deviceBean.getSn(), deviceBean.getSn());
         }
@@ -757,7 +756,7 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
             loadingDialog.show();
         }
         if (BleConnectionPool.connections.containsKey(deviceBean.getSn())) {
-            BleManager.writeData(LockProtocol.authCommand(deviceBean.getKey()), deviceBean.getSn());
+            BleManager.write(LockProtocol.buildKeyFrameAlt(deviceBean.getKey()), deviceBean.getSn());
         } else {
             BleManager.connect(deviceBean.getSn(), deviceBean.getSn());
         }
@@ -779,17 +778,17 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
 
 
     @Override
-    public void onWriteStatus(boolean isScanning, Object o) {
+    public void onWriteResult(boolean isScanning, Object o) {
         Log.e("dfc", "指令发送状态:" + isScanning);
     }
 
     @Override
-    public void onNotifyData(BleResponse response, Object o) {
+    public void onDataReceived(BleResponse response, Object o) {
         handleResponse(response.getData());
     }
 
     @Override
-    public void onConnectStatus(boolean isConnected, Object o) {
+    public void onConnectionStateChanged(boolean isConnected, Object o) {
 
         // A disconnect after an update request opens DFUActivity. Clearing updateRequested limits
         // this to one launch per request.
@@ -802,7 +801,7 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
             } else {
                 // No failure toast while a lock delete is in progress.
                 if (!deleteRequested) {
-                    ToastUtil.showToast(this, R.string.tips_connectblefailed);
+                    ToastUtil.show(this, R.string.tips_connectblefailed);
                 }
                 dismissLoading();
 
@@ -813,18 +812,18 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
     @Override
     public void onServicesDiscovered(List<BluetoothGattService> services, Object o) {
         BleCommand bleBleCommand = new BleCommand();
-        bleBleCommand.setServiceUuid(BleUuids.serviceUuid);
-        bleBleCommand.setCharacteristicUuid(BleUuids.characteristicUuid);
-        bleBleCommand.setNotifyUuid(BleUuids.notifyUuid);
-        bleBleCommand.setDescriptorUuid(BleUuids.descriptorUuid);
+        bleBleCommand.setServiceUuid(BleUuids.SERVICE_UUID);
+        bleBleCommand.setWriteUuid(BleUuids.WRITE_UUID);
+        bleBleCommand.setNotifyUuid(BleUuids.NOTIFY_UUID);
+        bleBleCommand.setDescriptorUuid(BleUuids.DESCRIPTOR_UUID);
 
-        // Registers the lock's service, characteristic, notify and descriptor UUIDs under the same
+        // Registers the lock's service, write, notify and descriptor UUIDs under the same
         // tag o that the connection callbacks receive.
-        BleManager.registerCommand(bleBleCommand, o);
+        BleManager.setCommand(bleBleCommand, o);
     }
 
     @Override
-    public void onNotifyStatus(boolean isEnable, Object o) {
+    public void onNotifyEnabled(boolean isEnable, Object o) {
         // Switches the connection to mode 2. The first auth write goes out 200 ms later through
         // the handler.
         if (isEnable) {
@@ -839,11 +838,11 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Log.e("dfc", "handler--------->");
-            BleManager.writeData(LockProtocol.authCommand(deviceBean.getKey()), deviceBean.getSn());
+            BleManager.write(LockProtocol.buildKeyFrameAlt(deviceBean.getKey()), deviceBean.getSn());
 
             // Rescheduling stops once the pooled connection reports connected. A connection that
             // already reports connected gets a single write.
-            if (!BleConnectionPool.getConnection(deviceBean.getSn()).isConnected()) {
+            if (!BleConnectionPool.get(deviceBean.getSn()).isConnected()) {
                 handler.sendEmptyMessageDelayed(0, 10000);
             }
         }
@@ -858,7 +857,7 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
         if (value == null || value.length < 7) {
             return;
         }
-        Log.e("dfc", "<--ddddbuflength--->" + LockProtocol.bytesToHex(value));
+        Log.e("dfc", "<--ddddbuflength--->" + LockProtocol.toHex(value));
 
         // Under 0x10/0x41, a frame with value[1] == 1 only closes the loading dialog. Any other
         // value writes the command chosen by pendingAction.
@@ -873,18 +872,18 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
                         }
 
                         Log.e("dfc", "<---------deleteeeeee---->");
-                        BleManager.writeData(LockProtocol.deleteLockCommand(), deviceBean.getSn());
+                        BleManager.write(LockProtocol.buildResetFrame(), deviceBean.getSn());
                     } else if (pendingAction == 1) {
-                        BleManager.writeData(LockProtocol.setTimeCommand(System.currentTimeMillis() + ""), deviceBean.getSn());
+                        BleManager.write(LockProtocol.buildDateTimeFrame(System.currentTimeMillis() + ""), deviceBean.getSn());
                     } else if (pendingAction == 2) {
-                        BleManager.writeData(LockProtocol.upgradeCommand(), deviceBean.getSn());
+                        BleManager.write(LockProtocol.buildBootFrame(), deviceBean.getSn());
                     } else if (pendingAction == 3) {
                         Log.e("dfc", "<---------sssaaaaaadddgbevdsvdsvdd---->");
                         // The card number must be a decimal integer, or parseInt throws
                         // NumberFormatException. cardIndex must point inside cardList.
-                        BleManager.writeData(LockProtocol.deleteCardCommand(Integer.parseInt(cardList.get(cardIndex).getCardNumber())), deviceBean.getSn());
+                        BleManager.write(LockProtocol.buildCodeFrame(Integer.parseInt(cardList.get(cardIndex).getCardNumber())), deviceBean.getSn());
                     } else if (pendingAction == 4) {
-                        BleManager.writeData(LockProtocol.hashCommand(), deviceBean.getSn());
+                        BleManager.write(LockProtocol.buildHashFrame(), deviceBean.getSn());
                     }
                 }
             } else if (value[6] == 0x58) {
@@ -898,18 +897,18 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
                 deleteLock();
             }
         } else if (value[5] == 0x02) {
-            Log.e("dfc", "<--update1111--->" + LockProtocol.bytesToHex(value));
+            Log.e("dfc", "<--update1111--->" + LockProtocol.toHex(value));
             if (value[6] == 0x41) {
 
                 dismissLoading();
-                ToastUtil.showToast(this, "设置时间成功");
+                ToastUtil.show(this, "设置时间成功");
             } else if (value[6] == 0x48) {
                 Log.e("dfc", "<---------abdsjdlsjdoshfasonshh---->");
                 deleteCard(cardList.get(cardIndex).getCardId());
             } else if (value[6] == 0x63) {
 
                 dismissLoading();
-                Log.e("dfc", "<--ddddbuflength0x63--->" + LockProtocol.bytesToHex(value));
+                Log.e("dfc", "<--ddddbuflength0x63--->" + LockProtocol.toHex(value));
 
                 if (value.length < 8) {
                     return;
@@ -923,10 +922,10 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
                 }
                 byte[] data = new byte[dataLength];
                 System.arraycopy(value, 8, data, 0, dataLength);
-                Log.e("dfc", "<--ddddbuflength0x63sss--->" + LockProtocol.bytesToString(data));
+                Log.e("dfc", "<--ddddbuflength0x63sss--->" + LockProtocol.bytesToChars(data));
             }
         } else if (value[5] == 0x01) {
-            Log.e("dfc", "<--update--->" + LockProtocol.bytesToHex(value));
+            Log.e("dfc", "<--update--->" + LockProtocol.toHex(value));
             if (value[6] == 0x41) {
 
                 dismissLoading();
@@ -935,7 +934,7 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
     }
 
     @Override
-    public void onDevicesFound(List<BluetoothDevice> deviceList) {
+    public void onScanFinished(List<BluetoothDevice> deviceList) {
 
     }
 

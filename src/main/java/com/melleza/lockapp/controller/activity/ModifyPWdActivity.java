@@ -168,7 +168,7 @@ public class ModifyPWdActivity extends BaseActivity {
         requestType = 0;
         loadingDialog.show();
         // Stored value prefixed to each password before hashing
-        String encrypt1 = AppInitializer.devicePrefs.getString(AppConstants.KEY_PWD_PREFIX);
+        String encrypt1 = AppInitializer.devicePrefs.getString(AppConstants.KEY_ACCOUNT);
         String oldpwd = StringUtils.getText(editoldpwd);
         String md5OldPwd = StringUtils.hash(encrypt1 + oldpwd);
 
@@ -179,7 +179,7 @@ public class ModifyPWdActivity extends BaseActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("oldpwd", md5OldPwd);
         params.put("newpwd", md5NewPwd);
-        params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_TOKEN));
+        params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
 
         HttpClient.request(this, ApiUrls.URL_MODIFY_PWD
                 , params, requestCallback, this, true);
@@ -201,7 +201,7 @@ public class ModifyPWdActivity extends BaseActivity {
         }
 
         @Override
-        public void onJson(JSONObject json) {
+        public void onJsonResponse(JSONObject json) {
 
         }
 

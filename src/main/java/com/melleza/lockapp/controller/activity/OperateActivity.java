@@ -78,13 +78,13 @@ public class OperateActivity extends BaseActivity {
     int requestType = 0;//0,获取操作日志,1,删除
 
     @Override
-    protected void initVariables() {
+    protected void initConfig() {
         noTitleBar = true;
         layoutId = R.layout.activity_operate;
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         loadingDialog = new LoadingDialog(this, getResources().getString(R.string.tips_load_message));
         loadingDialog.setCancelable2(false);
 
@@ -150,7 +150,7 @@ public class OperateActivity extends BaseActivity {
         requestType = 1;
         loadingDialog.show();
         Map<String, String> map = new HashMap<>();
-        map.put("token", AppInitializer.EncryptUtil.getString(AppConstants.TOKEN));
+        map.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         // The empty-string concatenation turns the id into the string value the request map needs.
         map.put("id", "" + log.getId());
         HttpClient.request(this, ApiUrls.DELETE_OPERATION_LOG, map, responseCallback, this, true);
@@ -161,16 +161,16 @@ public class OperateActivity extends BaseActivity {
         requestType = 0;
         loadingDialog.show();
         Map<String, String> map = new HashMap<>();
-        map.put("token", AppInitializer.EncryptUtil.getString(AppConstants.TOKEN));
+        map.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         // deviceBean must be non-null here, or this line throws.
-        map.put("deviceid", deviceBean.getDeviceId());
+        map.put("deviceid", deviceBean.getId());
         map.put("type", "");
         HttpClient.request(this, ApiUrls.OPERATION_LOG_LIST, map, responseCallback, this, true);
     }
 
     HttpCallback responseCallback = new HttpCallback() {
         @Override
-        public void onResponse(String t) {
+        public void onSuccess(String t) {
             // The dialog is closed on every response, including empty or failed ones.
             dismissLoading();
             // A null or empty body is ignored and no message is shown.
@@ -181,7 +181,7 @@ public class OperateActivity extends BaseActivity {
                     // On code 0 the list is replaced as a whole, not appended to.
                     if (res.getCode() == 0) {
                         records.clear();
-                        records.addAll(res.getList());
+                        records.addAll(res.getOplogList());
                         adapter.notifyDataSetChanged();
                     } else {
                         ToastUtil.show(OperateActivity.this, R.string.tips_add_failed);
@@ -212,8 +212,8 @@ public class OperateActivity extends BaseActivity {
         }
 
         @Override
-        public void onProgress(int progress) {
-            // A progress value of 1 also closes the dialog.
+        public void onStatus(int progress) {
+            // A status of 1 also closes the dialog.
             if (progress == 1) {
                dismissLoading();
             }
@@ -222,7 +222,7 @@ public class OperateActivity extends BaseActivity {
 
 
     /**
-     * The null check covers calls made before initViews has created the dialog.
+     * The null check covers calls made before initData has created the dialog.
      */
     private void dismissLoading() {
         if (loadingDialog != null) {

@@ -69,13 +69,13 @@ public class PersionActivity extends BaseActivity {
     String nickname;
 
     @Override
-    protected void initVariables() {
+    protected void initConfig() {
         noTitleBar = true;
         layoutId = R.layout.activity_persion;
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         loadingDialog=new LoadingDialog(this);
         loadingDialog.setCancelable2(false);
         tvtitle.setText(R.string.persioninfo);
@@ -138,20 +138,20 @@ public class PersionActivity extends BaseActivity {
         loadingDialog.show();
         Map<String,String>map=new HashMap<>();
         map.put("nickname",nickName);
-        map.put("token", AppInitializer.EncryptUtil.getString(AppConstants.TOKEN));
+        map.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         HttpClient.request(this,ApiUrls.MODIFY_NICKNAME,map,nickCallback,this,true);
     }
 
 
   HttpCallback nickCallback=new HttpCallback() {
       @Override
-      public void onResponse(String t) {
+      public void onSuccess(String t) {
        // The dialog is closed for every response. A null or empty body is then ignored.
        dismissLoading();
           if (t != null && !t.equals("")) {
               BaseResponse res = JsonParser.getInstance().fromJson(t, BaseResponse.class);
               if (res.getCode() == 0) {
-                  ToastUtil.showText(PersionActivity.this,getResources().getString(R.string.tips_modifynick_success));
+                  ToastUtil.show(PersionActivity.this,getResources().getString(R.string.tips_modifynick_success));
                     // This shows the value from the most recently confirmed dialog.
                     tvnick.setText(nickname);
                   // The cached USER_INFO is re-read, updated and rewritten so that the stored copy
@@ -162,7 +162,7 @@ public class PersionActivity extends BaseActivity {
                   String json=JsonParser.getInstance().toJson(userInfo);
                   AppInitializer.userPrefs.putString(AppConstants.USER_INFO,json);
               } else {
-                  ToastUtil.showText(PersionActivity.this,getResources().getString(R.string.tips_modifynick_failed));
+                  ToastUtil.show(PersionActivity.this,getResources().getString(R.string.tips_modifynick_failed));
               }
           }
       }
@@ -175,12 +175,12 @@ public class PersionActivity extends BaseActivity {
       @Override
       public void onError(VolleyError error) {
       dismissLoading();
-          ToastUtil.showText(PersionActivity.this,getResources().getString(R.string.connect_failed_tips));
+          ToastUtil.show(PersionActivity.this,getResources().getString(R.string.connect_failed_tips));
       }
 
       @Override
-      public void onProgress(int progress) {
-          // A progress value of 1 also closes the dialog.
+      public void onStatus(int progress) {
+          // A status of 1 also closes the dialog.
           if(progress==1){
               dismissLoading();
           }

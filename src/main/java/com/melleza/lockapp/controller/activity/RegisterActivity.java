@@ -20,8 +20,8 @@ import com.android.volley.VolleyError;
 import com.melleza.lockapp.R;
 import com.melleza.lockapp.base.ApiUrls;
 import com.melleza.lockapp.model.BaseResponse;
-import com.melleza.lockapp.net.HttpCallback;
-import com.melleza.lockapp.net.HttpClient;
+import com.melleza.lockapp.http.HttpCallback;
+import com.melleza.lockapp.http.HttpClient;
 import com.melleza.lockapp.protocol.JsonParser;
 import com.melleza.lockapp.protocol.StringUtils;
 import com.melleza.lockapp.protocol.ToastUtil;
@@ -64,17 +64,17 @@ public class RegisterActivity extends BaseActivity {
 	boolean passwordVisible = false;
 	boolean passwordAgainVisible = false;
 	/**
-	 * Created in initView, so it is null until then. dismissLoading checks for that.
+	 * Created in initData, so it is null until then. dismissLoading checks for that.
 	 */
 	LoadingDialog loadingDialog3;
 
 	/**
-	 * Shared by every register request. Each path through onResponse and onError closes the dialog
+	 * Shared by every register request. Each path through onSuccess and onError closes the dialog
 	 * first.
 	 */
 	HttpCallback registerCallback = new HttpCallback() {
 		@Override
-		public void onResponse(String string) {
+		public void onSuccess(String string) {
 			dismissLoading();
 			// A null or empty body is ignored after the dialog closes, and no toast is shown.
 			if (string != null && !string.equals("")) {
@@ -112,7 +112,7 @@ public class RegisterActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onState(int type) {
+		public void onStatus(int type) {
 			// Type 1 also closes the dialog. Other types leave it open.
 			if (type == 1) {
 				dismissLoading();
@@ -126,13 +126,13 @@ public class RegisterActivity extends BaseActivity {
 	};
 
 	@Override
-	protected void initLayout() {
+	protected void initConfig() {
 		noTitleBar = true;
 		layoutId = R.layout.activity_register;
 	}
 
 	@Override
-	protected void initView() {
+	protected void initData() {
 		tvtitle.setText(R.string.register);
 
 		// Each watcher sets its own filled flag, shows its icon only while the field has text,
@@ -304,11 +304,11 @@ public class RegisterActivity extends BaseActivity {
 
 		loadingDialog3.setMessage(getResources().getString(R.string.tips_register_loading));
 		loadingDialog3.show();
-		// The account text is joined in front of the password before encryption. Account "abc" and
+		// The account text is joined in front of the password before hashing. Account "abc" and
 		// password "123456" give "abc123456", so changing the order changes what the server
 		// receives.
-		String pwd = StringUtils.getInputText(editaccount) + StringUtils.getInputText(editpassword);
-		pwd = StringUtils.encrypt(pwd);
+		String pwd = StringUtils.getText(editaccount) + StringUtils.getText(editpassword);
+		pwd = StringUtils.hash(pwd);
 
 		Map<String, String> map = new HashMap<>();
 		// username is the trimmed account, the same value validateInput checked.

@@ -18,8 +18,8 @@ import com.melleza.lockapp.base.AppInitializer;
 import com.melleza.lockapp.model.BaseResponse;
 import com.melleza.lockapp.model.DeviceBean;
 import com.melleza.lockapp.model.FingerIdResponse;
-import com.melleza.lockapp.net.HttpCallback;
-import com.melleza.lockapp.net.HttpClient;
+import com.melleza.lockapp.http.HttpCallback;
+import com.melleza.lockapp.http.HttpClient;
 import com.melleza.lockapp.protocol.JsonParser;
 import com.melleza.lockapp.protocol.ToastUtil;
 import com.melleza.lockapp.view.LoadingDialog;
@@ -58,17 +58,17 @@ public class RemoteControlActivity extends BaseActivity {
 	int state = 0;
 
 	/**
-	 * Selects how onResponse parses the reply. sendRemoteCommand always sets 0.
+	 * Selects how onSuccess parses the reply. sendRemoteCommand always sets 0.
 	 */
 	int operationType; // 0 修改 1 添加
 	@Override
-	protected void initLayout() {
+	protected void initConfig() {
 		noTitleBar = true;
 		layoutId = R.layout.activity_remote_control;
 	}
 
 	@Override
-	protected void initView() {
+	protected void initData() {
 		tvtitle.setText(R.string.remoteoperation);
 		loadingDialog = new LoadingDialog(RemoteControlActivity.this);
 		loadingDialog.setCancelable2(false);
@@ -101,8 +101,8 @@ public class RemoteControlActivity extends BaseActivity {
 
 	HttpCallback requestCallback = new HttpCallback() {
 		@Override
-		public void onResponse(String json) {
-			// A null or empty body leaves the dialog showing unless onState reports type 1.
+		public void onSuccess(String json) {
+			// A null or empty body leaves the dialog showing unless onStatus reports type 1.
 			if (json != null && !json.equals("")) {
 				Log.e("dfc", "<---addfingerstring---------->" + json);
 				// Type 0 parses the reply as a FingerIdResponse and shows the modify texts. Type 1
@@ -146,7 +146,7 @@ public class RemoteControlActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onState(int type) {
+		public void onStatus(int type) {
 			if (type == 1) {
 				hideLoading();
 			}
@@ -163,11 +163,11 @@ public class RemoteControlActivity extends BaseActivity {
 		operationType = 0;
 		loadingDialog.show();
 		Map<String, String> map = new HashMap<>();
-		// The token is passed through EncryptUtil before it is sent.
-		map.put("token", AppInitializer.EncryptUtil.encrypt(AppConstants.KEY_TOKEN));
+		// The stored token is sent as it came.
+		map.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
 		map.put("sn", deviceBean.getSn());
 		// Sends the opposite of the current state: off sends "1" and on sends "0". This test must
-		// match the one in initView, or the button label and the request disagree.
+		// match the one in initData, or the button label and the request disagree.
 		if(deviceBean.getIsRemote() == null || deviceBean.getIsRemote().equals("") || deviceBean.getIsRemote().equals("0")){
 			map.put("isremote", "1");
 		}else{

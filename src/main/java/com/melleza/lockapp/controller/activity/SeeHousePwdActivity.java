@@ -23,7 +23,7 @@ import com.melleza.lockapp.BleUuids;
 import com.melleza.lockapp.R;
 import com.melleza.lockapp.base.AppConstants;
 import com.melleza.lockapp.base.ApiUrls;
-import com.melleza.lockapp.base.EncryptUtil;
+import com.melleza.lockapp.base.AppInitializer;
 import com.melleza.lockapp.controller.adapter.PwdAdapter;
 import com.melleza.lockapp.http.HttpCallback;
 import com.melleza.lockapp.http.HttpClient;
@@ -126,7 +126,7 @@ public class SeeHousePwdActivity extends BaseActivity implements BleConnectListe
     @Override
     protected void initData() {
         loadingDialog = new LoadingDialog(this);
-        loadingDialog.setDismissible(false);
+        loadingDialog.setCancelable2(false);
 
         tvtitle.setText(R.string.seehousepwd);
         bean = (DeviceBean) getIntent().getSerializableExtra("bean");
@@ -237,14 +237,14 @@ public class SeeHousePwdActivity extends BaseActivity implements BleConnectListe
     private void requestAddPwd() {
         requestType = 2;
 
-        loadingDialog.showLoading();
+        loadingDialog.show();
         Map<String, String> map = new HashMap<>();
-        map.put("token", EncryptUtil.getValue(AppConstants.tokenKey));
+        map.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         map.put("id", bean.getId());
-        map.put("order", LockProtocol.buildJsonRequest(4, bean.getKey(), "DoDo-" + bean.getNumber(), "",
+        map.put("order", LockProtocol.buildJsonRequest(4, bean.getKey(), "DoDo-" + bean.getSerialNo(), "",
                 "" + validFrom, "" + validTo, password, ""));
 
-        HttpClient.post(this, ApiUrls.orderUrl, map, callback, this, true);
+        HttpClient.request(this, ApiUrls.orderUrl, map, callback, this, true);
     }
 
     /**
@@ -254,14 +254,14 @@ public class SeeHousePwdActivity extends BaseActivity implements BleConnectListe
     private void requestClearPwds() {
         requestType = 3;
 
-        loadingDialog.showLoading();
+        loadingDialog.show();
         Map<String, String> map = new HashMap<>();
-        map.put("token", EncryptUtil.getValue(AppConstants.tokenKey));
+        map.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         map.put("id", bean.getId());
-        map.put("order", LockProtocol.buildJsonRequest(6, bean.getKey(), "DoDo-" + bean.getNumber(), "",
+        map.put("order", LockProtocol.buildJsonRequest(6, bean.getKey(), "DoDo-" + bean.getSerialNo(), "",
                 "", "", "", "0"));
 
-        HttpClient.post(this, ApiUrls.orderUrl, map, callback, this, true);
+        HttpClient.request(this, ApiUrls.orderUrl, map, callback, this, true);
     }
 
     private void requestDeletePwd() {
@@ -271,16 +271,16 @@ public class SeeHousePwdActivity extends BaseActivity implements BleConnectListe
 
         requestType = 1;
 
-        loadingDialog.showLoading();
+        loadingDialog.show();
         Map<String, String> map = new HashMap<>();
-        map.put("token", EncryptUtil.getValue(AppConstants.tokenKey));
+        map.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         map.put("id", bean.getId());
         map.put("order",
-                LockProtocol.buildJsonRequest(6, bean.getDeviceKey(),
+                LockProtocol.buildJsonRequest(6, bean.getKey(),
                         bean.getName(), "", "",
                         "", "", info.getInnerId()));
 
-        HttpClient.post(this, ApiUrls.orderUrl, map, callback, this, true);
+        HttpClient.request(this, ApiUrls.orderUrl, map, callback, this, true);
     }
 
     private String generateRandomPwd() {
@@ -331,24 +331,24 @@ public class SeeHousePwdActivity extends BaseActivity implements BleConnectListe
 
     private void requestDeleteById(PwdInfo info) {
 
-        loadingDialog.showLoading();
+        loadingDialog.show();
         Map<String, String> map = new HashMap<>();
-        map.put("token", EncryptUtil.getValue(AppConstants.tokenKey));
+        map.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         map.put("passwordid", "" + info.getId());
         map.put("sn", bean.getSn());
 
-        HttpClient.post(this, ApiUrls.deletePwdUrl, map, callback, this, true);
+        HttpClient.request(this, ApiUrls.deletePwdUrl, map, callback, this, true);
     }
 
     private void requestPwdList() {
         requestType = 0;
 
-        loadingDialog.showLoading();
+        loadingDialog.show();
         Map<String, String> map = new HashMap<>();
-        map.put("token", EncryptUtil.getValue(AppConstants.tokenKey));
+        map.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         map.put("sn", bean.getSn());
 
-        HttpClient.post(this, ApiUrls.pwdListUrl, map, callback, this, true);
+        HttpClient.request(this, ApiUrls.pwdListUrl, map, callback, this, true);
     }
 
     private void requestHistoryPwds() {
@@ -356,11 +356,11 @@ public class SeeHousePwdActivity extends BaseActivity implements BleConnectListe
         // window closes at 15:59:59.
         validFrom = System.currentTimeMillis();
         validTo = validFrom + 3600 * 1000;
-        loadingDialog.showLoading();
+        loadingDialog.show();
         requestType = 4;
 
         Map<String, String> map = new HashMap<>();
-        map.put("token", EncryptUtil.getValue(AppConstants.tokenKey));
+        map.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         map.put("sn", bean.getSn());
         map.put("fromtime", DateUtil.formatDateTime(validFrom));
         map.put("totime", DateUtil.formatToHour(validTo) + ":59:59");
@@ -372,7 +372,7 @@ public class SeeHousePwdActivity extends BaseActivity implements BleConnectListe
         }
         map.put("pwdtype", "3");
 
-        HttpClient.post(this, ApiUrls.historyPwdUrl, map, callback, this, true);
+        HttpClient.request(this, ApiUrls.historyPwdUrl, map, callback, this, true);
     }
 
     private void sendPwdToLock(String innerid) {
@@ -381,7 +381,7 @@ public class SeeHousePwdActivity extends BaseActivity implements BleConnectListe
         requestType = 2;
 
         Map<String, String> map = new HashMap<>();
-        map.put("token", EncryptUtil.getValue(AppConstants.tokenKey));
+        map.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         map.put("sn", bean.getSn());
         map.put("type", "3");
         map.put("password", password);
@@ -392,19 +392,19 @@ public class SeeHousePwdActivity extends BaseActivity implements BleConnectListe
         map.put("from", "" + DateUtil.formatDateTime(validFrom));
         map.put("to", "" + DateUtil.formatDateTime(validTo));
 
-        HttpClient.post(this, ApiUrls.sendPwdUrl, map, callback, this, true);
+        HttpClient.request(this, ApiUrls.sendPwdUrl, map, callback, this, true);
     }
 
     private void hideLoading() {
         if (loadingDialog != null) {
-            loadingDialog.dismissLoading();
+            loadingDialog.dismiss();
         }
     }
 
     HttpCallback callback = new HttpCallback() {
 
         @Override
-        public void onResponse(String response) {
+        public void onSuccess(String response) {
             // Loading is hidden before parsing, so the chained requests below show it again
             // themselves.
             hideLoading();
@@ -481,7 +481,7 @@ public class SeeHousePwdActivity extends BaseActivity implements BleConnectListe
 
                         final String s = buffer.toString();
 
-                        TipsDialogs.showMessageDialog(SeeHousePwdActivity.this, buffer.toString(), "", new TipsDialogs.OnConfirmListener() {
+                        TipsDialogs.showConfirmExtraDialog(SeeHousePwdActivity.this, buffer.toString(), "", new TipsDialogs.OnConfirmListener() {
                             @Override
                             public void onConfirm() {
                                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
@@ -522,7 +522,7 @@ public class SeeHousePwdActivity extends BaseActivity implements BleConnectListe
 
     private void connectDevice() {
         Log.e("dfc", "connect22222222222");
-        loadingDialog.showLoading();
+        loadingDialog.show();
         // A pooled connection keyed by sn gets the key frame at once. Otherwise the key frame
         // follows connect, service discovery and notify enable.
         if (BleConnectionPool.connections.containsKey(bean.getSn())) {
@@ -597,14 +597,14 @@ public class SeeHousePwdActivity extends BaseActivity implements BleConnectListe
         // Logs the start rebuilt from whole minutes, so seconds are dropped.
         Log.e("dfc", "<ddd----->" + DateUtil.formatDateTime(beTime + 60L * datePeriod * 1000L));
 
-        LockProtocol.buildLongRangeFrame(false, password, datePeriod, dateOverPeriod);
+        LockProtocol.buildScheduleFrame(false, password, datePeriod, dateOverPeriod);
 
-        BleManager.write(LockProtocol.buildLongRangeFrame(false, password, datePeriod, dateOverPeriod), bean.getSn());
+        BleManager.write(LockProtocol.buildScheduleFrame(false, password, datePeriod, dateOverPeriod), bean.getSn());
 
     }
 
     @Override
-    public void onScanResult(List<BluetoothDevice> devices) {
+    public void onScanFinished(List<BluetoothDevice> devices) {
 
     }
 
@@ -619,7 +619,7 @@ public class SeeHousePwdActivity extends BaseActivity implements BleConnectListe
     }
 
     @Override
-    public void onConnectStatus(boolean connectStatus, Object extra) {
+    public void onConnectionStateChanged(boolean connectStatus, Object extra) {
         // A successful connect needs no action here; the flow continues in onServicesDiscovered.
         if (!connectStatus) {
             ToastUtil.show(this, R.string.tips_connectblefailed);
@@ -644,14 +644,14 @@ public class SeeHousePwdActivity extends BaseActivity implements BleConnectListe
                     bean.getSn());
 
             // keep resending the key frame until the connection reports ready
-            if (!(BleConnectionPool.get(bean.getSn()).isVerified())) {
+            if (!(BleConnectionPool.get(bean.getSn()).isConnected())) {
                 handler.sendEmptyMessageDelayed(0, 10000);
             }
         }
     };
 
     @Override
-    public void onSendStatus(boolean sendSuccess, Object extra) {
+    public void onWriteResult(boolean sendSuccess, Object extra) {
         Log.e("dfc", "指令发送状态:" + sendSuccess);
     }
 
@@ -664,7 +664,7 @@ public class SeeHousePwdActivity extends BaseActivity implements BleConnectListe
         command.setDescriptorUuid(BleUuids.DESCRIPTOR_UUID);
         // Notifications must be on before the key frame goes out, or its reply would be missed;
         // onNotifyEnabled sends it.
-        BleManager.enableNotify(command, extra);
+        BleManager.setCommand(command, extra);
     }
 
     @Override
@@ -675,7 +675,7 @@ public class SeeHousePwdActivity extends BaseActivity implements BleConnectListe
     @Override
     public void onNotifyEnabled(boolean enable, Object extra) {
         if (enable) {
-            BleManager.setWriteType(2, extra);
+            BleManager.setMode(2, extra);
 
             // The first key frame goes out 200 ms after notifications are enabled.
             handler.sendEmptyMessageDelayed(0, 200);

@@ -53,16 +53,16 @@ public class SplashActivity extends Activity {
         // current locale.
         int languageSet = AppInitializer.languagePrefs.getInt("language_select");
         if (languageSet == 0) {
-            if (LanguageUtil.needsSwitch(this, LanguageUtil.PRIMARY_LANGUAGE)) {
-                LanguageUtil.switchLanguage(this, LanguageUtil.PRIMARY_LANGUAGE);
+            if (LanguageUtil.needUpdateLocale(this, LanguageUtil.LOCALE_CHINESE)) {
+                LanguageUtil.updateLocale(this, LanguageUtil.LOCALE_CHINESE);
             }
         } else if (languageSet == 1) {
-            if (LanguageUtil.needsSwitch(this, LanguageUtil.SECONDARY_LANGUAGE)) {
-                LanguageUtil.switchLanguage(this, LanguageUtil.SECONDARY_LANGUAGE);
+            if (LanguageUtil.needUpdateLocale(this, LanguageUtil.LOCALE_ENGLISH)) {
+                LanguageUtil.updateLocale(this, LanguageUtil.LOCALE_ENGLISH);
             }
         } else if (languageSet == 2) {
-            if (LanguageUtil.needsSwitch(this, LanguageUtil.getSystemLanguage(this))) {
-                LanguageUtil.switchLanguage(this, LanguageUtil.getSystemLanguage(this));
+            if (LanguageUtil.needUpdateLocale(this, LanguageUtil.getSystemLocale(this))) {
+                LanguageUtil.updateLocale(this, LanguageUtil.getSystemLocale(this));
             }
         }
     }
@@ -113,7 +113,7 @@ public class SplashActivity extends Activity {
                 }
                 AppInitializer.cachePrefs.putString(AppConstants.KEY_SESSION, responseBean.getToken());
                 str = JsonParser.getInstance().toJson(responseBean.getData());
-                AppInitializer.userPrefs.putString(AppConstants.KEY_USER_DATA, str);
+                AppInitializer.userPrefs.putString(AppConstants.USER_INFO, str);
                 Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                 startActivity(intent);
                 finish();
@@ -139,7 +139,7 @@ public class SplashActivity extends Activity {
         }
 
         @Override
-        public void onJson(JSONObject errorObject) {
+        public void onJsonResponse(JSONObject errorObject) {
         }
 
         @Override

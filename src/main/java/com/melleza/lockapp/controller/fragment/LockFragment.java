@@ -13,8 +13,8 @@ import com.melleza.lockapp.R;
 import com.melleza.lockapp.base.AppConstants;
 import com.melleza.lockapp.base.ApiUrls;
 import com.melleza.lockapp.base.AppInitializer;
-import com.melleza.lockapp.net.HttpCallback;
-import com.melleza.lockapp.net.HttpClient;
+import com.melleza.lockapp.http.HttpCallback;
+import com.melleza.lockapp.http.HttpClient;
 import com.melleza.lockapp.controller.activity.BaseFragment;
 import com.melleza.lockapp.controller.activity.LockDetailsActivity;
 import com.melleza.lockapp.controller.adapter.LockAdapter;
@@ -70,12 +70,12 @@ public class LockFragment extends BaseFragment {
     }
 
     @Override
-    protected void setLayout() {
+    protected void initConfig() {
         layoutId = R.layout.fragment_lock;
     }
 
     @Override
-    protected void initView(View layoutView) {
+    protected void initViews(View layoutView) {
         Bundle bundle = getArguments();
         if (bundle != null) {
             loadType = bundle.getInt("type");
@@ -105,7 +105,7 @@ public class LockFragment extends BaseFragment {
             bundle.putSerializable("bean", groupList);
         }
 
-        // Before initView the adapter does not exist yet. initView then fills the list from the
+        // Before initViews the adapter does not exist yet. initViews then fills the list from the
         // lockList set here.
         if (lockAdapter != null){
             lockItems.clear();
@@ -115,7 +115,7 @@ public class LockFragment extends BaseFragment {
     }
 
     @Override
-    protected void initListener() {
+    protected void initData() {
         locklistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -132,11 +132,11 @@ public class LockFragment extends BaseFragment {
         boolean isTemp = false;
 
         // Non-empty auth info marks a temporary authorization. getAuthEndTime() is parsed as a
-        // long and compared with DateUtil.currentTime(), so both must use the same unit.
+        // long and compared with DateUtil.now(), so both must use the same unit.
         if (!TextUtils.isEmpty(balElementBean.getAuthInfo())) {
             isTemp = true;
             // An expired authorization is offered for deletion instead of opening the details
-            if (DateUtil.currentTime() > Long.parseLong(balElementBean.getAuthEndTime())) {
+            if (DateUtil.now() > Long.parseLong(balElementBean.getAuthEndTime())) {
                 confirmDelete(balElementBean);
                 return;
             }
@@ -145,8 +145,8 @@ public class LockFragment extends BaseFragment {
         Intent intent = new Intent(getActivity(), LockDetailsActivity.class);
         intent.putExtra("msg", message);
         intent.putExtra("auth", isTemp);
-        // LockDetailsActivity receives the online state as 1 or 0, read at tap time.
-        if (HomeFragment.isOnline) {
+        // LockDetailsActivity reads 1 as offline, so 1 is sent while the list is not online.
+        if (!HomeFragment.isOnline) {
             intent.putExtra("internet", 1);
         } else {
             intent.putExtra("internet", 0);
@@ -170,8 +170,8 @@ public class LockFragment extends BaseFragment {
 
     private void deleteLock(DeviceBean balElementBean) {
         Map<String, String> bodyParams = new HashMap<>();
-        // The token is sent encrypted. The sn identifies which lock to delete.
-        bodyParams.put("token", AppInitializer.EncryptUtil.encrypt(AppConstants.token));
+        // The stored token is sent as it came. The sn identifies which lock to delete.
+        bodyParams.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         bodyParams.put("sn", balElementBean.getSn());
 
         HttpClient.request(getActivity(),
@@ -212,7 +212,7 @@ public class LockFragment extends BaseFragment {
         }
 
         @Override
-        public void onResponse(JSONObject jsonObject) {
+        public void onJsonResponse(JSONObject jsonObject) {
 
         }
     };

@@ -67,8 +67,8 @@ public class PermanentFragment extends BaseFragment {
     }
 
     @Override
-    protected void setLayoutResource() {
-        layoutResId = R.layout.fragment_permanent;
+    protected void initConfig() {
+        layoutId = R.layout.fragment_permanent;
     }
 
     @Override
@@ -78,7 +78,7 @@ public class PermanentFragment extends BaseFragment {
     }
 
     @Override
-    protected void setListeners() {
+    protected void initData() {
         getCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

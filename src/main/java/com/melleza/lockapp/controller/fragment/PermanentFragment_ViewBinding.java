@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 import com.melleza.lockapp.R;
 
 /**
- * Binds only the fields; getCode's listener is set in PermanentFragment.setListeners, so unbind
+ * Binds only the fields; getCode's listener is set in PermanentFragment.initData, so unbind
  * has no listener to clear.
  */
 public class PermanentFragment_ViewBinding implements Unbinder {

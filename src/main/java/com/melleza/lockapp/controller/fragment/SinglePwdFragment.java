@@ -114,12 +114,12 @@ public class SinglePwdFragment extends BaseFragment {
         long currentTime=System.currentTimeMillis();
         // This runs on every resume, so picked times are reset to now and now plus one day.
         // 1*24*3600*1000 = 86,400,000 ms still fits in an int.
-        tvstarttime.setText(DateUtil.formatTime(currentTime));
-        tvendtime.setText(DateUtil.formatTime(currentTime+1*24*3600*1000));
+        tvstarttime.setText(DateUtil.formatToMinute(currentTime));
+        tvendtime.setText(DateUtil.formatToMinute(currentTime+1*24*3600*1000));
     }
 
     @Override
-    protected void setLayoutId() {
+    protected void initConfig() {
         layoutId=R.layout.fragment_single_pwd;
     }
 
@@ -130,7 +130,7 @@ public class SinglePwdFragment extends BaseFragment {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initData() {
         //编辑框监听：密码编辑
         editpwd.addTextChangedListener(new TextWatcher() {
             @Override
@@ -287,11 +287,11 @@ public class SinglePwdFragment extends BaseFragment {
     * 弹出loading对话框
     * */
     private void submitPassword() {
-        loadingDialog.showLoading();
+        loadingDialog.show();
         //map存放要请求的内容信息
         Map<String,String> map=new HashMap<>();
-        //发送加密后的token
-        map.put("token", AppInitializer.EncryptUtil.encrypt(AppConstants.token));
+        //发送token
+        map.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         map.put("sn",lockDevice.getSn());
         map.put("type",3+"");//固定单次密码类型
         map.put("password",editpwd.getText().toString().trim());
@@ -300,14 +300,14 @@ public class SinglePwdFragment extends BaseFragment {
         map.put("mobile","");
         // Both times are parsed with the same pattern the picker is given, so the two must change
         // together.
-        map.put("from",""+DateUtil.toTimestamp(DateUtil.parse(tvstarttime.getText().toString().trim(),"yyyy-MM-dd HH:mm")));
-        map.put("to",""+DateUtil.toTimestamp(DateUtil.parse(tvendtime.getText().toString().trim(),"yyyy-MM-dd HH:mm")));
+        map.put("from",""+DateUtil.toMillis(DateUtil.parseDate(tvstarttime.getText().toString().trim(),"yyyy-MM-dd HH:mm")));
+        map.put("to",""+DateUtil.toMillis(DateUtil.parseDate(tvendtime.getText().toString().trim(),"yyyy-MM-dd HH:mm")));
         //发送请求
         HttpClient.request(getActivity(), ApiUrls.ADD_PASSWORD, map,callback,getActivity(),true);
     }
     private void dismissLoading(){
         if(loadingDialog!=null){
-            loadingDialog.dismissLoading();
+            loadingDialog.dismiss();
         }
     }
     HttpCallback callback=new HttpCallback() {
@@ -356,7 +356,7 @@ public class SinglePwdFragment extends BaseFragment {
         }
 
         @Override
-        public void onStatusChanged(int status) {
+        public void onStatus(int status) {
             // Only status 1 dismisses the dialog. Other values leave it shown.
             if(status==1){
                 dismissLoading();

@@ -35,7 +35,7 @@ public class SinglePwdFragment_ViewBinding implements Unbinder {
 
     View view;
     // The text fields get no click listener here. Their text watchers are added in the fragment's
-    // bindListeners.
+    // initData.
     target.editpwd = Utils.findRequiredViewAsType(source, R.id.editpwd, "field 'editpwd'", EditText.class);
     view = Utils.findRequiredView(source, R.id.getCode, "field 'getCode' and method 'onClickView'");
     target.getCode = Utils.castView(view, R.id.getCode, "field 'getCode'", Button.class);

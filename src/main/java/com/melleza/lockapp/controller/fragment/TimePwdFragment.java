@@ -108,14 +108,14 @@ public class TimePwdFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         long time = System.currentTimeMillis();
-        tvstarttime.setText(DateUtil.formatTime(time));
+        tvstarttime.setText(DateUtil.formatToMinute(time));
         // 1000 * 60 * 60 * 24 = 86,400,000 ms, which fits in an int before it is added to the long
         // time.
-        tvendtime.setText(DateUtil.formatTime(time + 1000 * 60 * 60 * 24));
+        tvendtime.setText(DateUtil.formatToMinute(time + 1000 * 60 * 60 * 24));
     }
 
     @Override
-    protected void setLayoutId() {
+    protected void initConfig() {
         layoutId = R.layout.fragment_single_pwd;
     }
 
@@ -127,7 +127,7 @@ public class TimePwdFragment extends BaseFragment {
 
     LoadingDialog loadingDialog;
     @Override
-    protected void setupTextWatchers() {
+    protected void initData() {
         editpwd.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -285,14 +285,14 @@ public class TimePwdFragment extends BaseFragment {
     }
     HttpCallback requestCallback=new HttpCallback() {
         @Override
-        public void onResponse(String response) {
+        public void onSuccess(String response) {
             dismissLoading();
             // A null or empty response closes the loading dialog with no message.
             if (response!=null&&!response.equals(""))
             {
                 PasswordRequest rv=JsonParser.getInstance().fromJson(response,PasswordRequest.class);
-                // Only status 0 builds the share text; any other status shows the failure toast.
-                if (rv.getStatus()==0)
+                // Only code 0 builds the share text; any other code shows the failure toast.
+                if (rv.getCode()==0)
                 {
                     StringBuffer buffer=new StringBuffer();
                     buffer.append(getResources().getString(R.string.tips_allpwd));
@@ -316,19 +316,19 @@ public class TimePwdFragment extends BaseFragment {
                         }
                     });
                 }else {
-                    ToastUtil.showToast(getActivity(),R.string.tips_add_failed);
+                    ToastUtil.show(getActivity(),R.string.tips_add_failed);
                 }
             }
         }
 
         @Override
         public void onError(VolleyError error) {
-            ToastUtil.showToast(getActivity(),R.string.connect_failed_tips);
+            ToastUtil.show(getActivity(),R.string.connect_failed_tips);
             dismissLoading();
         }
 
         @Override
-        public void onCode(int code) {
+        public void onStatus(int code) {
             // Only code 1 closes the loading dialog here; other codes leave it open.
             if (code==1)
             {
@@ -337,7 +337,7 @@ public class TimePwdFragment extends BaseFragment {
         }
 
         @Override
-        public void onJson(JSONObject object) {
+        public void onJsonResponse(JSONObject object) {
 
         }
     };
@@ -348,7 +348,7 @@ public class TimePwdFragment extends BaseFragment {
         loadingDialog.show();
 
         Map<String,String> data = new HashMap<>();
-        data.put("token", AppInitializer.EncryptUtil.encrypt(AppConstants.TOKEN_KEY));
+        data.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         data.put("sn",deviceInfo.getSn());
         data.put("type", "2");
         // Trimmed here and in the success message, so both carry the same password.
@@ -357,10 +357,10 @@ public class TimePwdFragment extends BaseFragment {
         data.put("timeout", "5000");
         data.put("mobile", "");
         // Times are parsed with "yyyy-MM-dd HH:mm", the pattern the picker uses, so text from
-        // DateUtil.formatTime must match it too.
-        data.put("from",DateUtil.toTimestamp(DateUtil.parseDate(tvstarttime.getText().toString().trim(),"yyyy-MM-dd HH:mm"))+"");
-        data.put("to",DateUtil.toTimestamp(DateUtil.parseDate(tvendtime.getText().toString().trim(),"yyyy-MM-dd HH:mm"))+"");
-        HttpClient.post(getActivity(), ApiUrls.SET_TIME_PASSWORD, data,requestCallback,getActivity(),true);
+        // DateUtil.formatToMinute must match it too.
+        data.put("from",DateUtil.toMillis(DateUtil.parseDate(tvstarttime.getText().toString().trim(),"yyyy-MM-dd HH:mm"))+"");
+        data.put("to",DateUtil.toMillis(DateUtil.parseDate(tvendtime.getText().toString().trim(),"yyyy-MM-dd HH:mm"))+"");
+        HttpClient.request(getActivity(), ApiUrls.SET_TIME_PASSWORD, data,requestCallback,getActivity(),true);
     }
 
     /**

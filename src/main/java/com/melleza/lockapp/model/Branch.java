@@ -1,0 +1,21 @@
+package com.melleza.lockapp.model;
+
+/**
+ * A group of locks.
+ */
+public class Branch {
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,15 @@
+package com.melleza.lockapp.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The cached group list (userPrefs, AppConstants.PREF_USER_ID).
+ */
+public class GroupListBean {
+    private List<Branch> branches = new ArrayList<>();
+
+    public List<Branch> getBranches() {
+        return branches;
+    }
+}
