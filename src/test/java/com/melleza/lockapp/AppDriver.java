@@ -16,6 +16,7 @@ import com.melleza.lockapp.standin.StandInServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,8 +53,26 @@ public final class AppDriver {
         fail("condition not reached in time");
     }
 
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /** Stops and destroys every screen launched, as leaving the app would, so none hears the next test's events. */
+    public static void closeAll() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            try {
+                started.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // a screen that already finished itself
+            }
+        }
+        started.clear();
+        io.javac.ManyBlue.BleManager.disconnectAll();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for the activity to start another screen, and starts that screen as the system would. */

@@ -7,6 +7,7 @@ import com.melleza.lockapp.controller.activity.MainActivity;
 import com.melleza.lockapp.controller.activity.SplashActivity;
 import com.melleza.lockapp.standin.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,11 @@ public class AccountJobsTest {
     @Before
     public void setUp() {
         server = server();
+    }
+
+    @After
+    public void tearDown() {
+        closeAll();
     }
 
     @Test
