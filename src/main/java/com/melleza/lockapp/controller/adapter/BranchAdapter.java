@@ -47,7 +47,9 @@ public class BranchAdapter<T extends Branch> extends BaseAdapter {
             convertView = inflater.inflate(R.layout.item_branch, parent, false);
         }
         TextView name = (TextView) convertView.findViewById(R.id.row_name);
-        name.setText(getItem(position).getName());
+        // A branch named "全部" is shown as R.string.all, as the home tabs and LockSet show it.
+        String branchName = getItem(position).getName();
+        name.setText("全部".equals(branchName) ? name.getContext().getString(R.string.all) : branchName);
         return convertView;
     }
 }

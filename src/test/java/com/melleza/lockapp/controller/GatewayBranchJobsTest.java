@@ -1,0 +1,251 @@
+package com.melleza.lockapp.controller;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melleza.lockapp.R;
+import com.melleza.lockapp.controller.activity.AddGatewayActivity;
+import com.melleza.lockapp.controller.activity.BranchActivity;
+import com.melleza.lockapp.controller.activity.GateWayActivity;
+import com.melleza.lockapp.protocol.StringUtils;
+import com.melleza.lockapp.standin.StandInGateway;
+import com.melleza.lockapp.standin.StandInServer;
+import com.melleza.lockapp.view.swipe.SwipeMenuLayout;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import static com.melleza.lockapp.AppDriver.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GatewayBranchJobsTest {
+    private static final String ACCOUNT = "13800000091";
+    private static final String PASSWORD = "secret9";
+
+    private StandInServer server;
+    private StandInGateway gateway;
+    private AddGatewayActivity adding;
+
+    @Before
+    public void setUp() {
+        server = server();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (adding != null) cancelSearch(adding);
+        if (gateway != null) gateway.stop();
+        closeAll();
+    }
+
+    @Test
+    public void gatewaysAreListedRenamedAndDeletedAfterConfirmation() throws Exception {
+        Activity main = startSignedIn(ACCOUNT, PASSWORD);
+        String token = token();
+        post("gateway/add", "token", token, "sn", "11223344", "name", "Front", "ip", "127.0.0.1");
+        post("gateway/add", "token", token, "sn", "55667788", "name", "Back", "ip", "127.0.0.1");
+        GateWayActivity gateways = openSetting(main, R.id.gatewaylayout, GateWayActivity.class);
+        ListView list = gateways.findViewById(R.id.gatewaylistview);
+        waitFor(() -> rows(list).equals(Arrays.asList("Front", "Back")));
+
+        swipeAction(list, 0, 0);
+        note("Hall");
+        waitFor(() -> text(R.string.tips_modify_success).equals(toast()));
+        assertEquals(Arrays.asList("Hall", "Back"), rows(list));
+        assertTrue(post("gateway/list", "token", token).contains("\"Hall\""));
+
+        swipeAction(list, 1, 1);
+        dialog().findViewById(R.id.cancelnote).performClick();
+        swipeAction(list, 1, 1);
+        assertNull(server.lastRequest("gateway/delete"));
+        dialog().findViewById(R.id.surenote).performClick();
+        waitFor(() -> text(R.string.tips_delete_success).equals(toast()));
+        assertEquals(Arrays.asList("Hall"), rows(list));
+        assertFalse(post("gateway/list", "token", token).contains("\"Back\""));
+    }
+
+    @Test
+    public void addingAGatewayFindsItOnTheWifiAndTheServerBindsIt() throws Exception {
+        gateway = new StandInGateway("A1:B2:C3:D4:E5:F6").start();
+        Activity main = startSignedIn(ACCOUNT, PASSWORD);
+        GateWayActivity gateways = openSetting(main, R.id.gatewaylayout, GateWayActivity.class);
+        adding = openAddGateway(gateways);
+        assertEquals("home", ((TextView) adding.findViewById(R.id.tvwifiaccount)).getText().toString());
+
+        fillAndSubmit(adding, "Hall gateway", "12345678");
+        waitFor(adding::isFinishing);
+        assertEquals("home", gateway.getSsid());
+        assertEquals("aa:bb:cc:dd:ee:ff", gateway.getBssid());
+        assertEquals("12345678", gateway.getPassword());
+        Map<String, String> added = server.lastRequest("gateway/add");
+        assertEquals("C3D4E5F6", added.get("sn"));
+        assertEquals("127.0.0.1", added.get("ip"));
+        assertEquals("Hall gateway", added.get("name"));
+
+        returnResult(gateways, adding);
+        ListView list = gateways.findViewById(R.id.gatewaylistview);
+        waitFor(() -> rows(list).equals(Arrays.asList("Hall gateway")));
+    }
+
+    @Test
+    public void aGatewayAlreadyBoundGivesItsNotice() throws Exception {
+        gateway = new StandInGateway("A1B2C3D4E5F6").start();
+        Activity main = startSignedIn(ACCOUNT, PASSWORD);
+        post("gateway/add", "token", token(), "sn", "C3D4E5F6", "name", "Old", "ip", "127.0.0.1");
+        GateWayActivity gateways = openSetting(main, R.id.gatewaylayout, GateWayActivity.class);
+        adding = openAddGateway(gateways);
+
+        fillAndSubmit(adding, "Hall gateway", "12345678");
+        waitFor(() -> text(R.string.tips_isbindgateway).equals(toast()));
+        assertEquals("C3D4E5F6", server.lastRequest("gateway/check").get("sn"));
+        assertFalse(adding.isFinishing());
+        assertEquals(1, countRequests("gateway/add"));
+    }
+
+    @Test
+    public void noSearchStartsWithAFieldLeftEmpty() throws Exception {
+        gateway = new StandInGateway("A1B2C3D4E5F6").start();
+        Activity main = startSignedIn(ACCOUNT, PASSWORD);
+        GateWayActivity gateways = openSetting(main, R.id.gatewaylayout, GateWayActivity.class);
+        adding = openAddGateway(gateways);
+
+        fillAndSubmit(adding, "Hall gateway", "");
+        Thread.sleep(700);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, gateway.getRequestCount());
+        assertNull(server.lastRequest("gateway/check"));
+        assertFalse(adding.isFinishing());
+    }
+
+    @Test
+    public void branchesAreListedAddedRenamedDeletedAndTheHomeTabsFollow() throws Exception {
+        Activity main = startSignedIn(ACCOUNT, PASSWORD);
+        post("branch/add", "token", token(), "name", "Old");
+        BranchActivity branches = openSetting(main, R.id.fendianlayout, BranchActivity.class);
+        ListView list = branches.findViewById(R.id.housttypelistview);
+        String all = text(R.string.all);
+        waitFor(() -> rows(list).equals(Arrays.asList(all, "Old")));
+
+        branches.findViewById(R.id.btnRight).performClick();
+        note("Shop");
+        waitFor(() -> rows(list).equals(Arrays.asList(all, "Old", "Shop")));
+
+        swipeAction(list, 1, 0);
+        note("Hall");
+        waitFor(() -> text(R.string.tips_modify_success).equals(toast()));
+        assertEquals(Arrays.asList(all, "Hall", "Shop"), rows(list));
+        assertTrue(post("branch/list", "token", token()).contains("\"Hall\""));
+
+        swipeAction(list, 1, 1);
+        waitFor(() -> text(R.string.tips_delete_success).equals(toast()));
+        assertEquals(Arrays.asList(all, "Shop"), rows(list));
+
+        branches.findViewById(R.id.btnleft).performClick();
+        assertTrue(branches.isFinishing());
+        backTo(main);
+        main.findViewById(R.id.RadioButton0).performClick();
+        View tabs = main.findViewById(R.id.slidinglayout);
+        waitFor(() -> texts(tabs).equals(Arrays.asList(all, "Shop")));
+    }
+
+    /** The settings tab, then one of its rows, and the screen that row starts. */
+    private <T extends Activity> T openSetting(Activity main, int row, Class<T> screen) {
+        main.findViewById(R.id.RadioButton1).performClick();
+        waitFor(() -> main.findViewById(row).isShown());
+        main.findViewById(row).performClick();
+        return next(main, screen);
+    }
+
+    /** The screen on top finished: the one under it comes back to the front, as on a phone. */
+    private void backTo(Activity activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+    }
+
+    /** The phone is on the Wi-Fi "home"; GateWay's add opens the add screen. */
+    private AddGatewayActivity openAddGateway(GateWayActivity gateways) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("home");
+        shadowOf(info).setBSSID("aa:bb:cc:dd:ee:ff");
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setConnectionInfo(info);
+        gateways.findViewById(R.id.btnRight).performClick();
+        return next(gateways, AddGatewayActivity.class);
+    }
+
+    private void fillAndSubmit(AddGatewayActivity adding, String name, String password) {
+        ((EditText) adding.findViewById(R.id.tvicname)).setText(name);
+        ((EditText) adding.findViewById(R.id.tvwifipwd)).setText(password);
+        adding.findViewById(R.id.btnsure).performClick();
+    }
+
+    /** The search goes on collecting answers for 30 s after the first: ends it as leaving the screen would. */
+    private void cancelSearch(AddGatewayActivity adding) throws Exception {
+        Field field = AddGatewayActivity.class.getDeclaredField("searchTask");
+        field.setAccessible(true);
+        Object task = field.get(adding);
+        if (task == null) return;
+        Method cancel = task.getClass().getDeclaredMethod("cancelSearch");
+        cancel.setAccessible(true);
+        cancel.invoke(task);
+    }
+
+    /** Swipes a row open and taps one of its menu actions (0 rename, 1 delete). */
+    private void swipeAction(ListView list, int row, int action) {
+        waitFor(() -> list.getChildCount() > row);
+        ((SwipeMenuLayout) list.getChildAt(row)).getMenuView().getChildAt(action).performClick();
+    }
+
+    /** Types into the open note dialog and confirms it. */
+    private void note(String text) {
+        Dialog note = dialog();
+        ((EditText) note.findViewById(R.id.dialognote)).setText(text);
+        note.findViewById(R.id.surenote).performClick();
+    }
+
+    private List<String> rows(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(((TextView) list.getChildAt(i).findViewById(R.id.row_name)).getText().toString());
+        }
+        return out;
+    }
+
+    private int countRequests(String path) {
+        int n = 0;
+        synchronized (server) {
+            for (Map<String, String> request : server.requests) if (path.equals(request.get("path"))) n++;
+        }
+        return n;
+    }
+
+    private String token() throws Exception {
+        String reply = post("user/login", "username", ACCOUNT, "pwd", StringUtils.hash(ACCOUNT + PASSWORD));
+        return new JSONObject(reply).getString("token");
+    }
+}
