@@ -2,6 +2,7 @@ package com.melleza.lockapp.controller.activity;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattService;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
@@ -224,7 +225,8 @@ public class AuthUserActivity extends BaseActivity implements io.javac.ManyBlue.
     authuserlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // 列表项点击不做处理
+        setResult(RESULT_OK, new Intent().putExtra("bean", adapter.getItem(position)));
+        finish();
       }
     });
   }
