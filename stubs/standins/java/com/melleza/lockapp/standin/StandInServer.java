@@ -425,7 +425,7 @@ public class StandInServer {
         String group = f.get("groupid");
         if (group == null || find(branches.get(account), "id", group) == null) group = branches.get(account).get(0).get("id");
         Map<String, String> lock = entry("id", id(), "sn", sn, "name", f.get("name"), "lockType", type, "key", key,
-                "version", version == null ? "" : version, "groupId", group, "permission", "1", "owner", account);
+                "version", version == null ? "" : version, "groupId", group, "permission", "0", "owner", account);
         lock.put("serialNo", sn.replace(":", "").toUpperCase());
         lock.put("passwords", gson.toJson(java.util.Collections.singletonList(item(2, digits(6)))));
         for (String field : new String[]{"gatewayId", "isRemote", "timedOpen", "syncTime", "authInfo",
