@@ -1,0 +1,363 @@
+package com.melleza.lockapp.controller;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melleza.lockapp.R;
+import com.melleza.lockapp.base.AppConstants;
+import com.melleza.lockapp.base.AppInitializer;
+import com.melleza.lockapp.controller.activity.AuthActivity;
+import com.melleza.lockapp.controller.activity.AuthLogActivity;
+import com.melleza.lockapp.controller.activity.AuthUserActivity;
+import com.melleza.lockapp.controller.activity.LockDetailsActivity;
+import com.melleza.lockapp.controller.activity.MainActivity;
+import com.melleza.lockapp.controller.activity.OperateActivity;
+import com.melleza.lockapp.controller.activity.SplashActivity;
+import com.melleza.lockapp.protocol.DateUtil;
+import com.melleza.lockapp.protocol.StringUtils;
+import com.melleza.lockapp.standin.StandInLock;
+import com.melleza.lockapp.standin.StandInServer;
+import com.melleza.lockapp.view.loopview.LoopView;
+import com.melleza.lockapp.view.swipe.SwipeMenuLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static com.melleza.lockapp.AppDriver.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The lock's details screen: authorising users, the authorised users, and the two logs. */
+@RunWith(RobolectricTestRunner.class)
+public class AuthLogJobsTest {
+    private static final String OWNER = "13800000701";
+    private static final String PWD = "secret7";
+    private static final String GRANTEE = "13800000702";
+    private static final String SN = "AA:BB:CC:DD:EE:07";
+    private static final String NAME = "DoDo-0007";
+    private static final long HOUR = 3600 * 1000L;
+
+    private StandInServer server;
+    private StandInLock lock;
+    private String token;
+
+    @Before
+    public void setUp() {
+        server = server();
+        lock = new StandInLock(SN, NAME);
+        lock.install();
+        register(OWNER, PWD);
+        register(GRANTEE, "secret8");
+        token = login(OWNER, PWD);
+        String query = post("lock/query", "token", token, "sn", SN, "name", NAME, "mac", SN.replace(":", ""));
+        post("lock/add", "token", token, "sn", SN, "name", NAME, "groupid", "", "type", "1",
+                "mac", SN.replace(":", ""), "version", "V1.3.0");
+        lock.setKey(find(query, "\"key\":\"(\\w+)\""));
+    }
+
+    @After
+    public void tearDown() {
+        closeAll();
+    }
+
+    @Test
+    public void authoriseUserForTimeWindow() {
+        AuthActivity auth = openAuth();
+        TextView start = auth.findViewById(R.id.tvstarttime);
+        TextView end = auth.findViewById(R.id.tvendtime);
+        ((TextView) auth.findViewById(R.id.editaccount)).setText(GRANTEE);
+        tap(auth.findViewById(R.id.btnauth));
+
+        waitFor(() -> text(R.string.tips_auth_success).equals(toast()));
+        Map<String, String> sent = server.lastRequest("auth/add");
+        assertEquals(GRANTEE, sent.get("username"));
+        assertEquals(SN, sent.get("sn"));
+        assertEquals("2", sent.get("permission"));
+        assertEquals(start.getText().toString(), DateUtil.formatToMinute(Long.parseLong(sent.get("from"))));
+        assertEquals(end.getText().toString(), DateUtil.formatToMinute(Long.parseLong(sent.get("to"))));
+        assertTrue(authUsers().contains("\"userName\":\"" + GRANTEE + "\""));
+    }
+
+    @Test
+    public void authoriseRefusedForUnknownUserAndTooManyGrants() {
+        AuthActivity auth = openAuth();
+        TextView account = auth.findViewById(R.id.editaccount);
+        account.setText("13899999999");
+        tap(auth.findViewById(R.id.btnauth));
+        waitFor(() -> text(R.string.tips_useronexits).equals(toast()));
+
+        for (int i = 0; i < 10; i++) {
+            register("1380000080" + i, "secret9");
+            grant("1380000080" + i);
+        }
+        account.setText(GRANTEE);
+        tap(auth.findViewById(R.id.btnauth));
+        waitFor(() -> text(R.string.tips_authover).equals(toast()));
+        assertFalse(authUsers().contains("\"userName\":\"" + GRANTEE + "\""));
+    }
+
+    @Test
+    public void pickAuthorisedUserAndChangeItsWindow() {
+        String id = grant(GRANTEE);
+        AuthActivity auth = openAuth();
+        tap(auth.findViewById(R.id.btnauthuser));
+        AuthUserActivity users = next(auth, AuthUserActivity.class);
+        ListView list = users.findViewById(R.id.authuserlistview);
+        waitFor(() -> list.getChildCount() == 1);
+        assertTrue(texts(list).contains(GRANTEE));
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        returnResult(auth, users);
+        assertEquals(GRANTEE, ((TextView) auth.findViewById(R.id.editaccount)).getText().toString());
+        assertEquals(text(R.string.sure), ((TextView) auth.findViewById(R.id.btnauth)).getText().toString());
+
+        tap(auth.findViewById(R.id.endtimelayout));
+        AlertDialog picker = (AlertDialog) dialog();
+        wheels(picker.getWindow().getDecorView())[0].setCurrentPosition(1); // a year later
+        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        String end = ((TextView) auth.findViewById(R.id.tvendtime)).getText().toString();
+        tap(auth.findViewById(R.id.btnauth));
+
+        waitFor(() -> text(R.string.tips_modify_success).equals(toast()));
+        Map<String, String> sent = server.lastRequest("auth/modify");
+        assertEquals(id, sent.get("id"));
+        assertEquals(end, DateUtil.formatToMinute(Long.parseLong(sent.get("to"))));
+        assertTrue(authUsers().contains("\"valideTo\":\"" + sent.get("to") + "\""));
+        next(auth, AuthUserActivity.class);
+    }
+
+    @Test
+    public void deleteAuthorisedUserKeepingCards() {
+        grant(GRANTEE);
+        addCard(GRANTEE, "5");
+        AuthUserActivity users = openAuthUsers();
+
+        deleteRow(users.findViewById(R.id.authuserlistview), 0);
+        assertEquals(text(R.string.tips_delauthshow), dialogText());
+        tap(dialog().findViewById(R.id.sureexit));
+
+        ListView list = users.findViewById(R.id.authuserlistview);
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        assertEquals("[]", find(authUsers(), "\"conds\":(\\[.*?\\])"));
+        assertTrue(cards().contains("\"cardNumber\":\"5\""));
+        assertNull(server.lastRequest("card/delete"));
+        assertTrue(lock.getFrames().isEmpty());
+    }
+
+    @Test
+    public void deleteAuthorisedUserWithCardsOnLock() {
+        grant(GRANTEE);
+        addCard(GRANTEE, "5");
+        addCard(GRANTEE, "9");
+        AuthUserActivity users = openAuthUsers();
+
+        deleteRow(users.findViewById(R.id.authuserlistview), 0);
+        tap(dialog().findViewById(R.id.cancelexit));
+
+        ListView list = users.findViewById(R.id.authuserlistview);
+        waitForLock(() -> list.getAdapter().getCount() == 0);
+        assertEquals("[]", find(authUsers(), "\"conds\":(\\[.*?\\])"));
+        assertEquals("[]", find(cards(), "\"cardList\":(\\[.*?\\])"));
+        StringBuilder deleted = new StringBuilder();
+        for (byte[] frame : lock.getFrames()) {
+            if (frame[5] == 0x02 && frame[6] == 0x08) deleted.append(frame[8]).append(' ');
+        }
+        assertEquals("5 9 ", deleted.toString());
+    }
+
+    @Test
+    public void lockRefusingKeyKeepsAuthorisedUser() {
+        grant(GRANTEE);
+        addCard(GRANTEE, "5");
+        lock.setKey("QQQQQQQQ");
+        AuthUserActivity users = openAuthUsers();
+
+        deleteRow(users.findViewById(R.id.authuserlistview), 0);
+        tap(dialog().findViewById(R.id.cancelexit));
+
+        waitForLock(() -> text(R.string.tips_delete_failed).equals(toast()));
+        assertEquals(1, ((ListView) users.findViewById(R.id.authuserlistview)).getAdapter().getCount());
+        assertTrue(authUsers().contains("\"userName\":\"" + GRANTEE + "\""));
+        assertTrue(cards().contains("\"cardNumber\":\"5\""));
+        assertNull(server.lastRequest("auth/delete"));
+    }
+
+    @Test
+    public void authorisationLogListedAndEntryDeleted() {
+        grant(GRANTEE);
+        LockDetailsActivity details = openDetails();
+        tap(details.findViewById(R.id.shouquanrz));
+        AuthLogActivity log = next(details, AuthLogActivity.class);
+        ListView list = log.findViewById(R.id.authrzlistview);
+        waitFor(() -> list.getChildCount() == 1);
+        assertTrue(texts(list).contains(OWNER));
+        assertTrue(texts(list).contains(GRANTEE));
+
+        deleteRow(list, 0);
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        assertEquals("[]", find(logs("10"), "\"oplogList\":(\\[.*?\\])"));
+    }
+
+    @Test
+    public void operationLogListedAndEntryDeleted() {
+        grant(GRANTEE);
+        post("door/record", "token", token, "type", "1", "deviceid", lockId());
+        LockDetailsActivity details = openDetails();
+        tap(details.findViewById(R.id.operationrz));
+        OperateActivity operate = next(details, OperateActivity.class);
+        ListView list = operate.findViewById(R.id.rzlistview);
+        waitFor(() -> list.getChildCount() == 1);
+        assertTrue(texts(list).contains(OWNER));
+        assertTrue(texts(list).contains("open"));
+
+        deleteRow(list, 0);
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        assertEquals("[]", find(logs(""), "\"oplogList\":(\\[.*?\\])"));
+        assertTrue(logs("10").contains(GRANTEE));
+    }
+
+    @Test
+    public void logEntryDeletedElsewhereStaysListed() {
+        post("door/record", "token", token, "type", "1", "deviceid", lockId());
+        LockDetailsActivity details = openDetails();
+        tap(details.findViewById(R.id.operationrz));
+        OperateActivity operate = next(details, OperateActivity.class);
+        ListView list = operate.findViewById(R.id.rzlistview);
+        waitFor(() -> list.getChildCount() == 1);
+
+        post("log/delete", "token", token, "id", find(logs(""), "\"id\":(\\d+)"));
+        deleteRow(list, 0);
+        waitFor(() -> !dialog().isShowing());
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    // --- helpers ---
+
+    /** The owner, remembered on the phone, starts the app and taps the lock on the home tab. */
+    private LockDetailsActivity openDetails() {
+        AppInitializer.devicePrefs.putString(AppConstants.KEY_ACCOUNT, OWNER);
+        AppInitializer.devicePrefs.putString(AppConstants.KEY_PASSWORD, PWD);
+        AppInitializer.cachePrefs.putString(AppConstants.KEY_SESSION, "remembered");
+        MainActivity main = next(launch(SplashActivity.class, new Intent()), MainActivity.class);
+        ListView locks = main.findViewById(R.id.locklistview);
+        waitFor(() -> locks.getChildCount() == 1);
+        locks.performItemClick(locks.getChildAt(0), 0, 0);
+        return next(main, LockDetailsActivity.class);
+    }
+
+    private AuthActivity openAuth() {
+        LockDetailsActivity details = openDetails();
+        tap(details.findViewById(R.id.shouquan));
+        AuthActivity auth = next(details, AuthActivity.class);
+        covered(details);
+        return auth;
+    }
+
+    /**
+     * On a phone the details screen stops under the screens it opened and stops hearing the lock
+     * (BaseActivity.onStop); AppDriver.next leaves it running, so it is unsubscribed here as onStop does.
+     */
+    private static void covered(Activity screen) {
+        io.javac.ManyBlue.e.b.a().c(screen);
+    }
+
+    private AuthUserActivity openAuthUsers() {
+        AuthActivity auth = openAuth();
+        tap(auth.findViewById(R.id.btnauthuser));
+        AuthUserActivity users = next(auth, AuthUserActivity.class);
+        ListView list = users.findViewById(R.id.authuserlistview);
+        waitFor(() -> list.getChildCount() == 1);
+        return users;
+    }
+
+    private static void deleteRow(ListView list, int row) {
+        tap(((SwipeMenuLayout) list.getChildAt(row)).getMenuView().getChildAt(0));
+    }
+
+    /** A tap, then what it posted runs (the bound views take one tap per frame). */
+    private static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits while the lock's link runs: its frames and the app's retries come after short delays. */
+    private static void waitForLock(java.util.function.BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static String dialogText() {
+        return ((TextView) dialog().findViewById(R.id.dialogcontent)).getText().toString();
+    }
+
+    private static LoopView[] wheels(View root) {
+        java.util.List<LoopView> found = new java.util.ArrayList<>();
+        collectWheels(root, found);
+        return found.toArray(new LoopView[0]);
+    }
+
+    private static void collectWheels(View view, java.util.List<LoopView> found) {
+        if (view instanceof LoopView) found.add((LoopView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectWheels(((ViewGroup) view).getChildAt(i), found);
+        }
+    }
+
+    private static String login(String account, String password) {
+        return find(post("user/login", "username", account, "pwd", StringUtils.hash(account + password)),
+                "\"token\":\"(\\w+)\"");
+    }
+
+    /** The owner grants the account a window from an hour ago to a day ahead, as another phone would; returns its id. */
+    private String grant(String account) {
+        long now = System.currentTimeMillis();
+        post("auth/add", "token", token, "sn", SN, "username", account, "permission", "2",
+                "from", String.valueOf(now - HOUR), "to", String.valueOf(now + 24 * HOUR));
+        return find(authUsers(), "\\{\"id\":\"(\\d+)\",\"sn\":\"[^\"]*\",\"userName\":\"" + account + "\"");
+    }
+
+    /** A card the account put on the lock in the given slot. */
+    private void addCard(String account, String slot) {
+        post("card/addble", "token", login(account, "secret8"), "sn", SN, "cardname", "card" + slot,
+                "cardno", "0000000" + slot, "innerId", slot);
+    }
+
+    private String cards() {
+        return post("card/list", "token", token, "sn", SN, "permission", "1");
+    }
+
+    private String authUsers() {
+        return post("auth/users", "token", token, "deviceid", lockId(), "permission", "2");
+    }
+
+    private String logs(String type) {
+        return post("log/list", "token", token, "deviceid", lockId(), "type", type);
+    }
+
+    private String lockId() {
+        return find(post("group/locks", "token", token), "\\{\"id\":\"(\\d+)\",\"sn\":\"" + SN + "\"");
+    }
+
+    private static String find(String text, String regex) {
+        Matcher matcher = Pattern.compile(regex).matcher(text);
+        assertTrue(regex + " in " + text, matcher.find());
+        return matcher.group(1);
+    }
+}
