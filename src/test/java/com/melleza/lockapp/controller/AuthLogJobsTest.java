@@ -254,9 +254,9 @@ public class AuthLogJobsTest {
         AppInitializer.devicePrefs.putString(AppConstants.KEY_PASSWORD, PWD);
         AppInitializer.cachePrefs.putString(AppConstants.KEY_SESSION, "remembered");
         MainActivity main = next(launch(SplashActivity.class, new Intent()), MainActivity.class);
-        ListView locks = main.findViewById(R.id.locklistview);
-        waitFor(() -> locks.getChildCount() == 1);
-        locks.performItemClick(locks.getChildAt(0), 0, 0);
+        ListView[] locks = new ListView[1];
+        waitFor(() -> (locks[0] = main.findViewById(R.id.locklistview)) != null && locks[0].getChildCount() == 1);
+        locks[0].performItemClick(locks[0].getChildAt(0), 0, 0);
         return next(main, LockDetailsActivity.class);
     }
 
