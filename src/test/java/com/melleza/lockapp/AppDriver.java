@@ -84,12 +84,14 @@ public final class AppDriver {
         return launch(type, started[0]);
     }
 
-    /** Hands the result the finished child set back to the screen that started it for a result. */
+    /**
+     * Hands the result the finished child set back to the screen that started it for a result. The request is
+     * found by the child's own intent: the started-for-result list is shared by all screens, so its next entry
+     * may be another screen's (one the child started itself).
+     */
     public static void returnResult(Activity caller, Activity child) {
         assertTrue(child.isFinishing());
-        Intent request = shadowOf(caller).peekNextStartedActivityForResult() != null
-                ? shadowOf(caller).getNextStartedActivityForResult().intent : child.getIntent();
-        shadowOf(caller).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     public static String toast() {

@@ -17,6 +17,7 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -89,7 +90,8 @@ public class StandInLock {
     }
 
     /**
-     * Puts the lock in range: grants the app the Bluetooth and location permissions, enables the adapter,
+     * Puts the lock in range of a phone with Bluetooth LE: grants the app the Bluetooth and location
+     * permissions, enables the adapter,
      * names the device, adds its scan result (call this before the app starts scanning) and takes every
      * GATT connection the app opens to it.
      */
@@ -98,6 +100,7 @@ public class StandInLock {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(adapter).setEnabled(true);
         main = new Handler(Looper.getMainLooper());
         device = adapter.getRemoteDevice(address);

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
@@ -300,6 +301,11 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
                     LockListActivity.this.busy = false;
                     if (JsonParser.getInstance().fromJson(result, BaseResponse.class).getCode() == 0) {
                         ToastUtil.show(LockListActivity.this, R.string.tips_add_success);
+                        // The lock is added under its Bluetooth name; the name screen lets the user change it.
+                        Intent intent = new Intent(LockListActivity.this, AddLockNameActivity.class);
+                        intent.putExtra("sn", LockListActivity.this.deviceSn);
+                        intent.putExtra("name", LockListActivity.this.deviceName);
+                        LockListActivity.this.startActivity(intent);
                         // -1 is Activity.RESULT_OK, which tells the caller a lock was added.
                         LockListActivity.this.setResult(-1);
                         LockListActivity.this.finish();
