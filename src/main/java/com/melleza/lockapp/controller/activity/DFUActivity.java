@@ -79,7 +79,8 @@ public class DFUActivity extends BaseActivity {
     private String firmwarePath;
     private Uri firmwareUri;
 
-    String localZipPath = Environment.getExternalStorageDirectory() + "/myDownLoad/1.zip";
+    // Since Android 10 the download manager writes only under a standard public directory.
+    String localZipPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/myDownLoad/1.zip";
     String downloadUrl = "https://firmware.example/download/1.zip";
 
     @Override
@@ -181,7 +182,7 @@ public class DFUActivity extends BaseActivity {
         // 允许在移动网络和WiFi下下载
         requestApk.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
         //下载文件的文件名称
-        requestApk.setDestinationInExternalPublicDir("myDownLoad", "1.zip");
+        requestApk.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "myDownLoad/1.zip");
         //是否在下载管理界面显示
         requestApk.setVisibleInDownloadsUi(false);//表示不显示
         //是否允许扫描
