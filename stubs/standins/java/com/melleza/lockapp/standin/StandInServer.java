@@ -321,7 +321,9 @@ public class StandInServer {
             case "pwd/offline": {
                 if (locks.get(f.get("sn")) == null) return code(1);
                 String pwd = digits(8);
-                passwords.add(entry("id", id(), "sn", f.get("sn"), "type", "4", "password", pwd, "innerId", "0",
+                // Issued as the kind asked for: "3" a viewing password (SeeHousePwd), "4" an offline one.
+                String type = f.containsKey("pwdtype") ? f.get("pwdtype") : "4";
+                passwords.add(entry("id", id(), "sn", f.get("sn"), "type", type, "password", pwd, "innerId", "0",
                         "startTime", f.get("fromtime"), "endTime", f.get("totime")));
                 return with(code(0), "password", pwd);
             }
