@@ -78,6 +78,14 @@ public class StandInServer {
         requests.clear();
     }
 
+    /**
+     * A lock's stored record (the fields the app reads as DeviceBean), or null: for a test to set up what was
+     * set elsewhere before the app starts, such as timedOpen or syncTime.
+     */
+    public synchronized Map<String, String> lock(String sn) {
+        return locks.get(sn);
+    }
+
     /** The last request made to a path, or null. */
     public synchronized Map<String, String> lastRequest(String path) {
         for (int i = requests.size() - 1; i >= 0; i--) {
@@ -424,8 +432,10 @@ public class StandInServer {
         String key = lockKeys.containsKey(sn) ? lockKeys.get(sn) : hex(4).toUpperCase();
         String group = f.get("groupid");
         if (group == null || find(branches.get(account), "id", group) == null) group = branches.get(account).get(0).get("id");
+        // The owner holds none of the grant levels ("1" may grant, "2" may not: AuthActivity), which
+        // LockSetActivity and AuthUserActivity read as the grantee's.
         Map<String, String> lock = entry("id", id(), "sn", sn, "name", f.get("name"), "lockType", type, "key", key,
-                "version", version == null ? "" : version, "groupId", group, "permission", "1", "owner", account);
+                "version", version == null ? "" : version, "groupId", group, "permission", "0", "owner", account);
         lock.put("serialNo", sn.replace(":", "").toUpperCase());
         lock.put("passwords", gson.toJson(java.util.Collections.singletonList(item(2, digits(6)))));
         for (String field : new String[]{"gatewayId", "isRemote", "timedOpen", "syncTime", "authInfo",
