@@ -1,0 +1,243 @@
+package com.melleza.lockapp.controller;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.melleza.lockapp.R;
+import com.melleza.lockapp.base.AppConstants;
+import com.melleza.lockapp.base.AppInitializer;
+import com.melleza.lockapp.controller.activity.LockDetailsActivity;
+import com.melleza.lockapp.controller.activity.MainActivity;
+import com.melleza.lockapp.controller.activity.SplashActivity;
+import com.melleza.lockapp.protocol.StringUtils;
+import com.melleza.lockapp.standin.StandInLock;
+import com.melleza.lockapp.standin.StandInServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static com.melleza.lockapp.AppDriver.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** LockDetailsActivity as reached from the home list: opening over Bluetooth and through the server. */
+@RunWith(RobolectricTestRunner.class)
+public class LockDetailsJobsTest {
+    private static final String ACCOUNT = "13800000041";
+    private static final String PASSWORD = "secret41";
+    private static final String SN = "AA:BB:CC:DD:EE:41";
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = server();
+    }
+
+    @After
+    public void tearDown() {
+        closeAll();
+    }
+
+    @Test
+    public void powerOpensOverBluetoothAndRecordsTheOpening() {
+        StandInLock lock = lockInRange("DoDo-41", "1");
+        LockDetailsActivity details = openDetails(signedIn());
+
+        details.findViewById(R.id.power).performClick();
+
+        waitWithClock(() -> server.lastRequest("door/record") != null && !dialog().isShowing());
+        assertEquals(1, lock.getOpenCount());
+        assertEquals(server.lock(SN).get("id"), server.lastRequest("door/record").get("deviceid"));
+        assertEquals("1", server.lastRequest("door/record").get("type"));
+        waitWithClock(() -> lock.getClock() != null);
+    }
+
+    @Test
+    public void lockRefusingTheKeyIsNotOpened() {
+        StandInLock lock = lockInRange("DoDo-41", "1");
+        lock.setKey("WRONGKEY");
+        LockDetailsActivity details = openDetails(signedIn());
+
+        details.findViewById(R.id.power).performClick();
+
+        waitWithClock(() -> !lock.getFrames().isEmpty() && !dialog().isShowing());
+        assertEquals(0, lock.getOpenCount());
+        assertNull(server.lastRequest("door/record"));
+    }
+
+    @Test
+    public void opendoorShowsTheBatteryFromTheStatusReply() {
+        StandInLock lock = lockInRange("DoDo-41", "1");
+        lock.setBattery(42);
+        LockDetailsActivity details = openDetails(signedIn());
+
+        details.findViewById(R.id.opendoor).performClick();
+
+        TextView power = details.findViewById(R.id.power);
+        waitWithClock(() -> power.getText().toString().equals(text(R.string.power) + "42%"));
+        assertEquals(0, lock.getOpenCount());
+    }
+
+    @Test
+    public void carLockGoesUpWithTheOpenNoticeAndDown() {
+        StandInLock lock = lockInRange("DDCW-41", "3");
+        AppInitializer.userPrefs.putString(AppConstants.OPEN_TIPS_TYPE, "1");
+        LockDetailsActivity details = openDetails(signedIn());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.carlayout).getVisibility());
+
+        details.findViewById(R.id.up).performClick();
+        waitWithClock(() -> text(R.string.tips_opendoor_success).equals(toast()));
+        assertEquals(1, lock.getOpenCount());
+
+        details.findViewById(R.id.down).performClick();
+        waitWithClock(() -> text(R.string.tips_closedoor_success).equals(toast()));
+        assertEquals(1, lock.getDownCount());
+    }
+
+    @Test
+    public void remoteOpeningSendsTheOpenOrderThroughTheServer() throws Exception {
+        StandInLock lock = lockInRange("DoDo-41", "1");
+        server.lock(SN).put("isRemote", "1");
+        LockDetailsActivity details = openDetails(signedIn());
+
+        details.findViewById(R.id.opendoor).performClick();
+
+        waitFor(() -> dialogShows(text(R.string.tips_opendoor_success)));
+        JSONObject order = new JSONObject(server.lastRequest("order/send").get("order"));
+        assertEquals("1", order.getString("type"));
+        assertEquals("DoDo-" + server.lock(SN).get("serialNo"), order.getString("sn"));
+        assertEquals(server.lock(SN).get("id"), server.lastRequest("order/send").get("id"));
+        assertTrue(lock.getFrames().isEmpty());
+    }
+
+    @Test
+    public void timedOpeningSendsTheTimedOrder() throws Exception {
+        StandInLock lock = lockInRange("DoDo-41", "1");
+        server.lock(SN).put("timedOpen", "1");
+        LockDetailsActivity details = openDetails(signedIn());
+
+        details.findViewById(R.id.power).performClick();
+
+        waitFor(() -> server.lastRequest("order/send") != null && !dialog().isShowing());
+        assertEquals("3", new JSONObject(server.lastRequest("order/send").get("order")).getString("type"));
+        assertTrue(lock.getFrames().isEmpty());
+    }
+
+    @Test
+    public void serialLockOpensThroughTheServer() {
+        Activity main = signedIn();
+        String token = token();
+        post("lock/addbysn", "token", token, "sn", "0x12345678", "name", "NB-41", "checkcode", "111111");
+        reloadHome(main);
+        LockDetailsActivity details = openDetails(main);
+
+        details.findViewById(R.id.opendoor).performClick();
+
+        waitFor(() -> server.lastRequest("door/open") != null && !dialog().isShowing());
+        assertEquals("0x12345678", server.lastRequest("door/open").get("sn"));
+    }
+
+    @Test
+    public void managementOnAListFromTheCacheGivesTheOfflineNotice() {
+        lockInRange("DoDo-41", "1");
+        Activity main = signedIn();
+        homeList(main);
+        StandInServer.stop();
+        reloadHome(main);
+        waitFor(() -> main.findViewById(R.id.tvofflinetips).getVisibility() == View.VISIBLE);
+
+        LockDetailsActivity details = openDetails(main);
+        details.findViewById(R.id.lockset).performClick();
+
+        assertEquals(text(R.string.tips_offline1), toast());
+        assertNull(shadowOf(details).getNextStartedActivity());
+    }
+
+    /** The lock added for the account on the server, and in range with the same key. */
+    private StandInLock lockInRange(String name, String type) {
+        register(ACCOUNT, PASSWORD);
+        String token = token();
+        String query = post("lock/query", "token", token, "sn", SN, "name", name, "mac", SN.replace(":", ""));
+        String key;
+        try {
+            JSONArray items = new JSONObject(query).getJSONArray("items");
+            key = items.getJSONObject(items.length() - 1).getString("key");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        post("lock/add", "token", token, "sn", SN, "name", name, "type", type, "mac", SN.replace(":", ""),
+                "version", "V1.3.0");
+        StandInLock lock = new StandInLock(SN, name);
+        lock.setKey(key);
+        lock.install();
+        return lock;
+    }
+
+    private String token() {
+        try {
+            return new JSONObject(post("user/login", "username", ACCOUNT, "pwd", StringUtils.hash(ACCOUNT + PASSWORD)))
+                    .getString("token");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The account remembered on the phone (registered here unless a lock was set up first): the app starts. */
+    private Activity signedIn() {
+        if (server.lastRequest("user/register") == null) register(ACCOUNT, PASSWORD);
+        AppInitializer.devicePrefs.putString(AppConstants.KEY_ACCOUNT, ACCOUNT);
+        AppInitializer.devicePrefs.putString(AppConstants.KEY_PASSWORD, PASSWORD);
+        AppInitializer.cachePrefs.putString(AppConstants.KEY_SESSION, "remembered");
+        return next(launch(SplashActivity.class, new Intent()), MainActivity.class);
+    }
+
+    /** Taps the first lock of the home list. */
+    private LockDetailsActivity openDetails(Activity main) {
+        ListView list = homeList(main);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        return next(main, LockDetailsActivity.class);
+    }
+
+    /** The home list, once it shows a lock. */
+    private static ListView homeList(Activity main) {
+        waitFor(() -> main.findViewById(R.id.locklistview) != null
+                && ((ListView) main.findViewById(R.id.locklistview)).getCount() > 0);
+        return main.findViewById(R.id.locklistview);
+    }
+
+    /** Leaves the home tab and comes back, as after another screen. */
+    private void reloadHome(Activity main) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnResume(main);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean dialogShows(String message) {
+        return dialog() != null && dialog().isShowing() && texts(dialog().getWindow().getDecorView()).contains(message);
+    }
+
+    /** As waitFor, letting the app's delayed steps (the key frame 200 ms after connecting) run too. */
+    private static void waitWithClock(BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+}
