@@ -557,8 +557,8 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 		// innerId comes from byte 8 of the lock's add reply.
 		params.put("innerId", ""+innerId);
 		if(!alltime.isChecked()){
-			params.put("from",""+DateUtil.parseDate(tvstarttime.getText().toString().trim(),"yyyy-MM-dd"));
-			params.put("to",""+DateUtil.parseDate(tvendtime.getText().toString().trim(),"yyyy-MM-dd"));
+			params.put("from",""+DateUtil.toMillis(DateUtil.parseDate(tvstarttime.getText().toString().trim(),"yyyy-MM-dd")));
+			params.put("to",""+DateUtil.toMillis(DateUtil.parseDate(tvendtime.getText().toString().trim(),"yyyy-MM-dd")));
 		}
 		HttpClient.request(AddCardActivity.this, ApiUrls.ADD_BLE_CARD, params, requestCallback, this,true);
 	}
@@ -571,8 +571,8 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 		params.put("sn", bean.getSn());
 		params.put("cardname", tvicname.getText().toString().trim());
 		if(!alltime.isChecked()){
-			params.put("from",""+DateUtil.parseDate(tvstarttime.getText().toString().trim(),"yyyy-MM-dd"));
-			params.put("to",""+DateUtil.parseDate(tvendtime.getText().toString().trim(),"yyyy-MM-dd"));
+			params.put("from",""+DateUtil.toMillis(DateUtil.parseDate(tvstarttime.getText().toString().trim(),"yyyy-MM-dd")));
+			params.put("to",""+DateUtil.toMillis(DateUtil.parseDate(tvendtime.getText().toString().trim(),"yyyy-MM-dd")));
 		}
 		HttpClient.request(AddCardActivity.this, ApiUrls.MODIFY_CARD, params, requestCallback, this,true);
 	}
@@ -585,8 +585,8 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 		params.put("sn", bean.getSn());
 		params.put("cardname", tvicname.getText().toString().trim());
 		if(!alltime.isChecked()){
-			params.put("from",""+DateUtil.parseDate(tvstarttime.getText().toString().trim(),"yyyy-MM-dd"));
-			params.put("to",""+DateUtil.parseDate(tvendtime.getText().toString().trim(),"yyyy-MM-dd"));
+			params.put("from",""+DateUtil.toMillis(DateUtil.parseDate(tvstarttime.getText().toString().trim(),"yyyy-MM-dd")));
+			params.put("to",""+DateUtil.toMillis(DateUtil.parseDate(tvendtime.getText().toString().trim(),"yyyy-MM-dd")));
 		}
 		HttpClient.request(AddCardActivity.this, ApiUrls.MODIFY_BLE_CARD, params, requestCallback, this,true);
 	}
