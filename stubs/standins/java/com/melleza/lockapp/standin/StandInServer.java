@@ -230,11 +230,9 @@ public class StandInServer {
             }
             case "card/modify":
             case "card/modifyble": {
-                Map<String, String> card = null;
-                for (Map<String, String> c : cards) {
-                    if (c.get("sn").equals(f.get("sn")) && c.get("cardName").equals(f.get("cardname"))) card = c;
-                }
+                Map<String, String> card = find(cards, "cardId", f.get("cardid"), "sn", f.get("sn"));
                 if (card == null) return code(1);
+                card.put("cardName", f.get("cardname"));
                 card.put("startTime", day(f.get("from")));
                 card.put("endTime", day(f.get("to")));
                 return code(0);

@@ -569,6 +569,7 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 		Map<String, String> params=new HashMap<String, String>();
 		params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
 		params.put("sn", bean.getSn());
+		params.put("cardid", cardInfo.getCardId());
 		params.put("cardname", tvicname.getText().toString().trim());
 		if(!alltime.isChecked()){
 			params.put("from",""+DateUtil.toMillis(DateUtil.parseDate(tvstarttime.getText().toString().trim(),"yyyy-MM-dd")));
@@ -583,6 +584,7 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 		Map<String, String> params=new HashMap<String, String>();
 		params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
 		params.put("sn", bean.getSn());
+		params.put("cardid", cardInfo.getCardId());
 		params.put("cardname", tvicname.getText().toString().trim());
 		if(!alltime.isChecked()){
 			params.put("from",""+DateUtil.toMillis(DateUtil.parseDate(tvstarttime.getText().toString().trim(),"yyyy-MM-dd")));
