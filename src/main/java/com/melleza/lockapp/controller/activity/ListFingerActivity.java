@@ -445,6 +445,7 @@ public class ListFingerActivity extends BaseActivity implements BleConnectListen
                 }
 
             } else if (buf[6] == 0x64) {
+                dismissLoading();
                 ToastUtil.show(ListFingerActivity.this, R.string.clearsuccess);
             }
 
