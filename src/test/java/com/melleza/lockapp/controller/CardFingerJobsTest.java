@@ -1,0 +1,432 @@
+package com.melleza.lockapp.controller;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.melleza.lockapp.R;
+import com.melleza.lockapp.base.AppConstants;
+import com.melleza.lockapp.base.AppInitializer;
+import com.melleza.lockapp.controller.activity.AddCardActivity;
+import com.melleza.lockapp.controller.activity.AddFingerActivity;
+import com.melleza.lockapp.controller.activity.ListCradActivity;
+import com.melleza.lockapp.controller.activity.ListFingerActivity;
+import com.melleza.lockapp.controller.activity.LockDetailsActivity;
+import com.melleza.lockapp.controller.activity.MainActivity;
+import com.melleza.lockapp.controller.activity.SplashActivity;
+import com.melleza.lockapp.controller.fragment.HomeFragment;
+import com.melleza.lockapp.protocol.DateUtil;
+import com.melleza.lockapp.protocol.StringUtils;
+import com.melleza.lockapp.standin.StandInLock;
+import com.melleza.lockapp.standin.StandInServer;
+import com.melleza.lockapp.view.loopview.LoopView;
+import com.melleza.lockapp.view.swipe.SwipeMenuLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import static com.melleza.lockapp.AppDriver.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Cards and fingerprints of a lock already added, from the lock's details screen: the jobs, then the
+ * rules and refusals they rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardFingerJobsTest {
+    private static final String ACCOUNT = "13800000061";
+    private static final String PASSWORD = "secret6";
+    private static final String SN = "AA:BB:CC:DD:EE:61";
+
+    private StandInServer server;
+    private StandInLock lock;
+    private String token;
+
+    @Before
+    public void setUp() {
+        server = server();
+    }
+
+    @After
+    public void tearDown() {
+        closeAll();
+    }
+
+    @Test
+    public void cardsAreListedEditedAndDeleted() {
+        LockDetailsActivity details = openLock("1");
+        post("card/addble", "token", token, "sn", SN, "cardname", "Hall", "cardno", "12AB34CD", "innerId", "3");
+        ListCradActivity cards = openCards(details);
+        ListView list = cards.findViewById(R.id.cardlistview);
+        waitFor(() -> texts(list).contains("Hall"));
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        AddCardActivity edit = open(cards, AddCardActivity.class);
+        ((EditText) edit.findViewById(R.id.tvicname)).setText("Front hall");
+        String from = pickDate(edit, R.id.starttimelayout, 0);
+        String to = pickDate(edit, R.id.endtimelayout, 1);
+        tap(edit, R.id.btnsure);
+        waitFor(() -> text(R.string.tips_modify_success).equals(toast()));
+        tap(edit, R.id.btnleft);
+        back(cards, edit);
+        waitFor(() -> texts(list).contains("Front hall"));
+        assertTrue(texts(list).toString(), texts(list).get(1).endsWith(from + " to " + to));
+
+        swipeMenu(list, 0, 0);
+        ticking(() -> text(R.string.tips_delete_success).equals(toast()));
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(3, frame(0x02, 0x08)[8]);
+        assertTrue(post("card/list", "token", token, "sn", SN).contains("\"cardList\":[]"));
+    }
+
+    @Test
+    public void lockReadsAPermanentCardAndTheListDeletesItFromItsSlot() {
+        LockDetailsActivity details = openLock("1");
+        ListCradActivity cards = openCards(details);
+        AddCardActivity add = openAddCard(cards, "Garage");
+        ((ToggleButton) add.findViewById(R.id.alltime)).setChecked(true);
+        readCard(add, "A1B2C3D4");
+
+        ticking(add::isFinishing);
+        assertEquals(Collections.singletonMap(1, "A1B2C3D4"), lock.getCards());
+        assertNull(lock.getCardWindow(1));
+        Map<String, String> sent = server.lastRequest("card/addble");
+        assertEquals(Arrays.asList("A1B2C3D4", "1", null), Arrays.asList(sent.get("cardno"), sent.get("innerId"), sent.get("from")));
+        back(cards, add);
+        ListView list = cards.findViewById(R.id.cardlistview);
+        waitFor(() -> texts(list).contains("Garage"));
+
+        swipeMenu(list, 0, 0);
+        ticking(() -> text(R.string.tips_delete_success).equals(toast()));
+        assertTrue(lock.getCards().isEmpty());
+    }
+
+    @Test
+    public void fingerprintsAreListedRenamedDeletedAndCleared() {
+        LockDetailsActivity details = openLock("2");
+        post("finger/add", "token", token, "sn", SN, "name", "Thumb", "innerId", "1");
+        post("finger/add", "token", token, "sn", SN, "name", "Index", "innerId", "2");
+        ListFingerActivity fingers = openFingers(details);
+        ListView list = fingers.findViewById(R.id.fingerlistview);
+        waitFor(() -> texts(list).containsAll(Arrays.asList("Thumb", "Index")));
+
+        swipeMenu(list, 0, 0);
+        confirmDialog("Left thumb");
+        waitFor(() -> text(R.string.tips_modify_success).equals(toast()));
+        assertTrue(texts(list).contains("Left thumb"));
+        assertTrue(post("finger/list", "token", token, "sn", SN).contains("Left thumb"));
+
+        swipeMenu(list, 1, 1);
+        confirmDialog(PASSWORD);
+        confirmDialog(null);
+        ticking(() -> text(R.string.tips_delete_success).equals(toast()));
+        assertEquals(Arrays.asList(1, 2), Arrays.asList((int) frame(0x02, 0x23)[7], (int) frame(0x02, 0x23)[8]));
+        assertFalse(texts(list).contains("Index"));
+        assertFalse(post("finger/list", "token", token, "sn", SN).contains("Index"));
+
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        tap(fingers, R.id.clear);
+        ticking(() -> text(R.string.clearsuccess).equals(toast()));
+        frame(0x02, 0x24);
+        assertFalse("the screen is left waiting", loadingShownSince(dialogs));
+    }
+
+    @Test
+    public void enrolledFingerprintIsListed() {
+        LockDetailsActivity details = openLock("2");
+        ListFingerActivity fingers = openFingers(details);
+        AddFingerActivity add = openAddFinger(fingers, "Thumb");
+
+        ticking(add::isFinishing);
+        assertEquals(Collections.singletonList(1), lock.getFingerprints());
+        assertEquals("1", server.lastRequest("finger/add").get("innerId"));
+        back(fingers, add);
+        ListView list = fingers.findViewById(R.id.fingerlistview);
+        waitFor(() -> texts(list).contains("Thumb"));
+    }
+
+    @Test
+    public void nbLockTakesATypedEightCharacterNumberOnly() {
+        LockDetailsActivity details = openLock("0");
+        ListCradActivity cards = openCards(details);
+        AddCardActivity add = openAddCard(cards, "Office");
+        ((ToggleButton) add.findViewById(R.id.alltime)).setChecked(true);
+        EditText number = add.findViewById(R.id.tvcardseri);
+
+        number.setText("1234ABC");
+        tap(add, R.id.btnsure);
+        assertEquals(text(R.string.tips_carderrorformat), toast());
+        assertNull(server.lastRequest("card/add"));
+
+        number.setText("1234ABCD");
+        tap(add, R.id.btnsure);
+        waitFor(add::isFinishing);
+        assertEquals("1234ABCD", server.lastRequest("card/add").get("cardno"));
+        back(cards, add);
+        ListView list = cards.findViewById(R.id.cardlistview);
+        waitFor(() -> texts(list).contains("Office"));
+    }
+
+    @Test
+    public void cardReadForATimeWindowIsStoredWithItOnLockAndServer() {
+        LockDetailsActivity details = openLock("1");
+        AddCardActivity add = openAddCard(openCards(details), "Visitor");
+        String from = pickDate(add, R.id.starttimelayout, 0);
+        String to = pickDate(add, R.id.endtimelayout, 1);
+        readCard(add, "0000BEEF");
+
+        ticking(add::isFinishing);
+        long start2018 = DateUtil.parseDateTime("2018-01-01 00:00:00");
+        int[] window = lock.getCardWindow(1);
+        assertEquals((DateUtil.dateToMillis(from) - start2018) / 60000, window[0]);
+        assertEquals((DateUtil.dateToMillis(to) - start2018) / 60000, window[1]);
+        Map<String, String> sent = server.lastRequest("card/addble");
+        assertEquals(String.valueOf(DateUtil.dateToMillis(from)), sent.get("from"));
+        assertEquals(String.valueOf(DateUtil.dateToMillis(to)), sent.get("to"));
+    }
+
+    @Test
+    public void fullCardStoreGivesItsNotice() {
+        LockDetailsActivity details = openLock("1");
+        lock.setCardCapacity(0);
+        AddCardActivity add = openAddCard(openCards(details), "Spare");
+        ((ToggleButton) add.findViewById(R.id.alltime)).setChecked(true);
+        readCard(add, "A1B2C3D4");
+
+        ticking(() -> text(R.string.tips_iccardcountlimit).equals(toast()));
+        assertFalse(add.isFinishing());
+        assertNull(server.lastRequest("card/addble"));
+    }
+
+    @Test
+    public void cardStaysWhenTheLockRefusesTheKey() {
+        LockDetailsActivity details = openLock("1");
+        post("card/addble", "token", token, "sn", SN, "cardname", "Hall", "cardno", "12AB34CD", "innerId", "3");
+        lock.setKey("00000000");
+        ListView list = openCards(details).findViewById(R.id.cardlistview);
+        waitFor(() -> texts(list).contains("Hall"));
+
+        swipeMenu(list, 0, 0);
+        ticking(() -> text(R.string.tips_delete_failed).equals(toast()));
+        assertTrue(texts(list).contains("Hall"));
+        assertNull(server.lastRequest("card/delete"));
+    }
+
+    @Test
+    public void fingerprintDeleteNeedsTheLoginPassword() {
+        LockDetailsActivity details = openLock("2");
+        post("finger/add", "token", token, "sn", SN, "name", "Thumb", "innerId", "1");
+        ListFingerActivity fingers = openFingers(details);
+        ListView list = fingers.findViewById(R.id.fingerlistview);
+        waitFor(() -> texts(list).contains("Thumb"));
+
+        swipeMenu(list, 0, 1);
+        confirmDialog("wrong" + PASSWORD);
+        ticking(() -> text(R.string.tips_password_noequre).equals(toast()));
+        assertTrue(lock.getFrames().isEmpty());
+        assertTrue(texts(list).contains("Thumb"));
+        assertNull(server.lastRequest("finger/delete"));
+    }
+
+    @Test
+    public void lockRefusingTheFingerprintGivesItsNotice() {
+        LockDetailsActivity details = openLock("2");
+        lock.setRefuseFingerprint(true);
+        AddFingerActivity add = openAddFinger(openFingers(details), "Thumb");
+
+        ticking(() -> text(R.string.tips_add_failed).equals(toast()));
+        frame(0x02, 0x22);
+        assertFalse(add.isFinishing());
+        assertNull(server.lastRequest("finger/add"));
+    }
+
+    private ListCradActivity openCards(LockDetailsActivity details) {
+        tap(details, R.id.managecard);
+        return open(details, ListCradActivity.class);
+    }
+
+    private AddCardActivity openAddCard(ListCradActivity cards, String name) {
+        tap(cards, R.id.btnRight);
+        AddCardActivity add = open(cards, AddCardActivity.class);
+        ((EditText) add.findViewById(R.id.tvicname)).setText(name);
+        return add;
+    }
+
+    /** Confirms the add, accepts the notice to hold the card to the lock, and lays the card on the reader. */
+    private void readCard(AddCardActivity add, String card) {
+        tap(add, R.id.btnsure);
+        confirmDialog(null);
+        ticking(() -> lock.getFrames().stream().anyMatch(f -> f[5] == 0x02 && f[6] == 0x06));
+        lock.presentCard(card);
+    }
+
+    private ListFingerActivity openFingers(LockDetailsActivity details) {
+        tap(details, R.id.managefinger);
+        return open(details, ListFingerActivity.class);
+    }
+
+    private AddFingerActivity openAddFinger(ListFingerActivity fingers, String name) {
+        tap(fingers, R.id.btnRight);
+        AddFingerActivity add = open(fingers, AddFingerActivity.class);
+        ((EditText) add.findViewById(R.id.tvfingername)).setText(name);
+        tap(add, R.id.btnsure);
+        return add;
+    }
+
+    /** The account signed in on the phone, owning one lock of the type; the lock's details screen open. */
+    private LockDetailsActivity openLock(String lockType) {
+        register(ACCOUNT, PASSWORD);
+        token = json(post("user/login", "username", ACCOUNT, "pwd", StringUtils.hash(ACCOUNT + PASSWORD)))
+                .get("token").getAsString();
+        if ("0".equals(lockType)) {
+            post("lock/addbysn", "token", token, "sn", SN, "name", "NB-61", "checkcode", "111111");
+            Context app = RuntimeEnvironment.getApplication();
+            shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+        } else {
+            JsonArray items = json(post("lock/query", "token", token, "sn", SN, "name", "DoDo-61",
+                    "mac", SN.replace(":", ""))).getAsJsonArray("items");
+            String key = items.get(items.size() - 1).getAsJsonObject().get("key").getAsString();
+            post("lock/add", "token", token, "sn", SN, "name", "DoDo-61", "type", lockType, "version", "V1.3.0");
+            lock = new StandInLock(SN, "DoDo-61");
+            lock.setKey(key);
+            lock.install();
+        }
+        AppInitializer.devicePrefs.putString(AppConstants.KEY_ACCOUNT, ACCOUNT);
+        AppInitializer.devicePrefs.putString(AppConstants.KEY_PASSWORD, PASSWORD);
+        AppInitializer.cachePrefs.putString(AppConstants.KEY_SESSION, "remembered");
+        Activity main = next(launch(SplashActivity.class, new Intent()), MainActivity.class);
+        ListView[] locks = new ListView[1];
+        waitFor(() -> (locks[0] = homeView(main).findViewById(R.id.locklistview)) != null && locks[0].getChildCount() > 0);
+        locks[0].performItemClick(locks[0].getChildAt(0), 0, 0);
+        return open(main, LockDetailsActivity.class);
+    }
+
+    /** The screen the activity starts, in front: the activity is stopped, as the system stops it. */
+    private static <T extends Activity> T open(Activity from, Class<T> type) {
+        T child = next(from, type);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(from);
+        return child;
+    }
+
+    /** The finished screen stopped, its result handed back, and its caller started again in front. */
+    private static void back(Activity caller, Activity child) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(child);
+        returnResult(caller, child);
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(caller);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(caller);
+    }
+
+    /**
+     * waitFor with the phone's clock running along: the screens send their Bluetooth frames from delayed
+     * messages (the key frame 200 ms after notifications are on, the read-card poll every second).
+     */
+    private static void ticking(BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** A tap on the screen's view; the app's click handlers take the next tap only after the looper ran. */
+    private static void tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Swipes the row open and taps the menu item. */
+    private static void swipeMenu(ListView list, int row, int item) {
+        ((SwipeMenuLayout) list.getChildAt(row)).getMenuView().getChildAt(item).performClick();
+    }
+
+    /** The app's latest tips dialog: types the text into its field when given, then confirms. */
+    private static void confirmDialog(String text) {
+        Dialog tips = dialog();
+        if (text != null) ((EditText) tips.findViewById(R.id.dialognote)).setText(text);
+        tips.findViewById(R.id.surenote).performClick();
+    }
+
+    /** Taps the date row, turns the picker's year wheel by the steps and confirms: the date shown. */
+    private static String pickDate(Activity screen, int row, int years) {
+        screen.findViewById(row).performClick();
+        AlertDialog picker = (AlertDialog) dialog();
+        if (years > 0) {
+            LoopView year = firstWheel(picker.getWindow().getDecorView());
+            year.setCurrentPosition(year.getCurrentPosition() + years);
+        }
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) screen.findViewById(row == R.id.starttimelayout ? R.id.tvstarttime : R.id.tvendtime))
+                .getText().toString();
+    }
+
+    private static LoopView firstWheel(View view) {
+        if (view instanceof LoopView) return (LoopView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                LoopView found = firstWheel(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** true while a loading dialog shown after the first n dialogs is up. */
+    private static boolean loadingShownSince(int n) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (Dialog dialog : shown.subList(n, shown.size())) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.loading_text) != null) return true;
+        }
+        return false;
+    }
+
+    /** The last frame the lock received with this group and code. */
+    private byte[] frame(int group, int code) {
+        List<byte[]> frames = lock.getFrames();
+        for (int i = frames.size() - 1; i >= 0; i--) {
+            if ((frames.get(i)[5] & 0xFF) == group && (frames.get(i)[6] & 0xFF) == code) return frames.get(i);
+        }
+        throw new AssertionError("the lock received no " + group + "/" + code);
+    }
+
+    private static View homeView(Activity main) {
+        for (Fragment fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment) return fragment.getView();
+        }
+        throw new AssertionError("no home tab");
+    }
+
+    private static JsonObject json(String text) {
+        return new Gson().fromJson(text, JsonObject.class);
+    }
+}
