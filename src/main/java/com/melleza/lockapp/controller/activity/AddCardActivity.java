@@ -557,8 +557,8 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 		// innerId comes from byte 8 of the lock's add reply.
 		params.put("innerId", ""+innerId);
 		if(!alltime.isChecked()){
-			params.put("from",""+DateUtil.parseDate(tvstarttime.getText().toString().trim(),"yyyy-MM-dd"));
-			params.put("to",""+DateUtil.parseDate(tvendtime.getText().toString().trim(),"yyyy-MM-dd"));
+			params.put("from",""+DateUtil.toMillis(DateUtil.parseDate(tvstarttime.getText().toString().trim(),"yyyy-MM-dd")));
+			params.put("to",""+DateUtil.toMillis(DateUtil.parseDate(tvendtime.getText().toString().trim(),"yyyy-MM-dd")));
 		}
 		HttpClient.request(AddCardActivity.this, ApiUrls.ADD_BLE_CARD, params, requestCallback, this,true);
 	}
@@ -569,10 +569,11 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 		Map<String, String> params=new HashMap<String, String>();
 		params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
 		params.put("sn", bean.getSn());
+		params.put("cardid", cardInfo.getCardId());
 		params.put("cardname", tvicname.getText().toString().trim());
 		if(!alltime.isChecked()){
-			params.put("from",""+DateUtil.parseDate(tvstarttime.getText().toString().trim(),"yyyy-MM-dd"));
-			params.put("to",""+DateUtil.parseDate(tvendtime.getText().toString().trim(),"yyyy-MM-dd"));
+			params.put("from",""+DateUtil.toMillis(DateUtil.parseDate(tvstarttime.getText().toString().trim(),"yyyy-MM-dd")));
+			params.put("to",""+DateUtil.toMillis(DateUtil.parseDate(tvendtime.getText().toString().trim(),"yyyy-MM-dd")));
 		}
 		HttpClient.request(AddCardActivity.this, ApiUrls.MODIFY_CARD, params, requestCallback, this,true);
 	}
@@ -583,10 +584,11 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 		Map<String, String> params=new HashMap<String, String>();
 		params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
 		params.put("sn", bean.getSn());
+		params.put("cardid", cardInfo.getCardId());
 		params.put("cardname", tvicname.getText().toString().trim());
 		if(!alltime.isChecked()){
-			params.put("from",""+DateUtil.parseDate(tvstarttime.getText().toString().trim(),"yyyy-MM-dd"));
-			params.put("to",""+DateUtil.parseDate(tvendtime.getText().toString().trim(),"yyyy-MM-dd"));
+			params.put("from",""+DateUtil.toMillis(DateUtil.parseDate(tvstarttime.getText().toString().trim(),"yyyy-MM-dd")));
+			params.put("to",""+DateUtil.toMillis(DateUtil.parseDate(tvendtime.getText().toString().trim(),"yyyy-MM-dd")));
 		}
 		HttpClient.request(AddCardActivity.this, ApiUrls.MODIFY_BLE_CARD, params, requestCallback, this,true);
 	}
