@@ -1,7 +1,6 @@
 package com.melleza.lockapp.controller.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,13 +10,11 @@ import android.widget.TextView;
 import com.melleza.lockapp.R;
 import com.melleza.lockapp.model.OperationLog;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
- * Rows of a lock's authorisation log: who, what and when. The list is the caller's own.
+ * Rows of a lock's authorisation or operation log: who, what and when. The list is the caller's
+ * own.
  */
 public class AuthLogAdapter extends BaseAdapter {
 
@@ -57,24 +54,10 @@ public class AuthLogAdapter extends BaseAdapter {
         OperationLog log = getItem(position);
         holder.name.setText(log.getUserName());
         holder.content.setText(log.getContent());
-        holder.time.setText(formatTime(log.getCreateTime()));
+        holder.time.setText(RowTime.format(log.getCreateTime()));
         return convertView;
     }
 
-    /**
-     * Decimal epoch-ms text as yyyy-MM-dd HH:mm; any other text is shown as it is.
-     */
-    private static String formatTime(String millis) {
-        if (TextUtils.isEmpty(millis)) {
-            return "";
-        }
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
-                    .format(new Date(Long.parseLong(millis.trim())));
-        } catch (NumberFormatException e) {
-            return millis;
-        }
-    }
 
     static class ViewHolder {
         final TextView name;

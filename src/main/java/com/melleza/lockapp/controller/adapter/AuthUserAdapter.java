@@ -1,7 +1,6 @@
 package com.melleza.lockapp.controller.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,10 +10,7 @@ import android.widget.TextView;
 import com.melleza.lockapp.R;
 import com.melleza.lockapp.model.DeviceUserInfo;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Rows of the users authorised on a lock: the account and the validity period of the grant. The
@@ -60,24 +56,10 @@ public class AuthUserAdapter extends BaseAdapter {
         DeviceUserInfo info = getItem(position);
         holder.name.setText(info.getUserName());
         holder.period.setText(context.getString(R.string.row_period,
-                formatTime(info.getValideFrom()), formatTime(info.getValideTo())));
+                RowTime.format(info.getValideFrom()), RowTime.format(info.getValideTo())));
         return convertView;
     }
 
-    /**
-     * Decimal epoch-ms text as yyyy-MM-dd HH:mm; any other text is shown as it is.
-     */
-    private static String formatTime(String millis) {
-        if (TextUtils.isEmpty(millis)) {
-            return "";
-        }
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
-                    .format(new Date(Long.parseLong(millis.trim())));
-        } catch (NumberFormatException e) {
-            return millis;
-        }
-    }
 
     static class ViewHolder {
         final TextView name;

@@ -1,53 +1,22 @@
 package com.melleza.lockapp.controller.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.melleza.lockapp.R;
 import com.melleza.lockapp.model.FingerInfo;
 
 import java.util.List;
 
 /**
- * Rows of fingerprint names. The list is the caller's own: it changes it and then calls
- * notifyDataSetChanged().
+ * Rows of fingerprint names.
  */
-public class FingerAdapter<T extends FingerInfo> extends BaseAdapter {
-
-    private final LayoutInflater inflater;
-    private final List<T> list;
+public class FingerAdapter<T extends FingerInfo> extends NameAdapter<T> {
 
     public FingerAdapter(Context context, List<T> list) {
-        this.inflater = LayoutInflater.from(context);
-        this.list = list;
+        super(context, list);
     }
 
     @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public T getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_finger, parent, false);
-        }
-        TextView name = (TextView) convertView.findViewById(R.id.row_name);
-        name.setText(getItem(position).getName());
-        return convertView;
+    protected String nameOf(T item, Context context) {
+        return item.getName();
     }
 }

@@ -11,10 +11,7 @@ import android.widget.TextView;
 import com.melleza.lockapp.R;
 import com.melleza.lockapp.model.DeviceBean;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Rows of the locks of a group: the lock name and, for a temporary grant (non-empty auth info),
@@ -63,25 +60,11 @@ public class LockAdapter<T extends DeviceBean> extends BaseAdapter {
             holder.endTime.setVisibility(View.GONE);
         } else {
             holder.endTime.setVisibility(View.VISIBLE);
-            holder.endTime.setText(context.getString(R.string.row_auth_end, formatTime(lock.getAuthEndTime())));
+            holder.endTime.setText(context.getString(R.string.row_auth_end, RowTime.format(lock.getAuthEndTime())));
         }
         return convertView;
     }
 
-    /**
-     * Decimal epoch-ms text as yyyy-MM-dd HH:mm; any other text is shown as it is.
-     */
-    private static String formatTime(String millis) {
-        if (TextUtils.isEmpty(millis)) {
-            return "";
-        }
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
-                    .format(new Date(Long.parseLong(millis.trim())));
-        } catch (NumberFormatException e) {
-            return millis;
-        }
-    }
 
     static class ViewHolder {
         final TextView name;

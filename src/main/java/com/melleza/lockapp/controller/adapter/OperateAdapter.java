@@ -1,90 +1,17 @@
 package com.melleza.lockapp.controller.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.melleza.lockapp.R;
 import com.melleza.lockapp.model.OperationLog;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
- * Rows of a lock's operation log: who, what and when. The list is the caller's own.
+ * Rows of a lock's operation log: the same rows as the authorisation log.
  */
-public class OperateAdapter extends BaseAdapter {
-
-    private final LayoutInflater inflater;
-    private final List<OperationLog> list;
+public class OperateAdapter extends AuthLogAdapter {
 
     public OperateAdapter(Context context, List<OperationLog> list) {
-        this.inflater = LayoutInflater.from(context);
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public OperationLog getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_operate, parent, false);
-            holder = new ViewHolder(convertView);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        OperationLog log = getItem(position);
-        holder.name.setText(log.getUserName());
-        holder.content.setText(log.getContent());
-        holder.time.setText(formatTime(log.getCreateTime()));
-        return convertView;
-    }
-
-    /**
-     * Decimal epoch-ms text as yyyy-MM-dd HH:mm; any other text is shown as it is.
-     */
-    private static String formatTime(String millis) {
-        if (TextUtils.isEmpty(millis)) {
-            return "";
-        }
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
-                    .format(new Date(Long.parseLong(millis.trim())));
-        } catch (NumberFormatException e) {
-            return millis;
-        }
-    }
-
-    static class ViewHolder {
-        final TextView name;
-        final TextView content;
-        final TextView time;
-
-        ViewHolder(View view) {
-            name = (TextView) view.findViewById(R.id.row_name);
-            content = (TextView) view.findViewById(R.id.row_content);
-            time = (TextView) view.findViewById(R.id.row_time);
-        }
+        super(context, list);
     }
 }

@@ -1,7 +1,6 @@
 package com.melleza.lockapp.controller.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,10 +10,7 @@ import android.widget.TextView;
 import com.melleza.lockapp.R;
 import com.melleza.lockapp.model.PwdInfo;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Rows of passwords kept on the server: the password and its validity period. The list is the
@@ -60,7 +56,7 @@ public class PwdAdapter<T extends PwdInfo> extends BaseAdapter {
         T info = getItem(position);
         holder.password.setText(context.getString(R.string.row_password, nonNull(info.getPassword())));
         holder.period.setText(context.getString(R.string.row_period,
-                formatTime(info.getStartTime()), formatTime(info.getEndTime())));
+                RowTime.format(info.getStartTime()), RowTime.format(info.getEndTime())));
         return convertView;
     }
 
@@ -68,20 +64,6 @@ public class PwdAdapter<T extends PwdInfo> extends BaseAdapter {
         return text == null ? "" : text;
     }
 
-    /**
-     * Decimal epoch-ms text as yyyy-MM-dd HH:mm; any other text is shown as it is.
-     */
-    private static String formatTime(String millis) {
-        if (TextUtils.isEmpty(millis)) {
-            return "";
-        }
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
-                    .format(new Date(Long.parseLong(millis.trim())));
-        } catch (NumberFormatException e) {
-            return millis;
-        }
-    }
 
     static class ViewHolder {
         final TextView password;
