@@ -18,12 +18,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -38,60 +40,173 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /** Runs the main looper until the condition holds (replies come on Volley's threads), at most 10 s. */
+    /**
+     * Runs the main looper until the condition holds, at most 10 s. Replies come on Volley's threads; the
+     * looper's clock moves on with the time that really passes, so the app's delayed steps (a key frame 200 ms
+     * after connecting, a card poll each second) run when they would on a phone, and its timeouts keep their length.
+     */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long start = System.currentTimeMillis();
+        long last = start;
+        while (true) {
+            long now = System.currentTimeMillis();
+            looper.idleFor(Duration.ofMillis(now - last));
+            last = now;
             if (condition.getAsBoolean()) return;
+            if (now - start > 10000) fail("condition not reached in time");
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
         }
-        fail("condition not reached in time");
     }
 
-    private static final List<ActivityController<?>> started = new ArrayList<>();
+    /** A tap on the view, then the main looper runs what it posted (the bound views take one tap per frame). */
+    public static boolean tap(View view) {
+        boolean handled = view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return handled;
+    }
+
+    private enum State { RESUMED, PAUSED, STOPPED, DESTROYED }
+
+    /** A screen the driver started: its controller, the screen that started it, and where it is in its life. */
+    private static final class Screen {
+        final ActivityController<?> controller;
+        final Activity caller;
+        State state = State.RESUMED;
+
+        Screen(ActivityController<?> controller, Activity caller) {
+            this.controller = controller;
+            this.caller = caller;
+        }
+    }
+
+    private static final List<Screen> screens = new ArrayList<>();
+
+    /** The screen showing the activity (a recreated screen keeps its controller, which holds the new activity). */
+    private static Screen screen(Activity activity) {
+        for (Screen screen : screens) {
+            if (screen.controller.get() == activity) return screen;
+        }
+        return null;
+    }
+
+    private static void pause(Screen screen) {
+        if (screen.state != State.RESUMED) return;
+        screen.controller.pause();
+        screen.state = State.PAUSED;
+    }
+
+    private static void stop(Screen screen) {
+        pause(screen);
+        if (screen.state != State.PAUSED) return;
+        screen.controller.stop();
+        screen.state = State.STOPPED;
+    }
+
+    private static void destroy(Screen screen) {
+        stop(screen);
+        if (screen.state != State.STOPPED) return;
+        screen.controller.destroy();
+        screen.state = State.DESTROYED;
+    }
+
+    /** Restarts a stopped screen (onRestart, onStart). */
+    private static void restart(Screen screen) {
+        if (screen.state != State.STOPPED) return;
+        screen.controller.restart();
+        screen.state = State.PAUSED;
+    }
+
+    private static void resume(Screen screen) {
+        restart(screen);
+        if (screen.state != State.PAUSED) return;
+        screen.controller.resume();
+        screen.state = State.RESUMED;
+    }
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return start(type, intent, null);
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent, Activity caller) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
+        screens.add(new Screen(controller, caller));
         return controller.get();
     }
 
     /** Stops and destroys every screen launched, as leaving the app would, so none hears the next test's events. */
     public static void closeAll() {
-        for (int i = started.size() - 1; i >= 0; i--) {
+        for (int i = screens.size() - 1; i >= 0; i--) {
             try {
-                started.get(i).pause().stop().destroy();
+                destroy(screens.get(i));
             } catch (RuntimeException ignored) {
-                // a screen that already finished itself
+                // a screen that fails to close must not keep the others open
             }
         }
-        started.clear();
+        screens.clear();
         io.javac.ManyBlue.BleManager.disconnectAll();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for the activity to start another screen, and starts that screen as the system would. */
+    /**
+     * Waits for the activity to start another screen, and starts that screen as the system would: the caller
+     * pauses, the new screen is created, started and resumed, then the caller stops (and is destroyed when it
+     * finished itself), so it no longer hears the lock's events (BaseActivity unregisters in onStop).
+     */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertTrue("started " + started[0].getComponent(), started[0].getComponent().getClassName().equals(type.getName()));
-        return launch(type, started[0]);
+        Screen caller = screen(from);
+        if (caller != null) pause(caller);
+        T child = start(type, started[0], from);
+        if (caller != null) {
+            if (from.isFinishing()) destroy(caller);
+            else stop(caller);
+        }
+        return child;
     }
 
     /**
-     * Hands the result the finished child set back to the screen that started it for a result. The request is
-     * found by the child's own intent: the started-for-result list is shared by all screens, so its next entry
-     * may be another screen's (one the child started itself).
+     * The finished child leaves and hands the result it set back to the screen that started it for a result:
+     * the child pauses, the caller restarts, gets the result and resumes, then the child stops and is destroyed.
+     * The request is found by the child's own intent: the started-for-result list is shared by all screens,
+     * so its next entry may be another screen's (one the child started itself).
      */
     public static void returnResult(Activity caller, Activity child) {
         assertTrue(child.isFinishing());
+        Screen leaving = screen(child);
+        Screen back = screen(caller);
+        if (leaving != null) pause(leaving);
+        if (back != null) restart(back);
         shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        if (back != null) resume(back);
+        if (leaving != null) destroy(leaving);
+    }
+
+    /** The finished screen leaves without a result: the screen that started it comes back to the front. */
+    public static void back(Activity child) {
+        assertTrue(child.isFinishing());
+        Screen leaving = screen(child);
+        assertTrue("a screen the driver started", leaving != null);
+        pause(leaving);
+        Screen back = leaving.caller == null ? null : screen(leaving.caller);
+        if (back != null) resume(back);
+        destroy(leaving);
+    }
+
+    /** The user switches away from the app and comes back to the screen: it stops, then restarts and resumes. */
+    public static void leaveAndReturn(Activity activity) {
+        Screen screen = screen(activity);
+        assertTrue("a screen the driver started", screen != null);
+        stop(screen);
+        resume(screen);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static String toast() {
