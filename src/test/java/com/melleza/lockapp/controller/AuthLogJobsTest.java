@@ -1,10 +1,8 @@
 package com.melleza.lockapp.controller;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -33,14 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static com.melleza.lockapp.AppDriver.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The lock's details screen: authorising users, the authorised users, and the two logs. */
 @RunWith(RobolectricTestRunner.class)
@@ -170,7 +166,7 @@ public class AuthLogJobsTest {
         tap(dialog().findViewById(R.id.cancelexit));
 
         ListView list = users.findViewById(R.id.authuserlistview);
-        waitForLock(() -> list.getAdapter().getCount() == 0);
+        waitFor(() -> list.getAdapter().getCount() == 0);
         assertEquals("[]", find(authUsers(), "\"conds\":(\\[.*?\\])"));
         assertEquals("[]", find(cards(), "\"cardList\":(\\[.*?\\])"));
         StringBuilder deleted = new StringBuilder();
@@ -190,7 +186,7 @@ public class AuthLogJobsTest {
         deleteRow(users.findViewById(R.id.authuserlistview), 0);
         tap(dialog().findViewById(R.id.cancelexit));
 
-        waitForLock(() -> text(R.string.tips_delete_failed).equals(toast()));
+        waitFor(() -> text(R.string.tips_delete_failed).equals(toast()));
         assertEquals(1, ((ListView) users.findViewById(R.id.authuserlistview)).getAdapter().getCount());
         assertTrue(authUsers().contains("\"userName\":\"" + GRANTEE + "\""));
         assertTrue(cards().contains("\"cardNumber\":\"5\""));
@@ -263,17 +259,7 @@ public class AuthLogJobsTest {
     private AuthActivity openAuth() {
         LockDetailsActivity details = openDetails();
         tap(details.findViewById(R.id.shouquan));
-        AuthActivity auth = next(details, AuthActivity.class);
-        covered(details);
-        return auth;
-    }
-
-    /**
-     * On a phone the details screen stops under the screens it opened and stops hearing the lock
-     * (BaseActivity.onStop); AppDriver.next leaves it running, so it is unsubscribed here as onStop does.
-     */
-    private static void covered(Activity screen) {
-        io.javac.ManyBlue.e.b.a().c(screen);
+        return next(details, AuthActivity.class);
     }
 
     private AuthUserActivity openAuthUsers() {
@@ -287,20 +273,6 @@ public class AuthLogJobsTest {
 
     private static void deleteRow(ListView list, int row) {
         tap(((SwipeMenuLayout) list.getChildAt(row)).getMenuView().getChildAt(0));
-    }
-
-    /** A tap, then what it posted runs (the bound views take one tap per frame). */
-    private static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits while the lock's link runs: its frames and the app's retries come after short delays. */
-    private static void waitForLock(java.util.function.BooleanSupplier condition) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
     }
 
     private static String dialogText() {
