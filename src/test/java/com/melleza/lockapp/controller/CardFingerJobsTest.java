@@ -7,7 +7,6 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -16,8 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -48,12 +45,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import static com.melleza.lockapp.AppDriver.*;
 import static org.junit.Assert.*;
@@ -92,19 +87,19 @@ public class CardFingerJobsTest {
         waitFor(() -> texts(list).contains("Hall"));
 
         list.performItemClick(list.getChildAt(0), 0, 0);
-        AddCardActivity edit = open(cards, AddCardActivity.class);
+        AddCardActivity edit = next(cards, AddCardActivity.class);
         ((EditText) edit.findViewById(R.id.tvicname)).setText("Front hall");
         String from = pickDate(edit, R.id.starttimelayout, 0);
         String to = pickDate(edit, R.id.endtimelayout, 1);
-        tap(edit, R.id.btnsure);
+        tap(edit.findViewById(R.id.btnsure));
         waitFor(() -> text(R.string.tips_modify_success).equals(toast()));
-        tap(edit, R.id.btnleft);
-        back(cards, edit);
+        tap(edit.findViewById(R.id.btnleft));
+        returnResult(cards, edit);
         waitFor(() -> texts(list).contains("Front hall"));
         assertTrue(texts(list).toString(), texts(list).get(1).endsWith(from + " to " + to));
 
         swipeMenu(list, 0, 0);
-        ticking(() -> text(R.string.tips_delete_success).equals(toast()));
+        waitFor(() -> text(R.string.tips_delete_success).equals(toast()));
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(3, frame(0x02, 0x08)[8]);
         assertTrue(post("card/list", "token", token, "sn", SN).contains("\"cardList\":[]"));
@@ -118,17 +113,17 @@ public class CardFingerJobsTest {
         ((ToggleButton) add.findViewById(R.id.alltime)).setChecked(true);
         readCard(add, "A1B2C3D4");
 
-        ticking(add::isFinishing);
+        waitFor(add::isFinishing);
         assertEquals(Collections.singletonMap(1, "A1B2C3D4"), lock.getCards());
         assertNull(lock.getCardWindow(1));
         Map<String, String> sent = server.lastRequest("card/addble");
         assertEquals(Arrays.asList("A1B2C3D4", "1", null), Arrays.asList(sent.get("cardno"), sent.get("innerId"), sent.get("from")));
-        back(cards, add);
+        returnResult(cards, add);
         ListView list = cards.findViewById(R.id.cardlistview);
         waitFor(() -> texts(list).contains("Garage"));
 
         swipeMenu(list, 0, 0);
-        ticking(() -> text(R.string.tips_delete_success).equals(toast()));
+        waitFor(() -> text(R.string.tips_delete_success).equals(toast()));
         assertTrue(lock.getCards().isEmpty());
     }
 
@@ -150,14 +145,14 @@ public class CardFingerJobsTest {
         swipeMenu(list, 1, 1);
         confirmDialog(PASSWORD);
         confirmDialog(null);
-        ticking(() -> text(R.string.tips_delete_success).equals(toast()));
+        waitFor(() -> text(R.string.tips_delete_success).equals(toast()));
         assertEquals(Arrays.asList(1, 2), Arrays.asList((int) frame(0x02, 0x23)[7], (int) frame(0x02, 0x23)[8]));
         assertFalse(texts(list).contains("Index"));
         assertFalse(post("finger/list", "token", token, "sn", SN).contains("Index"));
 
         int dialogs = ShadowDialog.getShownDialogs().size();
-        tap(fingers, R.id.clear);
-        ticking(() -> text(R.string.clearsuccess).equals(toast()));
+        tap(fingers.findViewById(R.id.clear));
+        waitFor(() -> text(R.string.clearsuccess).equals(toast()));
         frame(0x02, 0x24);
         assertFalse("the screen is left waiting", loadingShownSince(dialogs));
     }
@@ -168,10 +163,10 @@ public class CardFingerJobsTest {
         ListFingerActivity fingers = openFingers(details);
         AddFingerActivity add = openAddFinger(fingers, "Thumb");
 
-        ticking(add::isFinishing);
+        waitFor(add::isFinishing);
         assertEquals(Collections.singletonList(1), lock.getFingerprints());
         assertEquals("1", server.lastRequest("finger/add").get("innerId"));
-        back(fingers, add);
+        returnResult(fingers, add);
         ListView list = fingers.findViewById(R.id.fingerlistview);
         waitFor(() -> texts(list).contains("Thumb"));
     }
@@ -185,15 +180,15 @@ public class CardFingerJobsTest {
         EditText number = add.findViewById(R.id.tvcardseri);
 
         number.setText("1234ABC");
-        tap(add, R.id.btnsure);
+        tap(add.findViewById(R.id.btnsure));
         assertEquals(text(R.string.tips_carderrorformat), toast());
         assertNull(server.lastRequest("card/add"));
 
         number.setText("1234ABCD");
-        tap(add, R.id.btnsure);
+        tap(add.findViewById(R.id.btnsure));
         waitFor(add::isFinishing);
         assertEquals("1234ABCD", server.lastRequest("card/add").get("cardno"));
-        back(cards, add);
+        returnResult(cards, add);
         ListView list = cards.findViewById(R.id.cardlistview);
         waitFor(() -> texts(list).contains("Office"));
     }
@@ -206,7 +201,7 @@ public class CardFingerJobsTest {
         String to = pickDate(add, R.id.endtimelayout, 1);
         readCard(add, "0000BEEF");
 
-        ticking(add::isFinishing);
+        waitFor(add::isFinishing);
         long start2018 = DateUtil.parseDateTime("2018-01-01 00:00:00");
         int[] window = lock.getCardWindow(1);
         assertEquals((DateUtil.dateToMillis(from) - start2018) / 60000, window[0]);
@@ -224,7 +219,7 @@ public class CardFingerJobsTest {
         ((ToggleButton) add.findViewById(R.id.alltime)).setChecked(true);
         readCard(add, "A1B2C3D4");
 
-        ticking(() -> text(R.string.tips_iccardcountlimit).equals(toast()));
+        waitFor(() -> text(R.string.tips_iccardcountlimit).equals(toast()));
         assertFalse(add.isFinishing());
         assertNull(server.lastRequest("card/addble"));
     }
@@ -238,7 +233,7 @@ public class CardFingerJobsTest {
         waitFor(() -> texts(list).contains("Hall"));
 
         swipeMenu(list, 0, 0);
-        ticking(() -> text(R.string.tips_delete_failed).equals(toast()));
+        waitFor(() -> text(R.string.tips_delete_failed).equals(toast()));
         assertTrue(texts(list).contains("Hall"));
         assertNull(server.lastRequest("card/delete"));
     }
@@ -253,7 +248,7 @@ public class CardFingerJobsTest {
 
         swipeMenu(list, 0, 1);
         confirmDialog("wrong" + PASSWORD);
-        ticking(() -> text(R.string.tips_password_noequre).equals(toast()));
+        waitFor(() -> text(R.string.tips_password_noequre).equals(toast()));
         assertTrue(lock.getFrames().isEmpty());
         assertTrue(texts(list).contains("Thumb"));
         assertNull(server.lastRequest("finger/delete"));
@@ -265,42 +260,42 @@ public class CardFingerJobsTest {
         lock.setRefuseFingerprint(true);
         AddFingerActivity add = openAddFinger(openFingers(details), "Thumb");
 
-        ticking(() -> text(R.string.tips_add_failed).equals(toast()));
+        waitFor(() -> text(R.string.tips_add_failed).equals(toast()));
         frame(0x02, 0x22);
         assertFalse(add.isFinishing());
         assertNull(server.lastRequest("finger/add"));
     }
 
     private ListCradActivity openCards(LockDetailsActivity details) {
-        tap(details, R.id.managecard);
-        return open(details, ListCradActivity.class);
+        tap(details.findViewById(R.id.managecard));
+        return next(details, ListCradActivity.class);
     }
 
     private AddCardActivity openAddCard(ListCradActivity cards, String name) {
-        tap(cards, R.id.btnRight);
-        AddCardActivity add = open(cards, AddCardActivity.class);
+        tap(cards.findViewById(R.id.btnRight));
+        AddCardActivity add = next(cards, AddCardActivity.class);
         ((EditText) add.findViewById(R.id.tvicname)).setText(name);
         return add;
     }
 
     /** Confirms the add, accepts the notice to hold the card to the lock, and lays the card on the reader. */
     private void readCard(AddCardActivity add, String card) {
-        tap(add, R.id.btnsure);
+        tap(add.findViewById(R.id.btnsure));
         confirmDialog(null);
-        ticking(() -> lock.getFrames().stream().anyMatch(f -> f[5] == 0x02 && f[6] == 0x06));
+        waitFor(() -> lock.getFrames().stream().anyMatch(f -> f[5] == 0x02 && f[6] == 0x06));
         lock.presentCard(card);
     }
 
     private ListFingerActivity openFingers(LockDetailsActivity details) {
-        tap(details, R.id.managefinger);
-        return open(details, ListFingerActivity.class);
+        tap(details.findViewById(R.id.managefinger));
+        return next(details, ListFingerActivity.class);
     }
 
     private AddFingerActivity openAddFinger(ListFingerActivity fingers, String name) {
-        tap(fingers, R.id.btnRight);
-        AddFingerActivity add = open(fingers, AddFingerActivity.class);
+        tap(fingers.findViewById(R.id.btnRight));
+        AddFingerActivity add = next(fingers, AddFingerActivity.class);
         ((EditText) add.findViewById(R.id.tvfingername)).setText(name);
-        tap(add, R.id.btnsure);
+        tap(add.findViewById(R.id.btnsure));
         return add;
     }
 
@@ -329,39 +324,7 @@ public class CardFingerJobsTest {
         ListView[] locks = new ListView[1];
         waitFor(() -> (locks[0] = homeView(main).findViewById(R.id.locklistview)) != null && locks[0].getChildCount() > 0);
         locks[0].performItemClick(locks[0].getChildAt(0), 0, 0);
-        return open(main, LockDetailsActivity.class);
-    }
-
-    /** The screen the activity starts, in front: the activity is stopped, as the system stops it. */
-    private static <T extends Activity> T open(Activity from, Class<T> type) {
-        T child = next(from, type);
-        InstrumentationRegistry.getInstrumentation().callActivityOnStop(from);
-        return child;
-    }
-
-    /** The finished screen stopped, its result handed back, and its caller started again in front. */
-    private static void back(Activity caller, Activity child) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnStop(child);
-        returnResult(caller, child);
-        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(caller);
-        InstrumentationRegistry.getInstrumentation().callActivityOnStart(caller);
-    }
-
-    /**
-     * waitFor with the phone's clock running along: the screens send their Bluetooth frames from delayed
-     * messages (the key frame 200 ms after notifications are on, the read-card poll every second).
-     */
-    private static void ticking(BooleanSupplier condition) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            return condition.getAsBoolean();
-        });
-    }
-
-    /** A tap on the screen's view; the app's click handlers take the next tap only after the looper ran. */
-    private static void tap(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return next(main, LockDetailsActivity.class);
     }
 
     /** Swipes the row open and taps the menu item. */
@@ -384,8 +347,7 @@ public class CardFingerJobsTest {
             LoopView year = firstWheel(picker.getWindow().getDecorView());
             year.setCurrentPosition(year.getCurrentPosition() + years);
         }
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         return ((TextView) screen.findViewById(row == R.id.starttimelayout ? R.id.tvstarttime : R.id.tvendtime))
                 .getText().toString();
     }
