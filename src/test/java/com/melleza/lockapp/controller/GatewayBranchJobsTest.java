@@ -20,8 +20,6 @@ import com.melleza.lockapp.standin.StandInGateway;
 import com.melleza.lockapp.standin.StandInServer;
 import com.melleza.lockapp.view.swipe.SwipeMenuLayout;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -167,7 +165,7 @@ public class GatewayBranchJobsTest {
 
         branches.findViewById(R.id.btnleft).performClick();
         assertTrue(branches.isFinishing());
-        backTo(main);
+        back(branches);
         main.findViewById(R.id.RadioButton0).performClick();
         View tabs = main.findViewById(R.id.slidinglayout);
         waitFor(() -> texts(tabs).equals(Arrays.asList(all, "Shop")));
@@ -179,12 +177,6 @@ public class GatewayBranchJobsTest {
         waitFor(() -> main.findViewById(row).isShown());
         main.findViewById(row).performClick();
         return next(main, screen);
-    }
-
-    /** The screen on top finished: the one under it comes back to the front, as on a phone. */
-    private void backTo(Activity activity) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
     }
 
     /** The phone is on the Wi-Fi "home"; GateWay's add opens the add screen. */
