@@ -5,7 +5,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -14,8 +13,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.melleza.lockapp.R;
 import com.melleza.lockapp.base.AppConstants;
@@ -134,8 +131,6 @@ public class HomeSettingsJobsTest {
         assertEquals("Ann", ((TextView) set.findViewById(R.id.tvaccount)).getText().toString());
 
         tap(set.findViewById(R.id.personlayout));
-        // As on a phone, the main screen pauses under the one it opens and resumes when that one closes.
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
         PersionActivity person = next(main, PersionActivity.class);
         assertEquals(USER, ((TextView) person.findViewById(R.id.tvaccount)).getText().toString());
         assertEquals("Ann", ((TextView) person.findViewById(R.id.tvnick)).getText().toString());
@@ -151,7 +146,7 @@ public class HomeSettingsJobsTest {
 
         tap(person.findViewById(R.id.leftlayout));
         assertTrue(person.isFinishing());
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        back(person);
         waitFor(() -> "Bea".equals(((TextView) set.findViewById(R.id.tvaccount)).getText().toString()));
     }
 
@@ -199,8 +194,7 @@ public class HomeSettingsJobsTest {
         assertEquals(View.GONE, home.findViewById(R.id.tvofflinetips).getVisibility());
 
         StandInServer.stop();
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        leaveAndReturn(main);
         waitFor(() -> home.findViewById(R.id.tvofflinetips).getVisibility() == View.VISIBLE);
         assertEquals(Arrays.asList(text(R.string.all)), texts(home.findViewById(R.id.slidinglayout)));
     }
@@ -272,12 +266,6 @@ public class HomeSettingsJobsTest {
             if (type.isInstance(fragment)) return type.cast(fragment);
         }
         throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** A tap: the click, then the main looper runs (the bindings ignore a second click until it has). */
-    private static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the settings tab and returns the settings view. */
