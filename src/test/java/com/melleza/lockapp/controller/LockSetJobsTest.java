@@ -1,16 +1,12 @@
 package com.melleza.lockapp.controller;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.melleza.lockapp.R;
 import com.melleza.lockapp.base.AppConstants;
@@ -33,9 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import static com.melleza.lockapp.AppDriver.*;
 import static org.junit.Assert.*;
@@ -115,7 +108,7 @@ public class LockSetJobsTest {
 
         set.findViewById(R.id.timelayout).performClick();
 
-        waitWithClock(() -> "设置时间成功".equals(toast()));
+        waitFor(() -> "设置时间成功".equals(toast()));
         assertNotNull(lock.getClock());
         assertNull(server.lastRequest("order/send"));
     }
@@ -165,7 +158,6 @@ public class LockSetJobsTest {
         returnResult(details, set);
         assertTrue(details.isFinishing());
         returnResult(main, details);
-        reloadHome(main);
         ListView list = main.findViewById(R.id.locklistview);
         waitFor(() -> list.getAdapter().getCount() == 0);
     }
@@ -180,7 +172,7 @@ public class LockSetJobsTest {
         dialog().findViewById(R.id.surenote).performClick();
         dialog().findViewById(R.id.cancelexit).performClick();
 
-        waitWithClock(set::isFinishing);
+        waitFor(set::isFinishing);
         assertNull(lock.getKey());
         assertNull(server.lock(SN));
         assertEquals(text(R.string.tips_delete_success), toast());
@@ -216,7 +208,7 @@ public class LockSetJobsTest {
         dialog().findViewById(R.id.surenote).performClick();
         dialog().findViewById(R.id.cancelexit).performClick();
 
-        waitWithClock(() -> server.lastRequest("lock/removepermission") != null
+        waitFor(() -> server.lastRequest("lock/removepermission") != null
                 && text(R.string.tips_delete_success).equals(toast()));
         byte[] delete = lock.getFrames().stream().filter(f -> f[5] == 0x02 && f[6] == 0x08).findFirst().get();
         assertEquals(3, delete[8]);
@@ -282,13 +274,9 @@ public class LockSetJobsTest {
     private LockSetActivity openLockSet(LockDetailsActivity details) {
         details.findViewById(R.id.lockset).performClick();
         LockSetActivity set = next(details, LockSetActivity.class);
-        // Covered by the settings, the details stop as on a phone, and with them their part in the lock's replies.
-        InstrumentationRegistry.getInstrumentation().callActivityOnStop(details);
         waitFor(() -> server.lastRequest("gateway/list") != null);
         long end = System.currentTimeMillis() + 500;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> System.currentTimeMillis() >= end);
         return set;
     }
 
@@ -300,21 +288,5 @@ public class LockSetJobsTest {
     private static void pick(int row) {
         ((LoopView) popup().getContentView().findViewById(R.id.loopView)).setCurrentPosition(row);
         popup().getContentView().findViewById(R.id.sure).performClick();
-    }
-
-    /** Leaves the home tab and comes back, as after another screen. */
-    private static void reloadHome(Activity main) {
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(main);
-        instrumentation.callActivityOnResume(main);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** As waitFor, letting the app's delayed steps (the key frame 200 ms after connecting) run too. */
-    private static void waitWithClock(BooleanSupplier condition) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
     }
 }
