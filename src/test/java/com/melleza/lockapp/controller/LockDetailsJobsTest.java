@@ -1,14 +1,10 @@
 package com.melleza.lockapp.controller;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.melleza.lockapp.R;
 import com.melleza.lockapp.base.AppConstants;
@@ -27,9 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import static com.melleza.lockapp.AppDriver.*;
 import static org.junit.Assert.*;
@@ -61,11 +54,11 @@ public class LockDetailsJobsTest {
 
         details.findViewById(R.id.power).performClick();
 
-        waitWithClock(() -> server.lastRequest("door/record") != null && !dialog().isShowing());
+        waitFor(() -> server.lastRequest("door/record") != null && !dialog().isShowing());
         assertEquals(1, lock.getOpenCount());
         assertEquals(server.lock(SN).get("id"), server.lastRequest("door/record").get("deviceid"));
         assertEquals("1", server.lastRequest("door/record").get("type"));
-        waitWithClock(() -> lock.getClock() != null);
+        waitFor(() -> lock.getClock() != null);
     }
 
     @Test
@@ -76,7 +69,7 @@ public class LockDetailsJobsTest {
 
         details.findViewById(R.id.power).performClick();
 
-        waitWithClock(() -> !lock.getFrames().isEmpty() && !dialog().isShowing());
+        waitFor(() -> !lock.getFrames().isEmpty() && !dialog().isShowing());
         assertEquals(0, lock.getOpenCount());
         assertNull(server.lastRequest("door/record"));
     }
@@ -90,7 +83,7 @@ public class LockDetailsJobsTest {
         details.findViewById(R.id.opendoor).performClick();
 
         TextView power = details.findViewById(R.id.power);
-        waitWithClock(() -> power.getText().toString().equals(text(R.string.power) + "42%"));
+        waitFor(() -> power.getText().toString().equals(text(R.string.power) + "42%"));
         assertEquals(0, lock.getOpenCount());
     }
 
@@ -102,11 +95,11 @@ public class LockDetailsJobsTest {
         assertEquals(View.VISIBLE, details.findViewById(R.id.carlayout).getVisibility());
 
         details.findViewById(R.id.up).performClick();
-        waitWithClock(() -> text(R.string.tips_opendoor_success).equals(toast()));
+        waitFor(() -> text(R.string.tips_opendoor_success).equals(toast()));
         assertEquals(1, lock.getOpenCount());
 
         details.findViewById(R.id.down).performClick();
-        waitWithClock(() -> text(R.string.tips_closedoor_success).equals(toast()));
+        waitFor(() -> text(R.string.tips_closedoor_success).equals(toast()));
         assertEquals(1, lock.getDownCount());
     }
 
@@ -144,7 +137,7 @@ public class LockDetailsJobsTest {
         Activity main = signedIn();
         String token = token();
         post("lock/addbysn", "token", token, "sn", "0x12345678", "name", "NB-41", "checkcode", "111111");
-        reloadHome(main);
+        leaveAndReturn(main);
         LockDetailsActivity details = openDetails(main);
 
         details.findViewById(R.id.opendoor).performClick();
@@ -159,7 +152,7 @@ public class LockDetailsJobsTest {
         Activity main = signedIn();
         homeList(main);
         StandInServer.stop();
-        reloadHome(main);
+        leaveAndReturn(main);
         waitFor(() -> main.findViewById(R.id.tvofflinetips).getVisibility() == View.VISIBLE);
 
         LockDetailsActivity details = openDetails(main);
@@ -221,23 +214,7 @@ public class LockDetailsJobsTest {
         return main.findViewById(R.id.locklistview);
     }
 
-    /** Leaves the home tab and comes back, as after another screen. */
-    private void reloadHome(Activity main) {
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(main);
-        instrumentation.callActivityOnResume(main);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static boolean dialogShows(String message) {
         return dialog() != null && dialog().isShowing() && texts(dialog().getWindow().getDecorView()).contains(message);
-    }
-
-    /** As waitFor, letting the app's delayed steps (the key frame 200 ms after connecting) run too. */
-    private static void waitWithClock(BooleanSupplier condition) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
     }
 }
