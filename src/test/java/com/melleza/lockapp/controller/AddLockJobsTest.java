@@ -1,7 +1,6 @@
 package com.melleza.lockapp.controller;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -24,15 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static com.melleza.lockapp.AppDriver.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Adding a lock: over Bluetooth from the scan list, by serial number, and naming it after the add. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,7 +136,7 @@ public class AddLockJobsTest {
     private LockListActivity addOverBluetooth(Activity main) {
         LockListActivity list = openScanList(main);
         tapRow(list, 0);
-        passUntil(() -> server.lastRequest("lock/add") != null && list.isFinishing());
+        waitFor(() -> server.lastRequest("lock/add") != null && list.isFinishing());
         return list;
     }
 
@@ -168,14 +164,6 @@ public class AddLockJobsTest {
         ((EditText) input.findViewById(R.id.editname)).setText(name);
         input.findViewById(R.id.btnadd).performClick();
         return input;
-    }
-
-    /** Lets time pass on the phone (the app's delayed steps run) until the condition holds. */
-    private static void passUntil(BooleanSupplier condition) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
     }
 
     private static String token(String account, String password) {

@@ -25,8 +25,6 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import no.nordicsemi.android.dfu.DfuBaseService;
 import no.nordicsemi.android.error.GattError;
@@ -70,7 +68,7 @@ public class FirmwareJobsTest {
 
         fromService(new Intent(DfuBaseService.BROADCAST_PROGRESS)
                 .putExtra(DfuBaseService.EXTRA_DATA, DfuBaseService.PROGRESS_COMPLETED));
-        passUntil(() -> text(R.string.dfu_status_completed).equals(toast()));
+        waitFor(() -> text(R.string.dfu_status_completed).equals(toast()));
         assertFalse(dialog().isShowing());
     }
 
@@ -100,7 +98,7 @@ public class FirmwareJobsTest {
     private DFUActivity openAndChooseLock() {
         DFUActivity dfu = launch(DFUActivity.class, new Intent(app, DFUActivity.class));
         ListView rows = dfu.findViewById(R.id.dfulistview);
-        passUntil(() -> rows.getAdapter().getCount() > 0);
+        waitFor(() -> rows.getAdapter().getCount() > 0);
         assertTrue(texts(rows.getAdapter().getView(0, null, rows)).contains("DoDo-0007"));
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         return dfu;
@@ -136,12 +134,5 @@ public class FirmwareJobsTest {
     private void fromService(Intent broadcast) {
         LocalBroadcastManager.getInstance(app).sendBroadcast(broadcast.putExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS, MAC));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void passUntil(BooleanSupplier condition) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
     }
 }
