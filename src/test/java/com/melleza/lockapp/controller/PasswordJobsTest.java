@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melleza.lockapp.AppDriver;
 import com.melleza.lockapp.R;
 import com.melleza.lockapp.base.AppConstants;
 import com.melleza.lockapp.base.AppInitializer;
@@ -365,10 +366,9 @@ public class PasswordJobsTest {
                 .getJSONArray("locks").getJSONObject(0);
     }
 
-    /** Clicks a view and lets the main looper run, as between two taps (ButterKnife drops a click in the same frame). */
+    /** Taps the view with the id under the root; a click handler must take it. */
     private static void tap(View root, int id) {
-        assertTrue(root.findViewById(id).performClick());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(AppDriver.tap(root.findViewById(id)));
     }
 
     /** A password the server already holds for the lock, as another phone of the owner's would have sent it. */
@@ -380,8 +380,7 @@ public class PasswordJobsTest {
 
     /** Swipes a row open and taps its delete item. */
     private static void swipeDelete(ListView list, int row) {
-        ((SwipeMenuLayout) list.getChildAt(row)).getMenuView().getChildAt(0).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AppDriver.tap(((SwipeMenuLayout) list.getChildAt(row)).getMenuView().getChildAt(0));
     }
 
     /** Taps a row of the details screen and follows the screen it opens. */
@@ -396,8 +395,7 @@ public class PasswordJobsTest {
         ArrayList<View> matches = new ArrayList<>();
         tabs.findViewsWithText(matches, title, View.FIND_VIEWS_WITH_TEXT);
         assertEquals(title, 1, matches.size());
-        matches.get(0).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AppDriver.tap(matches.get(0));
         ViewPager pager = screen.findViewById(R.id.viewpager);
         Fragment shown = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
         assertTrue(title + " shows " + shown, type.isInstance(shown));
@@ -411,8 +409,7 @@ public class PasswordJobsTest {
         collectWheels(picker.getWindow().getDecorView(), wheels);
         wheels.get(0).setCurrentPosition(1);
         String year = wheels.get(0).getItems().get(1);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AppDriver.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         assertFalse(picker.isShowing());
         return year;
     }
