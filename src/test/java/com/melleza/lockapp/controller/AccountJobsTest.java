@@ -217,8 +217,7 @@ public class AccountJobsTest {
     private void clickLogin(LoginActivity login, String account, String password) {
         type(login, R.id.editaccount, account);
         type(login, R.id.editpassword, password);
-        login.findViewById(R.id.btnlogin).performClick();
-        waitFor(() -> true);
+        tap(login.findViewById(R.id.btnlogin));
     }
 
     private static void type(Activity activity, int id, String value) {
