@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -133,8 +132,8 @@ public class GatewayBranchJobsTest {
         adding = openAddGateway(gateways);
 
         fillAndSubmit(adding, "Hall gateway", "");
-        Thread.sleep(700);
-        shadowOf(Looper.getMainLooper()).idle();
+        long end = System.currentTimeMillis() + 700;
+        waitFor(() -> System.currentTimeMillis() >= end);
         assertEquals(0, gateway.getRequestCount());
         assertNull(server.lastRequest("gateway/check"));
         assertFalse(adding.isFinishing());
