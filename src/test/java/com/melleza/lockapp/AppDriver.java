@@ -35,7 +35,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Drives the app as a phone would: follows the screens it opens and waits for the stand-in server's replies. */
+/**
+ * Drives the app as a phone would: follows the screens it opens through their lifecycle (the one underneath
+ * stops, and comes back to the front when the one on top leaves), lets the phone's clock run and waits for the
+ * stand-in server's replies.
+ */
 public final class AppDriver {
     private AppDriver() {
     }
@@ -75,10 +79,10 @@ public final class AppDriver {
     /** A screen the driver started: its controller, the screen that started it, and where it is in its life. */
     private static final class Screen {
         final ActivityController<?> controller;
-        final Activity caller;
+        final Screen caller;
         State state = State.RESUMED;
 
-        Screen(ActivityController<?> controller, Activity caller) {
+        Screen(ActivityController<?> controller, Screen caller) {
             this.controller = controller;
             this.caller = caller;
         }
@@ -132,7 +136,7 @@ public final class AppDriver {
         return start(type, intent, null);
     }
 
-    private static <T extends Activity> T start(Class<T> type, Intent intent, Activity caller) {
+    private static <T extends Activity> T start(Class<T> type, Intent intent, Screen caller) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         screens.add(new Screen(controller, caller));
         return controller.get();
@@ -164,7 +168,7 @@ public final class AppDriver {
         assertTrue("started " + started[0].getComponent(), started[0].getComponent().getClassName().equals(type.getName()));
         Screen caller = screen(from);
         if (caller != null) pause(caller);
-        T child = start(type, started[0], from);
+        T child = start(type, started[0], caller);
         if (caller != null) {
             if (from.isFinishing()) destroy(caller);
             else stop(caller);
@@ -195,8 +199,7 @@ public final class AppDriver {
         Screen leaving = screen(child);
         assertTrue("a screen the driver started", leaving != null);
         pause(leaving);
-        Screen back = leaving.caller == null ? null : screen(leaving.caller);
-        if (back != null) resume(back);
+        if (leaving.caller != null) resume(leaving.caller);
         destroy(leaving);
     }
 
