@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,8 +18,6 @@ import com.melleza.lockapp.protocol.StringUtils;
 import com.melleza.lockapp.standin.StandInGateway;
 import com.melleza.lockapp.standin.StandInServer;
 import com.melleza.lockapp.view.swipe.SwipeMenuLayout;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -135,8 +132,8 @@ public class GatewayBranchJobsTest {
         adding = openAddGateway(gateways);
 
         fillAndSubmit(adding, "Hall gateway", "");
-        Thread.sleep(700);
-        shadowOf(Looper.getMainLooper()).idle();
+        long end = System.currentTimeMillis() + 700;
+        waitFor(() -> System.currentTimeMillis() >= end);
         assertEquals(0, gateway.getRequestCount());
         assertNull(server.lastRequest("gateway/check"));
         assertFalse(adding.isFinishing());
@@ -167,7 +164,7 @@ public class GatewayBranchJobsTest {
 
         branches.findViewById(R.id.btnleft).performClick();
         assertTrue(branches.isFinishing());
-        backTo(main);
+        back(branches);
         main.findViewById(R.id.RadioButton0).performClick();
         View tabs = main.findViewById(R.id.slidinglayout);
         waitFor(() -> texts(tabs).equals(Arrays.asList(all, "Shop")));
@@ -179,12 +176,6 @@ public class GatewayBranchJobsTest {
         waitFor(() -> main.findViewById(row).isShown());
         main.findViewById(row).performClick();
         return next(main, screen);
-    }
-
-    /** The screen on top finished: the one under it comes back to the front, as on a phone. */
-    private void backTo(Activity activity) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
     }
 
     /** The phone is on the Wi-Fi "home"; GateWay's add opens the add screen. */
