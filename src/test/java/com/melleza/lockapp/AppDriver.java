@@ -14,6 +14,8 @@ import com.melleza.lockapp.controller.activity.SplashActivity;
 import com.melleza.lockapp.protocol.StringUtils;
 import com.melleza.lockapp.standin.StandInServer;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -246,6 +248,16 @@ public final class AppDriver {
         String reply = post("user/register", "username", account, "pwd", StringUtils.hash(account + password),
                 "smscode", "111111");
         assertTrue(reply, reply.contains("\"code\":0"));
+    }
+
+    /** Signs the account in on the stand-in server, as a second phone would: the session token of the reply. */
+    public static String token(String account, String password) {
+        String reply = post("user/login", "username", account, "pwd", StringUtils.hash(account + password));
+        try {
+            return new JSONObject(reply).getString("token");
+        } catch (JSONException e) {
+            throw new AssertionError("no token in " + reply, e);
+        }
     }
 
     /** An account registered before, remembered on the phone: the start signs in by itself and opens the home tab. */

@@ -13,7 +13,6 @@ import com.melleza.lockapp.controller.activity.InputAddActivity;
 import com.melleza.lockapp.controller.activity.LockListActivity;
 import com.melleza.lockapp.controller.activity.ShowAddTypeActivity;
 import com.melleza.lockapp.controller.fragment.HomeFragment;
-import com.melleza.lockapp.protocol.StringUtils;
 import com.melleza.lockapp.standin.StandInLock;
 import com.melleza.lockapp.standin.StandInServer;
 
@@ -24,8 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static com.melleza.lockapp.AppDriver.*;
 import static org.junit.Assert.*;
@@ -164,13 +161,6 @@ public class AddLockJobsTest {
         ((EditText) input.findViewById(R.id.editname)).setText(name);
         input.findViewById(R.id.btnadd).performClick();
         return input;
-    }
-
-    private static String token(String account, String password) {
-        Matcher m = Pattern.compile("\"token\":\"([^\"]+)\"")
-                .matcher(post("user/login", "username", account, "pwd", StringUtils.hash(account + password)));
-        assertTrue(m.find());
-        return m.group(1);
     }
 
     private static View homeView(Activity main) {

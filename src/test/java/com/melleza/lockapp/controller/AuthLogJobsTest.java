@@ -19,7 +19,6 @@ import com.melleza.lockapp.controller.activity.MainActivity;
 import com.melleza.lockapp.controller.activity.OperateActivity;
 import com.melleza.lockapp.controller.activity.SplashActivity;
 import com.melleza.lockapp.protocol.DateUtil;
-import com.melleza.lockapp.protocol.StringUtils;
 import com.melleza.lockapp.standin.StandInLock;
 import com.melleza.lockapp.standin.StandInServer;
 import com.melleza.lockapp.view.loopview.LoopView;
@@ -59,7 +58,7 @@ public class AuthLogJobsTest {
         lock.install();
         register(OWNER, PWD);
         register(GRANTEE, "secret8");
-        token = login(OWNER, PWD);
+        token = token(OWNER, PWD);
         String query = post("lock/query", "token", token, "sn", SN, "name", NAME, "mac", SN.replace(":", ""));
         post("lock/add", "token", token, "sn", SN, "name", NAME, "groupid", "", "type", "1",
                 "mac", SN.replace(":", ""), "version", "V1.3.0");
@@ -292,11 +291,6 @@ public class AuthLogJobsTest {
         }
     }
 
-    private static String login(String account, String password) {
-        return find(post("user/login", "username", account, "pwd", StringUtils.hash(account + password)),
-                "\"token\":\"(\\w+)\"");
-    }
-
     /** The owner grants the account a window from an hour ago to a day ahead, as another phone would; returns its id. */
     private String grant(String account) {
         long now = System.currentTimeMillis();
@@ -307,7 +301,7 @@ public class AuthLogJobsTest {
 
     /** A card the account put on the lock in the given slot. */
     private void addCard(String account, String slot) {
-        post("card/addble", "token", login(account, "secret8"), "sn", SN, "cardname", "card" + slot,
+        post("card/addble", "token", token(account, "secret8"), "sn", SN, "cardname", "card" + slot,
                 "cardno", "0000000" + slot, "innerId", slot);
     }
 

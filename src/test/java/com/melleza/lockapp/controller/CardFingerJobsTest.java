@@ -31,7 +31,6 @@ import com.melleza.lockapp.controller.activity.MainActivity;
 import com.melleza.lockapp.controller.activity.SplashActivity;
 import com.melleza.lockapp.controller.fragment.HomeFragment;
 import com.melleza.lockapp.protocol.DateUtil;
-import com.melleza.lockapp.protocol.StringUtils;
 import com.melleza.lockapp.standin.StandInLock;
 import com.melleza.lockapp.standin.StandInServer;
 import com.melleza.lockapp.view.loopview.LoopView;
@@ -302,8 +301,7 @@ public class CardFingerJobsTest {
     /** The account signed in on the phone, owning one lock of the type; the lock's details screen open. */
     private LockDetailsActivity openLock(String lockType) {
         register(ACCOUNT, PASSWORD);
-        token = json(post("user/login", "username", ACCOUNT, "pwd", StringUtils.hash(ACCOUNT + PASSWORD)))
-                .get("token").getAsString();
+        token = token(ACCOUNT, PASSWORD);
         if ("0".equals(lockType)) {
             post("lock/addbysn", "token", token, "sn", SN, "name", "NB-61", "checkcode", "111111");
             Context app = RuntimeEnvironment.getApplication();

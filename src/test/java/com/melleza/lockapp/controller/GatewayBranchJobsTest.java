@@ -14,12 +14,10 @@ import com.melleza.lockapp.R;
 import com.melleza.lockapp.controller.activity.AddGatewayActivity;
 import com.melleza.lockapp.controller.activity.BranchActivity;
 import com.melleza.lockapp.controller.activity.GateWayActivity;
-import com.melleza.lockapp.protocol.StringUtils;
 import com.melleza.lockapp.standin.StandInGateway;
 import com.melleza.lockapp.standin.StandInServer;
 import com.melleza.lockapp.view.swipe.SwipeMenuLayout;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,7 +61,7 @@ public class GatewayBranchJobsTest {
     @Test
     public void gatewaysAreListedRenamedAndDeletedAfterConfirmation() throws Exception {
         Activity main = startSignedIn(ACCOUNT, PASSWORD);
-        String token = token();
+        String token = token(ACCOUNT, PASSWORD);
         post("gateway/add", "token", token, "sn", "11223344", "name", "Front", "ip", "127.0.0.1");
         post("gateway/add", "token", token, "sn", "55667788", "name", "Back", "ip", "127.0.0.1");
         GateWayActivity gateways = openSetting(main, R.id.gatewaylayout, GateWayActivity.class);
@@ -113,7 +111,7 @@ public class GatewayBranchJobsTest {
     public void aGatewayAlreadyBoundGivesItsNotice() throws Exception {
         gateway = new StandInGateway("A1B2C3D4E5F6").start();
         Activity main = startSignedIn(ACCOUNT, PASSWORD);
-        post("gateway/add", "token", token(), "sn", "C3D4E5F6", "name", "Old", "ip", "127.0.0.1");
+        post("gateway/add", "token", token(ACCOUNT, PASSWORD), "sn", "C3D4E5F6", "name", "Old", "ip", "127.0.0.1");
         GateWayActivity gateways = openSetting(main, R.id.gatewaylayout, GateWayActivity.class);
         adding = openAddGateway(gateways);
 
@@ -142,7 +140,7 @@ public class GatewayBranchJobsTest {
     @Test
     public void branchesAreListedAddedRenamedDeletedAndTheHomeTabsFollow() throws Exception {
         Activity main = startSignedIn(ACCOUNT, PASSWORD);
-        post("branch/add", "token", token(), "name", "Old");
+        post("branch/add", "token", token(ACCOUNT, PASSWORD), "name", "Old");
         BranchActivity branches = openSetting(main, R.id.fendianlayout, BranchActivity.class);
         ListView list = branches.findViewById(R.id.housttypelistview);
         String all = text(R.string.all);
@@ -156,7 +154,7 @@ public class GatewayBranchJobsTest {
         note("Hall");
         waitFor(() -> text(R.string.tips_modify_success).equals(toast()));
         assertEquals(Arrays.asList(all, "Hall", "Shop"), rows(list));
-        assertTrue(post("branch/list", "token", token()).contains("\"Hall\""));
+        assertTrue(post("branch/list", "token", token(ACCOUNT, PASSWORD)).contains("\"Hall\""));
 
         swipeAction(list, 1, 1);
         waitFor(() -> text(R.string.tips_delete_success).equals(toast()));
@@ -233,10 +231,5 @@ public class GatewayBranchJobsTest {
             for (Map<String, String> request : server.requests) if (path.equals(request.get("path"))) n++;
         }
         return n;
-    }
-
-    private String token() throws Exception {
-        String reply = post("user/login", "username", ACCOUNT, "pwd", StringUtils.hash(ACCOUNT + PASSWORD));
-        return new JSONObject(reply).getString("token");
     }
 }

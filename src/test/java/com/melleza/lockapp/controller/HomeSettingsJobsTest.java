@@ -256,11 +256,6 @@ public class HomeSettingsJobsTest {
         return next(launch(SplashActivity.class, new Intent()), MainActivity.class);
     }
 
-    private static String token(String account, String password) throws Exception {
-        return new JSONObject(post("user/login", "username", account,
-                "pwd", com.melleza.lockapp.protocol.StringUtils.hash(account + password))).getString("token");
-    }
-
     private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) return type.cast(fragment);

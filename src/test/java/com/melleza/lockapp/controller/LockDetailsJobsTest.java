@@ -12,7 +12,6 @@ import com.melleza.lockapp.base.AppInitializer;
 import com.melleza.lockapp.controller.activity.LockDetailsActivity;
 import com.melleza.lockapp.controller.activity.MainActivity;
 import com.melleza.lockapp.controller.activity.SplashActivity;
-import com.melleza.lockapp.protocol.StringUtils;
 import com.melleza.lockapp.standin.StandInLock;
 import com.melleza.lockapp.standin.StandInServer;
 
@@ -135,7 +134,7 @@ public class LockDetailsJobsTest {
     @Test
     public void serialLockOpensThroughTheServer() {
         Activity main = signedIn();
-        String token = token();
+        String token = token(ACCOUNT, PASSWORD);
         post("lock/addbysn", "token", token, "sn", "0x12345678", "name", "NB-41", "checkcode", "111111");
         leaveAndReturn(main);
         LockDetailsActivity details = openDetails(main);
@@ -165,7 +164,7 @@ public class LockDetailsJobsTest {
     /** The lock added for the account on the server, and in range with the same key. */
     private StandInLock lockInRange(String name, String type) {
         register(ACCOUNT, PASSWORD);
-        String token = token();
+        String token = token(ACCOUNT, PASSWORD);
         String query = post("lock/query", "token", token, "sn", SN, "name", name, "mac", SN.replace(":", ""));
         String key;
         try {
@@ -180,15 +179,6 @@ public class LockDetailsJobsTest {
         lock.setKey(key);
         lock.install();
         return lock;
-    }
-
-    private String token() {
-        try {
-            return new JSONObject(post("user/login", "username", ACCOUNT, "pwd", StringUtils.hash(ACCOUNT + PASSWORD)))
-                    .getString("token");
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /** The account remembered on the phone (registered here unless a lock was set up first): the app starts. */

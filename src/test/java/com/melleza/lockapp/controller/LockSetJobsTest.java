@@ -16,7 +16,6 @@ import com.melleza.lockapp.controller.activity.LockSetActivity;
 import com.melleza.lockapp.controller.activity.MainActivity;
 import com.melleza.lockapp.controller.activity.RemoteControlActivity;
 import com.melleza.lockapp.controller.activity.SplashActivity;
-import com.melleza.lockapp.protocol.StringUtils;
 import com.melleza.lockapp.standin.StandInLock;
 import com.melleza.lockapp.standin.StandInServer;
 import com.melleza.lockapp.view.loopview.LoopView;
@@ -239,15 +238,6 @@ public class LockSetJobsTest {
         lock.setKey(key);
         lock.install();
         return lock;
-    }
-
-    private static String token(String account, String password) {
-        try {
-            return new JSONObject(post("user/login", "username", account, "pwd", StringUtils.hash(account + password)))
-                    .getString("token");
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /** The account, registered before, remembered on the phone: the app starts on the home tab. */

@@ -32,7 +32,6 @@ import com.melleza.lockapp.controller.fragment.PermanentFragment;
 import com.melleza.lockapp.controller.fragment.SinglePwdFragment;
 import com.melleza.lockapp.controller.fragment.TimePwdFragment;
 import com.melleza.lockapp.protocol.DateUtil;
-import com.melleza.lockapp.protocol.StringUtils;
 import com.melleza.lockapp.standin.StandInLock;
 import com.melleza.lockapp.standin.StandInServer;
 import com.melleza.lockapp.view.loopview.LoopView;
@@ -331,8 +330,7 @@ public class PasswordJobsTest {
         String account = "13800000606";
         String password = "secret6";
         register(account, password);
-        token = new JSONObject(post("user/login", "username", account, "pwd", StringUtils.hash(account + password)))
-                .optString("token");
+        token = token(account, password);
         if (lockType.equals("0")) {
             post("lock/addbysn", "token", token, "sn", SN, "name", "Door", "checkcode", "111111");
         } else {
