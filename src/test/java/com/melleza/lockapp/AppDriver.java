@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.melleza.lockapp.base.AppConstants;
 import com.melleza.lockapp.base.AppInitializer;
+import com.melleza.lockapp.controller.activity.MainActivity;
 import com.melleza.lockapp.controller.activity.SplashActivity;
 import com.melleza.lockapp.protocol.StringUtils;
 import com.melleza.lockapp.standin.StandInServer;
@@ -260,14 +261,23 @@ public final class AppDriver {
         }
     }
 
-    /** An account registered before, remembered on the phone: the start signs in by itself and opens the home tab. */
-    public static Activity startSignedIn(String account, String password) {
-        register(account, password);
+    /** The account remembered on the phone, as a past sign-in leaves it: the next start signs in with it. */
+    public static void remember(String account, String password) {
         AppInitializer.devicePrefs.putString(AppConstants.KEY_ACCOUNT, account);
         AppInitializer.devicePrefs.putString(AppConstants.KEY_PASSWORD, password);
         AppInitializer.cachePrefs.putString(AppConstants.KEY_SESSION, "remembered");
-        SplashActivity splash = launch(SplashActivity.class, new Intent());
-        return next(splash, com.melleza.lockapp.controller.activity.MainActivity.class);
+    }
+
+    /** An account registered before, remembered on the phone: the start signs in by itself and opens the home tab. */
+    public static MainActivity startRemembered(String account, String password) {
+        remember(account, password);
+        return next(launch(SplashActivity.class, new Intent()), MainActivity.class);
+    }
+
+    /** As startRemembered, for an account registered here first. */
+    public static MainActivity startSignedIn(String account, String password) {
+        register(account, password);
+        return startRemembered(account, password);
     }
 
     /** A form post to the stand-in server, as a second phone would make. */

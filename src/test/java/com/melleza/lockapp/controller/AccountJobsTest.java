@@ -6,8 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.melleza.lockapp.R;
-import com.melleza.lockapp.base.AppConstants;
-import com.melleza.lockapp.base.AppInitializer;
 import com.melleza.lockapp.controller.activity.ForgetPwdActivity;
 import com.melleza.lockapp.controller.activity.LoginActivity;
 import com.melleza.lockapp.controller.activity.MainActivity;
@@ -52,7 +50,7 @@ public class AccountJobsTest {
 
     @Test
     public void startWithStoredAccountSignsIn() {
-        MainActivity main = (MainActivity) startSignedIn("13800000001", "secret1");
+        MainActivity main = startSignedIn("13800000001", "secret1");
         assertEquals(StringUtils.hash("13800000001secret1"), server.lastRequest("user/login").get("pwd"));
         assertHome(main);
     }
@@ -74,9 +72,7 @@ public class AccountJobsTest {
     @Test
     public void startWithRefusedStoredAccountOpensLogin() {
         register("13800000011", "secret11");
-        AppInitializer.devicePrefs.putString(AppConstants.KEY_ACCOUNT, "13800000011");
-        AppInitializer.devicePrefs.putString(AppConstants.KEY_PASSWORD, "changed11");
-        AppInitializer.cachePrefs.putString(AppConstants.KEY_SESSION, "remembered");
+        remember("13800000011", "changed11");
         next(launch(SplashActivity.class, new Intent()), LoginActivity.class);
         assertNotNull(server.lastRequest("user/login"));
     }
@@ -172,7 +168,7 @@ public class AccountJobsTest {
 
     @Test
     public void changePasswordThenSignInWithIt() {
-        MainActivity main = (MainActivity) startSignedIn("13800000009", "secret9");
+        MainActivity main = startSignedIn("13800000009", "secret9");
         ModifyPWdActivity modify = openModifyPwd(main);
         type(modify, R.id.editoldpwd, "secret9");
         type(modify, R.id.editnewpwd, "newpass9");
@@ -190,7 +186,7 @@ public class AccountJobsTest {
 
     @Test
     public void changePasswordWithWrongOldOneIsRefused() {
-        MainActivity main = (MainActivity) startSignedIn("13800000010", "secret10");
+        MainActivity main = startSignedIn("13800000010", "secret10");
         ModifyPWdActivity modify = openModifyPwd(main);
         type(modify, R.id.editoldpwd, "notmine10");
         type(modify, R.id.editnewpwd, "newpass10");

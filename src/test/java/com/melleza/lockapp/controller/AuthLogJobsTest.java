@@ -2,22 +2,18 @@ package com.melleza.lockapp.controller;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melleza.lockapp.R;
-import com.melleza.lockapp.base.AppConstants;
-import com.melleza.lockapp.base.AppInitializer;
 import com.melleza.lockapp.controller.activity.AuthActivity;
 import com.melleza.lockapp.controller.activity.AuthLogActivity;
 import com.melleza.lockapp.controller.activity.AuthUserActivity;
 import com.melleza.lockapp.controller.activity.LockDetailsActivity;
 import com.melleza.lockapp.controller.activity.MainActivity;
 import com.melleza.lockapp.controller.activity.OperateActivity;
-import com.melleza.lockapp.controller.activity.SplashActivity;
 import com.melleza.lockapp.protocol.DateUtil;
 import com.melleza.lockapp.standin.StandInLock;
 import com.melleza.lockapp.standin.StandInServer;
@@ -245,10 +241,7 @@ public class AuthLogJobsTest {
 
     /** The owner, remembered on the phone, starts the app and taps the lock on the home tab. */
     private LockDetailsActivity openDetails() {
-        AppInitializer.devicePrefs.putString(AppConstants.KEY_ACCOUNT, OWNER);
-        AppInitializer.devicePrefs.putString(AppConstants.KEY_PASSWORD, PWD);
-        AppInitializer.cachePrefs.putString(AppConstants.KEY_SESSION, "remembered");
-        MainActivity main = next(launch(SplashActivity.class, new Intent()), MainActivity.class);
+        MainActivity main = startRemembered(OWNER, PWD);
         ListView[] locks = new ListView[1];
         waitFor(() -> (locks[0] = main.findViewById(R.id.locklistview)) != null && locks[0].getChildCount() == 1);
         locks[0].performItemClick(locks[0].getChildAt(0), 0, 0);

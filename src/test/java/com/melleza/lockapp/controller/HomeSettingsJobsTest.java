@@ -74,7 +74,7 @@ public class HomeSettingsJobsTest {
                 "permission", "2", "from", String.valueOf(now - 172800000L), "to", String.valueOf(now - 86400000L))
                 .contains("\"code\":0"));
 
-        MainActivity main = signedIn(USER, PWD);
+        MainActivity main = startRemembered(USER, PWD);
         View home = fragment(main, HomeFragment.class).getView();
         waitFor(() -> texts(home.findViewById(R.id.slidinglayout)).size() == 2);
         assertEquals(Arrays.asList(text(R.string.all), "Office"), texts(home.findViewById(R.id.slidinglayout)));
@@ -126,7 +126,7 @@ public class HomeSettingsJobsTest {
     public void personalInfoChangesTheNickname() throws Exception {
         register(USER, PWD);
         post("user/nickname", "token", token(USER, PWD), "nickname", "Ann");
-        MainActivity main = signedIn(USER, PWD);
+        MainActivity main = startRemembered(USER, PWD);
         View set = settingsTab(main);
         assertEquals("Ann", ((TextView) set.findViewById(R.id.tvaccount)).getText().toString());
 
@@ -174,7 +174,7 @@ public class HomeSettingsJobsTest {
         post("auth/add", "token", owner, "sn", "AA:00:00:00:00:02", "username", USER,
                 "permission", "2", "from", String.valueOf(now - 86400000L), "to", String.valueOf(now + 86400000L));
 
-        MainActivity main = signedIn(USER, PWD);
+        MainActivity main = startRemembered(USER, PWD);
         ListView all = page(fragment(main, HomeFragment.class).getView(), 0);
         waitFor(() -> all.getChildCount() == 1);
         all.performItemClick(all.getChildAt(0), 0, all.getItemIdAtPosition(0));
@@ -246,14 +246,6 @@ public class HomeSettingsJobsTest {
         @Override public void onActivityStopped(Activity activity) { }
         @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
         @Override public void onActivityDestroyed(Activity activity) { }
-    }
-
-    /** As startSignedIn, for an account registered before (the setup needed it). */
-    private static MainActivity signedIn(String account, String password) {
-        AppInitializer.devicePrefs.putString(AppConstants.KEY_ACCOUNT, account);
-        AppInitializer.devicePrefs.putString(AppConstants.KEY_PASSWORD, password);
-        AppInitializer.cachePrefs.putString(AppConstants.KEY_SESSION, "remembered");
-        return next(launch(SplashActivity.class, new Intent()), MainActivity.class);
     }
 
     private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {

@@ -1,7 +1,6 @@
 package com.melleza.lockapp.controller;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,8 +9,6 @@ import com.melleza.lockapp.R;
 import com.melleza.lockapp.base.AppConstants;
 import com.melleza.lockapp.base.AppInitializer;
 import com.melleza.lockapp.controller.activity.LockDetailsActivity;
-import com.melleza.lockapp.controller.activity.MainActivity;
-import com.melleza.lockapp.controller.activity.SplashActivity;
 import com.melleza.lockapp.standin.StandInLock;
 import com.melleza.lockapp.standin.StandInServer;
 
@@ -49,7 +46,7 @@ public class LockDetailsJobsTest {
     @Test
     public void powerOpensOverBluetoothAndRecordsTheOpening() {
         StandInLock lock = lockInRange("DoDo-41", "1");
-        LockDetailsActivity details = openDetails(signedIn());
+        LockDetailsActivity details = openDetails(startRemembered(ACCOUNT, PASSWORD));
 
         details.findViewById(R.id.power).performClick();
 
@@ -64,7 +61,7 @@ public class LockDetailsJobsTest {
     public void lockRefusingTheKeyIsNotOpened() {
         StandInLock lock = lockInRange("DoDo-41", "1");
         lock.setKey("WRONGKEY");
-        LockDetailsActivity details = openDetails(signedIn());
+        LockDetailsActivity details = openDetails(startRemembered(ACCOUNT, PASSWORD));
 
         details.findViewById(R.id.power).performClick();
 
@@ -77,7 +74,7 @@ public class LockDetailsJobsTest {
     public void opendoorShowsTheBatteryFromTheStatusReply() {
         StandInLock lock = lockInRange("DoDo-41", "1");
         lock.setBattery(42);
-        LockDetailsActivity details = openDetails(signedIn());
+        LockDetailsActivity details = openDetails(startRemembered(ACCOUNT, PASSWORD));
 
         details.findViewById(R.id.opendoor).performClick();
 
@@ -90,7 +87,7 @@ public class LockDetailsJobsTest {
     public void carLockGoesUpWithTheOpenNoticeAndDown() {
         StandInLock lock = lockInRange("DDCW-41", "3");
         AppInitializer.userPrefs.putString(AppConstants.OPEN_TIPS_TYPE, "1");
-        LockDetailsActivity details = openDetails(signedIn());
+        LockDetailsActivity details = openDetails(startRemembered(ACCOUNT, PASSWORD));
         assertEquals(View.VISIBLE, details.findViewById(R.id.carlayout).getVisibility());
 
         details.findViewById(R.id.up).performClick();
@@ -106,7 +103,7 @@ public class LockDetailsJobsTest {
     public void remoteOpeningSendsTheOpenOrderThroughTheServer() throws Exception {
         StandInLock lock = lockInRange("DoDo-41", "1");
         server.lock(SN).put("isRemote", "1");
-        LockDetailsActivity details = openDetails(signedIn());
+        LockDetailsActivity details = openDetails(startRemembered(ACCOUNT, PASSWORD));
 
         details.findViewById(R.id.opendoor).performClick();
 
@@ -122,7 +119,7 @@ public class LockDetailsJobsTest {
     public void timedOpeningSendsTheTimedOrder() throws Exception {
         StandInLock lock = lockInRange("DoDo-41", "1");
         server.lock(SN).put("timedOpen", "1");
-        LockDetailsActivity details = openDetails(signedIn());
+        LockDetailsActivity details = openDetails(startRemembered(ACCOUNT, PASSWORD));
 
         details.findViewById(R.id.power).performClick();
 
@@ -133,7 +130,7 @@ public class LockDetailsJobsTest {
 
     @Test
     public void serialLockOpensThroughTheServer() {
-        Activity main = signedIn();
+        Activity main = startSignedIn(ACCOUNT, PASSWORD);
         String token = token(ACCOUNT, PASSWORD);
         post("lock/addbysn", "token", token, "sn", "0x12345678", "name", "NB-41", "checkcode", "111111");
         leaveAndReturn(main);
@@ -148,7 +145,7 @@ public class LockDetailsJobsTest {
     @Test
     public void managementOnAListFromTheCacheGivesTheOfflineNotice() {
         lockInRange("DoDo-41", "1");
-        Activity main = signedIn();
+        Activity main = startRemembered(ACCOUNT, PASSWORD);
         homeList(main);
         StandInServer.stop();
         leaveAndReturn(main);
@@ -179,15 +176,6 @@ public class LockDetailsJobsTest {
         lock.setKey(key);
         lock.install();
         return lock;
-    }
-
-    /** The account remembered on the phone (registered here unless a lock was set up first): the app starts. */
-    private Activity signedIn() {
-        if (server.lastRequest("user/register") == null) register(ACCOUNT, PASSWORD);
-        AppInitializer.devicePrefs.putString(AppConstants.KEY_ACCOUNT, ACCOUNT);
-        AppInitializer.devicePrefs.putString(AppConstants.KEY_PASSWORD, PASSWORD);
-        AppInitializer.cachePrefs.putString(AppConstants.KEY_SESSION, "remembered");
-        return next(launch(SplashActivity.class, new Intent()), MainActivity.class);
     }
 
     /** Taps the first lock of the home list. */

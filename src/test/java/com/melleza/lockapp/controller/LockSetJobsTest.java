@@ -1,7 +1,6 @@
 package com.melleza.lockapp.controller;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -9,13 +8,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.melleza.lockapp.R;
-import com.melleza.lockapp.base.AppConstants;
-import com.melleza.lockapp.base.AppInitializer;
 import com.melleza.lockapp.controller.activity.LockDetailsActivity;
 import com.melleza.lockapp.controller.activity.LockSetActivity;
-import com.melleza.lockapp.controller.activity.MainActivity;
 import com.melleza.lockapp.controller.activity.RemoteControlActivity;
-import com.melleza.lockapp.controller.activity.SplashActivity;
 import com.melleza.lockapp.standin.StandInLock;
 import com.melleza.lockapp.standin.StandInServer;
 import com.melleza.lockapp.view.loopview.LoopView;
@@ -56,7 +51,7 @@ public class LockSetJobsTest {
     @Test
     public void renameSavesTheNewName() {
         lockInRange(ACCOUNT, PASSWORD);
-        LockSetActivity set = openLockSet(openDetails(signedIn()));
+        LockSetActivity set = openLockSet(openDetails(startRemembered(ACCOUNT, PASSWORD)));
 
         set.findViewById(R.id.locknamelayout).performClick();
         ((EditText) dialog().findViewById(R.id.dialognote)).setText("Front door");
@@ -71,7 +66,7 @@ public class LockSetJobsTest {
     public void groupPickerMovesTheLock() {
         lockInRange(ACCOUNT, PASSWORD);
         post("branch/add", "token", token(ACCOUNT, PASSWORD), "name", "Shop 2");
-        LockSetActivity set = openLockSet(openDetails(signedIn()));
+        LockSetActivity set = openLockSet(openDetails(startRemembered(ACCOUNT, PASSWORD)));
 
         set.findViewById(R.id.grouplayout).performClick();
         pick(1);
@@ -85,7 +80,7 @@ public class LockSetJobsTest {
     public void gatewayPickerBindsTheLockToAGateway() {
         lockInRange(ACCOUNT, PASSWORD);
         post("gateway/add", "token", token(ACCOUNT, PASSWORD), "sn", "12345678", "name", "Hall", "ip", "10.0.0.9");
-        LockSetActivity set = openLockSet(openDetails(signedIn()));
+        LockSetActivity set = openLockSet(openDetails(startRemembered(ACCOUNT, PASSWORD)));
 
         // Until the gateway list has come the row only says there is none; tap again as a user would.
         waitFor(() -> {
@@ -103,7 +98,7 @@ public class LockSetJobsTest {
     @Test
     public void timeIsSetOnTheLockOverBluetooth() {
         StandInLock lock = lockInRange(ACCOUNT, PASSWORD);
-        LockSetActivity set = openLockSet(openDetails(signedIn()));
+        LockSetActivity set = openLockSet(openDetails(startRemembered(ACCOUNT, PASSWORD)));
 
         set.findViewById(R.id.timelayout).performClick();
 
@@ -116,7 +111,7 @@ public class LockSetJobsTest {
     public void timeGoesThroughTheServerWhenTheLockSyncsItsTime() throws Exception {
         StandInLock lock = lockInRange(ACCOUNT, PASSWORD);
         server.lock(SN).put("syncTime", "1");
-        LockSetActivity set = openLockSet(openDetails(signedIn()));
+        LockSetActivity set = openLockSet(openDetails(startRemembered(ACCOUNT, PASSWORD)));
 
         set.findViewById(R.id.timelayout).performClick();
 
@@ -130,7 +125,7 @@ public class LockSetJobsTest {
     @Test
     public void remoteSwitchTurnsRemoteOpeningOn() {
         lockInRange(ACCOUNT, PASSWORD);
-        LockSetActivity set = openLockSet(openDetails(signedIn()));
+        LockSetActivity set = openLockSet(openDetails(startRemembered(ACCOUNT, PASSWORD)));
 
         set.findViewById(R.id.remotecontrollayout).performClick();
         RemoteControlActivity remote = next(set, RemoteControlActivity.class);
@@ -143,7 +138,7 @@ public class LockSetJobsTest {
     @Test
     public void deletingOnTheServerTakesTheLockOffTheHomeList() {
         lockInRange(ACCOUNT, PASSWORD);
-        Activity main = signedIn();
+        Activity main = startRemembered(ACCOUNT, PASSWORD);
         LockDetailsActivity details = openDetails(main);
         LockSetActivity set = openLockSet(details);
 
@@ -164,7 +159,7 @@ public class LockSetJobsTest {
     @Test
     public void deletingThroughTheLockResetsTheLockThenTheServer() {
         StandInLock lock = lockInRange(ACCOUNT, PASSWORD);
-        LockSetActivity set = openLockSet(openDetails(signedIn()));
+        LockSetActivity set = openLockSet(openDetails(startRemembered(ACCOUNT, PASSWORD)));
 
         set.findViewById(R.id.dellocklayout).performClick();
         assertTrue(texts(dialog().getWindow().getDecorView()).contains(text(R.string.tips_dellock)));
@@ -180,7 +175,7 @@ public class LockSetJobsTest {
     @Test
     public void deleteRefusedByTheServerKeepsTheLock() {
         lockInRange(ACCOUNT, PASSWORD);
-        LockSetActivity set = openLockSet(openDetails(signedIn()));
+        LockSetActivity set = openLockSet(openDetails(startRemembered(ACCOUNT, PASSWORD)));
         post("lock/delete", "token", token(ACCOUNT, PASSWORD), "sn", SN);
 
         set.findViewById(R.id.dellocklayout).performClick();
@@ -200,7 +195,7 @@ public class LockSetJobsTest {
                 "to", String.valueOf(System.currentTimeMillis() + 86400000L));
         post("card/addble", "token", token(ACCOUNT, PASSWORD), "sn", SN, "cardname", "Mine", "cardno", "0A0B0C0D",
                 "innerId", "3");
-        LockSetActivity set = openLockSet(openDetails(signedIn()));
+        LockSetActivity set = openLockSet(openDetails(startRemembered(ACCOUNT, PASSWORD)));
 
         set.findViewById(R.id.dellocklayout).performClick();
         assertTrue(texts(dialog().getWindow().getDecorView()).contains(text(R.string.tips_delmanagerlock)));
@@ -238,14 +233,6 @@ public class LockSetJobsTest {
         lock.setKey(key);
         lock.install();
         return lock;
-    }
-
-    /** The account, registered before, remembered on the phone: the app starts on the home tab. */
-    private Activity signedIn() {
-        AppInitializer.devicePrefs.putString(AppConstants.KEY_ACCOUNT, ACCOUNT);
-        AppInitializer.devicePrefs.putString(AppConstants.KEY_PASSWORD, PASSWORD);
-        AppInitializer.cachePrefs.putString(AppConstants.KEY_SESSION, "remembered");
-        return next(launch(SplashActivity.class, new Intent()), MainActivity.class);
     }
 
     /** Taps the first lock of the home list. */

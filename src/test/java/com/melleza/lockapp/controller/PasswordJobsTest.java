@@ -17,15 +17,12 @@ import android.widget.TextView;
 
 import com.melleza.lockapp.AppDriver;
 import com.melleza.lockapp.R;
-import com.melleza.lockapp.base.AppConstants;
-import com.melleza.lockapp.base.AppInitializer;
 import com.melleza.lockapp.controller.activity.LockDetailsActivity;
 import com.melleza.lockapp.controller.activity.MainActivity;
 import com.melleza.lockapp.controller.activity.ManagePwdActivity;
 import com.melleza.lockapp.controller.activity.NBPwdActivity;
 import com.melleza.lockapp.controller.activity.SeeHousePwdActivity;
 import com.melleza.lockapp.controller.activity.SendPwdActivity;
-import com.melleza.lockapp.controller.activity.SplashActivity;
 import com.melleza.lockapp.controller.fragment.CustomFragment;
 import com.melleza.lockapp.controller.fragment.OffLineFragment;
 import com.melleza.lockapp.controller.fragment.PermanentFragment;
@@ -348,10 +345,7 @@ public class PasswordJobsTest {
         lock.install();
         lock.setKey(record.optString("key"));
 
-        AppInitializer.devicePrefs.putString(AppConstants.KEY_ACCOUNT, account);
-        AppInitializer.devicePrefs.putString(AppConstants.KEY_PASSWORD, password);
-        AppInitializer.cachePrefs.putString(AppConstants.KEY_SESSION, "remembered");
-        MainActivity main = next(launch(SplashActivity.class, new Intent()), MainActivity.class);
+        MainActivity main = startRemembered(account, password);
         waitFor(() -> main.findViewById(R.id.locklistview) != null
                 && ((ListView) main.findViewById(R.id.locklistview)).getCount() == 1);
         ListView locks = main.findViewById(R.id.locklistview);
