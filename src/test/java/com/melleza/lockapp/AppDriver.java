@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melleza.lockapp.base.AppConstants;
 import com.melleza.lockapp.base.AppInitializer;
+import com.melleza.lockapp.controller.activity.LockDetailsActivity;
 import com.melleza.lockapp.controller.activity.MainActivity;
 import com.melleza.lockapp.controller.activity.SplashActivity;
 import com.melleza.lockapp.protocol.StringUtils;
@@ -278,6 +280,14 @@ public final class AppDriver {
     public static MainActivity startSignedIn(String account, String password) {
         register(account, password);
         return startRemembered(account, password);
+    }
+
+    /** Taps the first lock of the home tab's list once the list shows it: the lock's details screen. */
+    public static LockDetailsActivity openFirstLock(Activity main) {
+        ListView[] locks = new ListView[1];
+        waitFor(() -> (locks[0] = main.findViewById(R.id.locklistview)) != null && locks[0].getChildCount() > 0);
+        locks[0].performItemClick(locks[0].getChildAt(0), 0, 0);
+        return next(main, LockDetailsActivity.class);
     }
 
     /** A form post to the stand-in server, as a second phone would make. */

@@ -12,7 +12,6 @@ import com.melleza.lockapp.controller.activity.AuthActivity;
 import com.melleza.lockapp.controller.activity.AuthLogActivity;
 import com.melleza.lockapp.controller.activity.AuthUserActivity;
 import com.melleza.lockapp.controller.activity.LockDetailsActivity;
-import com.melleza.lockapp.controller.activity.MainActivity;
 import com.melleza.lockapp.controller.activity.OperateActivity;
 import com.melleza.lockapp.protocol.DateUtil;
 import com.melleza.lockapp.standin.StandInLock;
@@ -191,7 +190,7 @@ public class AuthLogJobsTest {
     @Test
     public void authorisationLogListedAndEntryDeleted() {
         grant(GRANTEE);
-        LockDetailsActivity details = openDetails();
+        LockDetailsActivity details = openFirstLock(startRemembered(OWNER, PWD));
         tap(details.findViewById(R.id.shouquanrz));
         AuthLogActivity log = next(details, AuthLogActivity.class);
         ListView list = log.findViewById(R.id.authrzlistview);
@@ -208,7 +207,7 @@ public class AuthLogJobsTest {
     public void operationLogListedAndEntryDeleted() {
         grant(GRANTEE);
         post("door/record", "token", token, "type", "1", "deviceid", lockId());
-        LockDetailsActivity details = openDetails();
+        LockDetailsActivity details = openFirstLock(startRemembered(OWNER, PWD));
         tap(details.findViewById(R.id.operationrz));
         OperateActivity operate = next(details, OperateActivity.class);
         ListView list = operate.findViewById(R.id.rzlistview);
@@ -225,7 +224,7 @@ public class AuthLogJobsTest {
     @Test
     public void logEntryDeletedElsewhereStaysListed() {
         post("door/record", "token", token, "type", "1", "deviceid", lockId());
-        LockDetailsActivity details = openDetails();
+        LockDetailsActivity details = openFirstLock(startRemembered(OWNER, PWD));
         tap(details.findViewById(R.id.operationrz));
         OperateActivity operate = next(details, OperateActivity.class);
         ListView list = operate.findViewById(R.id.rzlistview);
@@ -239,17 +238,8 @@ public class AuthLogJobsTest {
 
     // --- helpers ---
 
-    /** The owner, remembered on the phone, starts the app and taps the lock on the home tab. */
-    private LockDetailsActivity openDetails() {
-        MainActivity main = startRemembered(OWNER, PWD);
-        ListView[] locks = new ListView[1];
-        waitFor(() -> (locks[0] = main.findViewById(R.id.locklistview)) != null && locks[0].getChildCount() == 1);
-        locks[0].performItemClick(locks[0].getChildAt(0), 0, 0);
-        return next(main, LockDetailsActivity.class);
-    }
-
     private AuthActivity openAuth() {
-        LockDetailsActivity details = openDetails();
+        LockDetailsActivity details = openFirstLock(startRemembered(OWNER, PWD));
         tap(details.findViewById(R.id.shouquan));
         return next(details, AuthActivity.class);
     }

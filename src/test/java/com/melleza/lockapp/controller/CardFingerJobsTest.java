@@ -6,8 +6,6 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,7 +22,6 @@ import com.melleza.lockapp.controller.activity.AddFingerActivity;
 import com.melleza.lockapp.controller.activity.ListCradActivity;
 import com.melleza.lockapp.controller.activity.ListFingerActivity;
 import com.melleza.lockapp.controller.activity.LockDetailsActivity;
-import com.melleza.lockapp.controller.fragment.HomeFragment;
 import com.melleza.lockapp.protocol.DateUtil;
 import com.melleza.lockapp.standin.StandInLock;
 import com.melleza.lockapp.standin.StandInServer;
@@ -310,11 +307,7 @@ public class CardFingerJobsTest {
             lock.setKey(key);
             lock.install();
         }
-        Activity main = startRemembered(ACCOUNT, PASSWORD);
-        ListView[] locks = new ListView[1];
-        waitFor(() -> (locks[0] = homeView(main).findViewById(R.id.locklistview)) != null && locks[0].getChildCount() > 0);
-        locks[0].performItemClick(locks[0].getChildAt(0), 0, 0);
-        return next(main, LockDetailsActivity.class);
+        return openFirstLock(startRemembered(ACCOUNT, PASSWORD));
     }
 
     /** Swipes the row open and taps the menu item. */
@@ -369,13 +362,6 @@ public class CardFingerJobsTest {
             if ((frames.get(i)[5] & 0xFF) == group && (frames.get(i)[6] & 0xFF) == code) return frames.get(i);
         }
         throw new AssertionError("the lock received no " + group + "/" + code);
-    }
-
-    private static View homeView(Activity main) {
-        for (Fragment fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeFragment) return fragment.getView();
-        }
-        throw new AssertionError("no home tab");
     }
 
     private static JsonObject json(String text) {

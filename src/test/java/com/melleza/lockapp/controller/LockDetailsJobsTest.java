@@ -46,7 +46,7 @@ public class LockDetailsJobsTest {
     @Test
     public void powerOpensOverBluetoothAndRecordsTheOpening() {
         StandInLock lock = lockInRange("DoDo-41", "1");
-        LockDetailsActivity details = openDetails(startRemembered(ACCOUNT, PASSWORD));
+        LockDetailsActivity details = openFirstLock(startRemembered(ACCOUNT, PASSWORD));
 
         details.findViewById(R.id.power).performClick();
 
@@ -61,7 +61,7 @@ public class LockDetailsJobsTest {
     public void lockRefusingTheKeyIsNotOpened() {
         StandInLock lock = lockInRange("DoDo-41", "1");
         lock.setKey("WRONGKEY");
-        LockDetailsActivity details = openDetails(startRemembered(ACCOUNT, PASSWORD));
+        LockDetailsActivity details = openFirstLock(startRemembered(ACCOUNT, PASSWORD));
 
         details.findViewById(R.id.power).performClick();
 
@@ -74,7 +74,7 @@ public class LockDetailsJobsTest {
     public void opendoorShowsTheBatteryFromTheStatusReply() {
         StandInLock lock = lockInRange("DoDo-41", "1");
         lock.setBattery(42);
-        LockDetailsActivity details = openDetails(startRemembered(ACCOUNT, PASSWORD));
+        LockDetailsActivity details = openFirstLock(startRemembered(ACCOUNT, PASSWORD));
 
         details.findViewById(R.id.opendoor).performClick();
 
@@ -87,7 +87,7 @@ public class LockDetailsJobsTest {
     public void carLockGoesUpWithTheOpenNoticeAndDown() {
         StandInLock lock = lockInRange("DDCW-41", "3");
         AppInitializer.userPrefs.putString(AppConstants.OPEN_TIPS_TYPE, "1");
-        LockDetailsActivity details = openDetails(startRemembered(ACCOUNT, PASSWORD));
+        LockDetailsActivity details = openFirstLock(startRemembered(ACCOUNT, PASSWORD));
         assertEquals(View.VISIBLE, details.findViewById(R.id.carlayout).getVisibility());
 
         details.findViewById(R.id.up).performClick();
@@ -103,7 +103,7 @@ public class LockDetailsJobsTest {
     public void remoteOpeningSendsTheOpenOrderThroughTheServer() throws Exception {
         StandInLock lock = lockInRange("DoDo-41", "1");
         server.lock(SN).put("isRemote", "1");
-        LockDetailsActivity details = openDetails(startRemembered(ACCOUNT, PASSWORD));
+        LockDetailsActivity details = openFirstLock(startRemembered(ACCOUNT, PASSWORD));
 
         details.findViewById(R.id.opendoor).performClick();
 
@@ -119,7 +119,7 @@ public class LockDetailsJobsTest {
     public void timedOpeningSendsTheTimedOrder() throws Exception {
         StandInLock lock = lockInRange("DoDo-41", "1");
         server.lock(SN).put("timedOpen", "1");
-        LockDetailsActivity details = openDetails(startRemembered(ACCOUNT, PASSWORD));
+        LockDetailsActivity details = openFirstLock(startRemembered(ACCOUNT, PASSWORD));
 
         details.findViewById(R.id.power).performClick();
 
@@ -134,7 +134,7 @@ public class LockDetailsJobsTest {
         String token = token(ACCOUNT, PASSWORD);
         post("lock/addbysn", "token", token, "sn", "0x12345678", "name", "NB-41", "checkcode", "111111");
         leaveAndReturn(main);
-        LockDetailsActivity details = openDetails(main);
+        LockDetailsActivity details = openFirstLock(main);
 
         details.findViewById(R.id.opendoor).performClick();
 
@@ -151,7 +151,7 @@ public class LockDetailsJobsTest {
         leaveAndReturn(main);
         waitFor(() -> main.findViewById(R.id.tvofflinetips).getVisibility() == View.VISIBLE);
 
-        LockDetailsActivity details = openDetails(main);
+        LockDetailsActivity details = openFirstLock(main);
         details.findViewById(R.id.lockset).performClick();
 
         assertEquals(text(R.string.tips_offline1), toast());
@@ -176,13 +176,6 @@ public class LockDetailsJobsTest {
         lock.setKey(key);
         lock.install();
         return lock;
-    }
-
-    /** Taps the first lock of the home list. */
-    private LockDetailsActivity openDetails(Activity main) {
-        ListView list = homeList(main);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        return next(main, LockDetailsActivity.class);
     }
 
     /** The home list, once it shows a lock. */

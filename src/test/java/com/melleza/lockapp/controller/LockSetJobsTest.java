@@ -51,7 +51,7 @@ public class LockSetJobsTest {
     @Test
     public void renameSavesTheNewName() {
         lockInRange(ACCOUNT, PASSWORD);
-        LockSetActivity set = openLockSet(openDetails(startRemembered(ACCOUNT, PASSWORD)));
+        LockSetActivity set = openLockSet(openFirstLock(startRemembered(ACCOUNT, PASSWORD)));
 
         set.findViewById(R.id.locknamelayout).performClick();
         ((EditText) dialog().findViewById(R.id.dialognote)).setText("Front door");
@@ -66,7 +66,7 @@ public class LockSetJobsTest {
     public void groupPickerMovesTheLock() {
         lockInRange(ACCOUNT, PASSWORD);
         post("branch/add", "token", token(ACCOUNT, PASSWORD), "name", "Shop 2");
-        LockSetActivity set = openLockSet(openDetails(startRemembered(ACCOUNT, PASSWORD)));
+        LockSetActivity set = openLockSet(openFirstLock(startRemembered(ACCOUNT, PASSWORD)));
 
         set.findViewById(R.id.grouplayout).performClick();
         pick(1);
@@ -80,7 +80,7 @@ public class LockSetJobsTest {
     public void gatewayPickerBindsTheLockToAGateway() {
         lockInRange(ACCOUNT, PASSWORD);
         post("gateway/add", "token", token(ACCOUNT, PASSWORD), "sn", "12345678", "name", "Hall", "ip", "10.0.0.9");
-        LockSetActivity set = openLockSet(openDetails(startRemembered(ACCOUNT, PASSWORD)));
+        LockSetActivity set = openLockSet(openFirstLock(startRemembered(ACCOUNT, PASSWORD)));
 
         // Until the gateway list has come the row only says there is none; tap again as a user would.
         waitFor(() -> {
@@ -98,7 +98,7 @@ public class LockSetJobsTest {
     @Test
     public void timeIsSetOnTheLockOverBluetooth() {
         StandInLock lock = lockInRange(ACCOUNT, PASSWORD);
-        LockSetActivity set = openLockSet(openDetails(startRemembered(ACCOUNT, PASSWORD)));
+        LockSetActivity set = openLockSet(openFirstLock(startRemembered(ACCOUNT, PASSWORD)));
 
         set.findViewById(R.id.timelayout).performClick();
 
@@ -111,7 +111,7 @@ public class LockSetJobsTest {
     public void timeGoesThroughTheServerWhenTheLockSyncsItsTime() throws Exception {
         StandInLock lock = lockInRange(ACCOUNT, PASSWORD);
         server.lock(SN).put("syncTime", "1");
-        LockSetActivity set = openLockSet(openDetails(startRemembered(ACCOUNT, PASSWORD)));
+        LockSetActivity set = openLockSet(openFirstLock(startRemembered(ACCOUNT, PASSWORD)));
 
         set.findViewById(R.id.timelayout).performClick();
 
@@ -125,7 +125,7 @@ public class LockSetJobsTest {
     @Test
     public void remoteSwitchTurnsRemoteOpeningOn() {
         lockInRange(ACCOUNT, PASSWORD);
-        LockSetActivity set = openLockSet(openDetails(startRemembered(ACCOUNT, PASSWORD)));
+        LockSetActivity set = openLockSet(openFirstLock(startRemembered(ACCOUNT, PASSWORD)));
 
         set.findViewById(R.id.remotecontrollayout).performClick();
         RemoteControlActivity remote = next(set, RemoteControlActivity.class);
@@ -139,7 +139,7 @@ public class LockSetJobsTest {
     public void deletingOnTheServerTakesTheLockOffTheHomeList() {
         lockInRange(ACCOUNT, PASSWORD);
         Activity main = startRemembered(ACCOUNT, PASSWORD);
-        LockDetailsActivity details = openDetails(main);
+        LockDetailsActivity details = openFirstLock(main);
         LockSetActivity set = openLockSet(details);
 
         set.findViewById(R.id.dellocklayout).performClick();
@@ -159,7 +159,7 @@ public class LockSetJobsTest {
     @Test
     public void deletingThroughTheLockResetsTheLockThenTheServer() {
         StandInLock lock = lockInRange(ACCOUNT, PASSWORD);
-        LockSetActivity set = openLockSet(openDetails(startRemembered(ACCOUNT, PASSWORD)));
+        LockSetActivity set = openLockSet(openFirstLock(startRemembered(ACCOUNT, PASSWORD)));
 
         set.findViewById(R.id.dellocklayout).performClick();
         assertTrue(texts(dialog().getWindow().getDecorView()).contains(text(R.string.tips_dellock)));
@@ -175,7 +175,7 @@ public class LockSetJobsTest {
     @Test
     public void deleteRefusedByTheServerKeepsTheLock() {
         lockInRange(ACCOUNT, PASSWORD);
-        LockSetActivity set = openLockSet(openDetails(startRemembered(ACCOUNT, PASSWORD)));
+        LockSetActivity set = openLockSet(openFirstLock(startRemembered(ACCOUNT, PASSWORD)));
         post("lock/delete", "token", token(ACCOUNT, PASSWORD), "sn", SN);
 
         set.findViewById(R.id.dellocklayout).performClick();
@@ -195,7 +195,7 @@ public class LockSetJobsTest {
                 "to", String.valueOf(System.currentTimeMillis() + 86400000L));
         post("card/addble", "token", token(ACCOUNT, PASSWORD), "sn", SN, "cardname", "Mine", "cardno", "0A0B0C0D",
                 "innerId", "3");
-        LockSetActivity set = openLockSet(openDetails(startRemembered(ACCOUNT, PASSWORD)));
+        LockSetActivity set = openLockSet(openFirstLock(startRemembered(ACCOUNT, PASSWORD)));
 
         set.findViewById(R.id.dellocklayout).performClick();
         assertTrue(texts(dialog().getWindow().getDecorView()).contains(text(R.string.tips_delmanagerlock)));
@@ -233,15 +233,6 @@ public class LockSetJobsTest {
         lock.setKey(key);
         lock.install();
         return lock;
-    }
-
-    /** Taps the first lock of the home list. */
-    private LockDetailsActivity openDetails(Activity main) {
-        waitFor(() -> main.findViewById(R.id.locklistview) != null
-                && ((ListView) main.findViewById(R.id.locklistview)).getCount() > 0);
-        ListView list = main.findViewById(R.id.locklistview);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        return next(main, LockDetailsActivity.class);
     }
 
     /**

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.melleza.lockapp.AppDriver;
 import com.melleza.lockapp.R;
 import com.melleza.lockapp.controller.activity.LockDetailsActivity;
-import com.melleza.lockapp.controller.activity.MainActivity;
 import com.melleza.lockapp.controller.activity.ManagePwdActivity;
 import com.melleza.lockapp.controller.activity.NBPwdActivity;
 import com.melleza.lockapp.controller.activity.SeeHousePwdActivity;
@@ -345,12 +344,7 @@ public class PasswordJobsTest {
         lock.install();
         lock.setKey(record.optString("key"));
 
-        MainActivity main = startRemembered(account, password);
-        waitFor(() -> main.findViewById(R.id.locklistview) != null
-                && ((ListView) main.findViewById(R.id.locklistview)).getCount() == 1);
-        ListView locks = main.findViewById(R.id.locklistview);
-        locks.performItemClick(locks.getAdapter().getView(0, null, locks), 0, 0);
-        return next(main, LockDetailsActivity.class);
+        return openFirstLock(startRemembered(account, password));
     }
 
     private JSONObject lockRecord() throws Exception {
