@@ -15,8 +15,10 @@ import com.melleza.lockapp.controller.activity.LockDetailsActivity;
 import com.melleza.lockapp.controller.activity.MainActivity;
 import com.melleza.lockapp.controller.activity.SplashActivity;
 import com.melleza.lockapp.protocol.StringUtils;
+import com.melleza.lockapp.standin.StandInLock;
 import com.melleza.lockapp.standin.StandInServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -288,6 +290,27 @@ public final class AppDriver {
         waitFor(() -> (locks[0] = main.findViewById(R.id.locklistview)) != null && locks[0].getChildCount() > 0);
         locks[0].performItemClick(locks[0].getChildAt(0), 0, 0);
         return next(main, LockDetailsActivity.class);
+    }
+
+    /**
+     * A lock the token's account has added on the server as the add screen does (lock/query gives its key, then
+     * lock/add), in range with that key: the installed lock.
+     */
+    public static StandInLock addedLock(String token, String sn, String name, String type) {
+        String query = post("lock/query", "token", token, "sn", sn, "name", name, "mac", sn.replace(":", ""));
+        String key;
+        try {
+            JSONArray items = new JSONObject(query).getJSONArray("items");
+            key = items.getJSONObject(items.length() - 1).getString("key");
+        } catch (JSONException e) {
+            throw new AssertionError("no key in " + query, e);
+        }
+        post("lock/add", "token", token, "sn", sn, "name", name, "type", type, "mac", sn.replace(":", ""),
+                "version", "V1.3.0");
+        StandInLock lock = new StandInLock(sn, name);
+        lock.setKey(key);
+        lock.install();
+        return lock;
     }
 
     /** A form post to the stand-in server, as a second phone would make. */

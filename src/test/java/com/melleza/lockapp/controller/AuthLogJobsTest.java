@@ -49,15 +49,10 @@ public class AuthLogJobsTest {
     @Before
     public void setUp() {
         server = server();
-        lock = new StandInLock(SN, NAME);
-        lock.install();
         register(OWNER, PWD);
         register(GRANTEE, "secret8");
         token = token(OWNER, PWD);
-        String query = post("lock/query", "token", token, "sn", SN, "name", NAME, "mac", SN.replace(":", ""));
-        post("lock/add", "token", token, "sn", SN, "name", NAME, "groupid", "", "type", "1",
-                "mac", SN.replace(":", ""), "version", "V1.3.0");
-        lock.setKey(find(query, "\"key\":\"(\\w+)\""));
+        lock = addedLock(token, SN, NAME, "1");
     }
 
     @After

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melleza.lockapp.R;
 import com.melleza.lockapp.controller.activity.AddCardActivity;
@@ -299,13 +298,7 @@ public class CardFingerJobsTest {
             Context app = RuntimeEnvironment.getApplication();
             shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
         } else {
-            JsonArray items = json(post("lock/query", "token", token, "sn", SN, "name", "DoDo-61",
-                    "mac", SN.replace(":", ""))).getAsJsonArray("items");
-            String key = items.get(items.size() - 1).getAsJsonObject().get("key").getAsString();
-            post("lock/add", "token", token, "sn", SN, "name", "DoDo-61", "type", lockType, "version", "V1.3.0");
-            lock = new StandInLock(SN, "DoDo-61");
-            lock.setKey(key);
-            lock.install();
+            lock = addedLock(token, SN, "DoDo-61", lockType);
         }
         return openFirstLock(startRemembered(ACCOUNT, PASSWORD));
     }

@@ -12,7 +12,6 @@ import com.melleza.lockapp.controller.activity.LockDetailsActivity;
 import com.melleza.lockapp.standin.StandInLock;
 import com.melleza.lockapp.standin.StandInServer;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -161,21 +160,7 @@ public class LockDetailsJobsTest {
     /** The lock added for the account on the server, and in range with the same key. */
     private StandInLock lockInRange(String name, String type) {
         register(ACCOUNT, PASSWORD);
-        String token = token(ACCOUNT, PASSWORD);
-        String query = post("lock/query", "token", token, "sn", SN, "name", name, "mac", SN.replace(":", ""));
-        String key;
-        try {
-            JSONArray items = new JSONObject(query).getJSONArray("items");
-            key = items.getJSONObject(items.length() - 1).getString("key");
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-        post("lock/add", "token", token, "sn", SN, "name", name, "type", type, "mac", SN.replace(":", ""),
-                "version", "V1.3.0");
-        StandInLock lock = new StandInLock(SN, name);
-        lock.setKey(key);
-        lock.install();
-        return lock;
+        return addedLock(token(ACCOUNT, PASSWORD), SN, name, type);
     }
 
     /** The home list, once it shows a lock. */

@@ -15,7 +15,6 @@ import com.melleza.lockapp.standin.StandInLock;
 import com.melleza.lockapp.standin.StandInServer;
 import com.melleza.lockapp.view.loopview.LoopView;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -216,23 +215,9 @@ public class LockSetJobsTest {
     /** A lock added by the account on the server, in range with the same key, on a phone with Bluetooth LE. */
     private StandInLock lockInRange(String account, String password) {
         register(account, password);
-        String token = token(account, password);
-        String query = post("lock/query", "token", token, "sn", SN, "name", "DoDo-61", "mac", SN.replace(":", ""));
-        String key;
-        try {
-            JSONArray items = new JSONObject(query).getJSONArray("items");
-            key = items.getJSONObject(items.length() - 1).getString("key");
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-        post("lock/add", "token", token, "sn", SN, "name", "DoDo-61", "type", "1", "mac", SN.replace(":", ""),
-                "version", "V1.3.0");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        StandInLock lock = new StandInLock(SN, "DoDo-61");
-        lock.setKey(key);
-        lock.install();
-        return lock;
+        return addedLock(token(account, password), SN, "DoDo-61", "1");
     }
 
     /**
