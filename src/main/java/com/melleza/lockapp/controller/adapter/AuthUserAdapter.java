@@ -1,11 +1,6 @@
 package com.melleza.lockapp.controller.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.melleza.lockapp.R;
 import com.melleza.lockapp.model.DeviceUserInfo;
@@ -13,61 +8,22 @@ import com.melleza.lockapp.model.DeviceUserInfo;
 import java.util.List;
 
 /**
- * Rows of the users authorised on a lock: the account and the validity period of the grant. The
- * list is the caller's own.
+ * Rows of the users authorised on a lock: the account and the validity period of the grant.
  */
-public class AuthUserAdapter extends BaseAdapter {
-
-    private final Context context;
-    private final LayoutInflater inflater;
-    private final List<DeviceUserInfo> list;
+public class AuthUserAdapter extends NameAdapter<DeviceUserInfo> {
 
     public AuthUserAdapter(Context context, List<DeviceUserInfo> list) {
-        this.context = context;
-        this.inflater = LayoutInflater.from(context);
-        this.list = list;
+        super(context, list);
     }
 
     @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
+    protected String nameOf(DeviceUserInfo item, Context context) {
+        return item.getUserName();
     }
 
     @Override
-    public DeviceUserInfo getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_auth_user, parent, false);
-            holder = new ViewHolder(convertView);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        DeviceUserInfo info = getItem(position);
-        holder.name.setText(info.getUserName());
-        holder.period.setText(context.getString(R.string.row_period,
-                RowTime.format(info.getValideFrom()), RowTime.format(info.getValideTo())));
-        return convertView;
-    }
-
-
-    static class ViewHolder {
-        final TextView name;
-        final TextView period;
-
-        ViewHolder(View view) {
-            name = (TextView) view.findViewById(R.id.row_name);
-            period = (TextView) view.findViewById(R.id.row_period);
-        }
+    protected String detailOf(DeviceUserInfo item, Context context) {
+        return context.getString(R.string.row_period,
+                RowTime.format(item.getValideFrom()), RowTime.format(item.getValideTo()));
     }
 }

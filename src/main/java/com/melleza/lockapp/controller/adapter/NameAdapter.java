@@ -1,6 +1,7 @@
 package com.melleza.lockapp.controller.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +13,8 @@ import com.melleza.lockapp.R;
 import java.util.List;
 
 /**
- * Rows of one name each, for the branch, fingerprint and gateway lists. The list is the caller's
- * own: it changes it and then calls notifyDataSetChanged().
+ * Rows of a name and, where an item has one, a second line (a validity or an end time). The list
+ * is the caller's own: it changes it and then calls notifyDataSetChanged().
  */
 public abstract class NameAdapter<T> extends BaseAdapter {
 
@@ -25,8 +26,13 @@ public abstract class NameAdapter<T> extends BaseAdapter {
         this.list = list;
     }
 
-    /** The text of an item's row. */
+    /** The first line of an item's row. */
     protected abstract String nameOf(T item, Context context);
+
+    /** The second line of an item's row; null or empty hides it. */
+    protected String detailOf(T item, Context context) {
+        return null;
+    }
 
     @Override
     public int getCount() {
@@ -49,7 +55,12 @@ public abstract class NameAdapter<T> extends BaseAdapter {
             convertView = inflater.inflate(R.layout.item_name, parent, false);
         }
         TextView name = (TextView) convertView.findViewById(R.id.row_name);
-        name.setText(nameOf(getItem(position), name.getContext()));
+        TextView detail = (TextView) convertView.findViewById(R.id.row_detail);
+        Context context = name.getContext();
+        name.setText(nameOf(getItem(position), context));
+        String text = detailOf(getItem(position), context);
+        detail.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+        detail.setText(text);
         return convertView;
     }
 }
