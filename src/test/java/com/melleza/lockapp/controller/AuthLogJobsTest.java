@@ -99,6 +99,7 @@ public class AuthLogJobsTest {
     @Test
     public void pickAuthorisedUserAndChangeItsWindow() {
         String id = grant(GRANTEE);
+        String from = DateUtil.formatToMinute(Long.parseLong(find(authUsers(), "\"valideFrom\":\"(\\d+)\"")));
         AuthActivity auth = openAuth();
         tap(auth.findViewById(R.id.btnauthuser));
         AuthUserActivity users = next(auth, AuthUserActivity.class);
@@ -121,6 +122,7 @@ public class AuthLogJobsTest {
         waitFor(() -> text(R.string.tips_modify_success).equals(toast()));
         Map<String, String> sent = server.lastRequest("auth/modify");
         assertEquals(id, sent.get("id"));
+        assertEquals(from, DateUtil.formatToMinute(Long.parseLong(sent.get("from"))));
         assertEquals(end, DateUtil.formatToMinute(Long.parseLong(sent.get("to"))));
         assertTrue(authUsers().contains("\"valideTo\":\"" + sent.get("to") + "\""));
         next(auth, AuthUserActivity.class);

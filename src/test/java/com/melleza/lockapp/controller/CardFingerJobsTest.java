@@ -71,15 +71,17 @@ public class CardFingerJobsTest {
     @Test
     public void cardsAreListedEditedAndDeleted() {
         LockDetailsActivity details = openLock("1");
-        post("card/addble", "token", token, "sn", SN, "cardname", "Hall", "cardno", "12AB34CD", "innerId", "3");
+        post("card/addble", "token", token, "sn", SN, "cardname", "Hall", "cardno", "12AB34CD", "innerId", "3",
+                "from", "" + DateUtil.toMillis(DateUtil.parseDate("2027-03-01", "yyyy-MM-dd")),
+                "to", "" + DateUtil.toMillis(DateUtil.parseDate("2027-09-30", "yyyy-MM-dd")));
         ListCradActivity cards = openCards(details);
         ListView list = cards.findViewById(R.id.cardlistview);
         waitFor(() -> texts(list).contains("Hall"));
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         AddCardActivity edit = next(cards, AddCardActivity.class);
-        ((EditText) edit.findViewById(R.id.tvicname)).setText("Front hall");
-        String from = pickDate(edit, R.id.starttimelayout, 0);
+        ((EditText) edit.findViewById(R.id.tvicname)).setText("Front hall"); // the start date stays as filled in
+        String from = "2027-03-01";
         String to = pickDate(edit, R.id.endtimelayout, 1);
         tap(edit.findViewById(R.id.btnsure));
         waitFor(() -> text(R.string.tips_modify_success).equals(toast()));

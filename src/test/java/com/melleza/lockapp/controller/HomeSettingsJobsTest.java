@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -62,6 +63,7 @@ public class HomeSettingsJobsTest {
         register(USER, PWD);
         String mine = token(USER, PWD);
         post("branch/add", "token", mine, "name", "Office");
+        post("branch/add", "token", mine, "name", "Garage");
         String office = new JSONObject(post("branch/list", "token", mine)).getJSONArray("data")
                 .getJSONObject(1).getString("id");
         post("lock/addbysn", "token", mine, "sn", "AA:00:00:00:00:01", "name", "Office door", "groupid", office);
@@ -76,8 +78,9 @@ public class HomeSettingsJobsTest {
 
         MainActivity main = startRemembered(USER, PWD);
         View home = fragment(main, HomeFragment.class).getView();
-        waitFor(() -> texts(home.findViewById(R.id.slidinglayout)).size() == 2);
-        assertEquals(Arrays.asList(text(R.string.all), "Office"), texts(home.findViewById(R.id.slidinglayout)));
+        ViewGroup tabs = home.findViewById(R.id.slidinglayout);
+        waitFor(() -> texts(tabs).size() == 3);
+        assertEquals(Arrays.asList(text(R.string.all), "Office", "Garage"), texts(tabs));
         ListView all = page(home, 0);
         waitFor(() -> all.getChildCount() == 2);
         assertEquals("Office door", texts(all.getChildAt(0)).get(0));
@@ -95,6 +98,10 @@ public class HomeSettingsJobsTest {
         waitFor(() -> all.getChildCount() == 1);
         assertEquals("Office door", texts(all.getChildAt(0)).get(0));
         assertEquals("AA:00:00:00:00:02", server.lastRequest("lock/delete").get("sn"));
+        // Going two tabs away drops the first page's view; coming back builds it from its group again.
+        showTab(home, 2);
+        showTab(home, 0);
+        assertEquals(1, page(home, 0).getAdapter().getCount());
         assertFalse(post("group/locks", "token", mine).contains("Shared door"));
         assertTrue(post("group/locks", "token", owner).contains("Shared door"));
     }
@@ -263,6 +270,23 @@ public class HomeSettingsJobsTest {
     }
 
     /** The lock list of page i of the home tab. */
+    /**
+     * Taps a group's tab. Robolectric draws no frames, so the pager's scroll is stepped here as drawing would, until the
+     * pager has settled: on the tab, with the views of only it and its neighbours.
+     */
+    private static void showTab(View home, int tab) {
+        ViewPager pager = home.findViewById(R.id.viewpager);
+        tap(((ViewGroup) ((ViewGroup) home.findViewById(R.id.slidinglayout)).getChildAt(0)).getChildAt(tab));
+        android.support.v4.app.FragmentPagerAdapter pages = (android.support.v4.app.FragmentPagerAdapter) pager.getAdapter();
+        waitFor(() -> {
+            pager.computeScroll();
+            for (int i = 0; i < pages.getCount(); i++) {
+                if ((pages.getItem(i).getView() != null) != (Math.abs(tab - i) <= 1)) return false;
+            }
+            return pager.getScrollX() == tab * pager.getWidth();
+        });
+    }
+
     private static ListView page(View home, int i) {
         ViewPager pager = home.findViewById(R.id.viewpager);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > i);

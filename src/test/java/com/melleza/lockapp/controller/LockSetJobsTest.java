@@ -119,6 +119,8 @@ public class LockSetJobsTest {
         assertEquals("2", order.getString("type"));
         assertEquals(server.lock(SN).get("id"), server.lastRequest("order/send").get("id"));
         assertTrue(lock.getFrames().isEmpty());
+        waitFor(() -> text(R.string.tips_modify_success).equals(toast()));
+        assertFalse(dialog().isShowing());
     }
 
     @Test

@@ -378,6 +378,7 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 		loadingDialog.setCancelable2(false);
 		bean=(DeviceBean) getIntent().getSerializableExtra("bean");
 		
+		initTextWatcher();
 		// Any type other than "add" is edit mode, which expects a CardInfo under "bean1".
 		if(getIntent().getStringExtra("type").equals("add")){
 			mode=0;
@@ -402,7 +403,6 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 		}else{
 			cardserilayout.setVisibility(View.GONE);
 		}
-		initTextWatcher();
 		alltime.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
 
 			@Override

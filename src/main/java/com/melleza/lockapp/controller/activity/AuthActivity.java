@@ -149,8 +149,9 @@ public class AuthActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume and resets both fields to a one-day window starting now. 24 * 3600
+        // While no grant is picked, resets both fields to a one-day window starting now. 24 * 3600
         // * 1000 = 86,400,000 ms fits in an int, and the sum is long because startTime is.
+        if (authUser != null) return;
         long startTime = System.currentTimeMillis();
         tvstarttime.setText(DateUtil.formatToMinute(startTime));
         tvendtime.setText(DateUtil.formatToMinute(startTime + 24 * 3600 * 1000));

@@ -375,6 +375,7 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
         pendingAction = 1;
 
         loadingDialog.show();
+        operationType = 6;
         Map<String, String> params = new HashMap<String, String>();
         params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         params.put("id", deviceBean.getId());

@@ -194,11 +194,12 @@ public class LockFragment extends BaseFragment {
 
             } else {
                 BaseResponse response = JsonParser.getInstance().fromJson(json, BaseResponse.class);
-                // Code 0 means the delete succeeded. The row removed is the most recently tapped
-                // one, not necessarily the lock the request named.
+                // Code 0 means the delete succeeded. The row removed, from the list and from the
+                // page's group, is the most recently tapped one, not necessarily the lock the
+                // request named.
                 if (response.getCode() == 0) {
                     if (lockItems.size() > selectedIndex) {
-                        lockItems.remove(selectedIndex);
+                        lockList.getLocks().remove(lockItems.remove(selectedIndex));
                         lockAdapter.notifyDataSetChanged();
                     }
                 }
