@@ -64,7 +64,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     public SlidingTabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setHorizontalScrollBarEnabled(false);
-        // With few tabs the strip fills the width and the tabs share it.
+        // Each tab is at least as wide as its title; when they fit, they share the width, else the strip scrolls.
         setFillViewport(true);
         TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.colorAccent});
         highlightColor = a.getColor(0, 0xFF1E88E5);
@@ -93,7 +93,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         for (int i = 0; i < count; i++) {
             CharSequence title = adapter.getPageTitle(i);
             tabStrip.addView(createTab(title == null ? "" : title, i),
-                    new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
+                    new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1f));
         }
         final int current = viewPager.getCurrentItem();
         selectTab(current);

@@ -18,8 +18,8 @@ public interface GatewaySearch {
      * that answered, in the order they answered. The list is never empty: when none answered
      * the only entry is invalid, or an error when the search could not run.
      *
-     * @param timeout in units of 10 seconds, so the caller's 3 gives a gateway 30 seconds to
-     *                join the Wi-Fi and answer. 0 or less returns at once.
+     * @param timeout in seconds, so the caller's 3 gives a gateway 3 seconds to join the Wi-Fi
+     *                and answer. 0 or less returns at once.
      */
     List<SearchResult> search(int timeout);
 

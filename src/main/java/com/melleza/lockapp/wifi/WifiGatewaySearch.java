@@ -67,8 +67,8 @@ public class WifiGatewaySearch implements GatewaySearch {
     public static final String DEFAULT_HOST = "255.255.255.255";
     public static final int DEFAULT_PORT = 47600;
 
-    /** One unit of the search timeout. */
-    public static final long TIMEOUT_UNIT_MS = 10000;
+    /** One unit of the search timeout, a second. */
+    public static final long TIMEOUT_UNIT_MS = 1000;
     public static final long SEND_INTERVAL_MS = 500;
 
     static final byte[] MAGIC = {'L', 'K', 'G', 'W'};

@@ -26,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,7 +42,6 @@ public class GatewayBranchJobsTest {
 
     private StandInServer server;
     private StandInGateway gateway;
-    private AddGatewayActivity adding;
 
     @Before
     public void setUp() {
@@ -52,8 +49,7 @@ public class GatewayBranchJobsTest {
     }
 
     @After
-    public void tearDown() throws Exception {
-        if (adding != null) cancelSearch(adding);
+    public void tearDown() {
         if (gateway != null) gateway.stop();
         closeAll();
     }
@@ -89,7 +85,7 @@ public class GatewayBranchJobsTest {
         gateway = new StandInGateway("A1:B2:C3:D4:E5:F6").start();
         Activity main = startSignedIn(ACCOUNT, PASSWORD);
         GateWayActivity gateways = openSetting(main, R.id.gatewaylayout, GateWayActivity.class);
-        adding = openAddGateway(gateways);
+        AddGatewayActivity adding = openAddGateway(gateways);
         assertEquals("home", ((TextView) adding.findViewById(R.id.tvwifiaccount)).getText().toString());
 
         fillAndSubmit(adding, "Hall gateway", "12345678");
@@ -105,6 +101,15 @@ public class GatewayBranchJobsTest {
         returnResult(gateways, adding);
         ListView list = gateways.findViewById(R.id.gatewaylistview);
         waitFor(() -> rows(list).equals(Arrays.asList("Hall gateway")));
+
+        // A second gateway at once: the first search is over within its 3 s, so this one is not held behind it.
+        gateway.stop();
+        gateway = new StandInGateway("0A:0B:0C:0D:0E:0F").start();
+        AddGatewayActivity second = openAddGateway(gateways);
+        fillAndSubmit(second, "Back gateway", "12345678");
+        waitFor(second::isFinishing);
+        returnResult(gateways, second);
+        waitFor(() -> rows(list).equals(Arrays.asList("Hall gateway", "Back gateway")));
     }
 
     @Test
@@ -113,7 +118,7 @@ public class GatewayBranchJobsTest {
         Activity main = startSignedIn(ACCOUNT, PASSWORD);
         post("gateway/add", "token", token(ACCOUNT, PASSWORD), "sn", "C3D4E5F6", "name", "Old", "ip", "127.0.0.1");
         GateWayActivity gateways = openSetting(main, R.id.gatewaylayout, GateWayActivity.class);
-        adding = openAddGateway(gateways);
+        AddGatewayActivity adding = openAddGateway(gateways);
 
         fillAndSubmit(adding, "Hall gateway", "12345678");
         waitFor(() -> text(R.string.tips_isbindgateway).equals(toast()));
@@ -127,7 +132,7 @@ public class GatewayBranchJobsTest {
         gateway = new StandInGateway("A1B2C3D4E5F6").start();
         Activity main = startSignedIn(ACCOUNT, PASSWORD);
         GateWayActivity gateways = openSetting(main, R.id.gatewaylayout, GateWayActivity.class);
-        adding = openAddGateway(gateways);
+        AddGatewayActivity adding = openAddGateway(gateways);
 
         fillAndSubmit(adding, "Hall gateway", "");
         long end = System.currentTimeMillis() + 700;
@@ -191,17 +196,6 @@ public class GatewayBranchJobsTest {
         ((EditText) adding.findViewById(R.id.tvicname)).setText(name);
         ((EditText) adding.findViewById(R.id.tvwifipwd)).setText(password);
         adding.findViewById(R.id.btnsure).performClick();
-    }
-
-    /** The search goes on collecting answers for 30 s after the first: ends it as leaving the screen would. */
-    private void cancelSearch(AddGatewayActivity adding) throws Exception {
-        Field field = AddGatewayActivity.class.getDeclaredField("searchTask");
-        field.setAccessible(true);
-        Object task = field.get(adding);
-        if (task == null) return;
-        Method cancel = task.getClass().getDeclaredMethod("cancelSearch");
-        cancel.setAccessible(true);
-        cancel.invoke(task);
     }
 
     /** Swipes a row open and taps one of its menu actions (0 rename, 1 delete). */

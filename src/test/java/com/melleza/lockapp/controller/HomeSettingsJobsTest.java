@@ -207,6 +207,26 @@ public class HomeSettingsJobsTest {
     }
 
     @Test
+    public void homeShowsAChangeMadeWhileItsListLoads() throws Exception {
+        register(USER, PWD);
+        post("lock/addbysn", "token", token(USER, PWD), "sn", "AA:00:00:00:00:03", "name", "Gate");
+        MainActivity main = startRemembered(USER, PWD);
+        ListView all = page(fragment(main, HomeFragment.class).getView(), 0);
+        waitFor(() -> texts(all).contains("Gate"));
+
+        int asked = requests("group/locks");
+        synchronized (server) {
+            leaveAndReturn(main); // the list is asked for and waits for the server,
+            leaveAndReturn(main); // and asked for again meanwhile
+        }
+        while (requests("group/locks") == asked) Thread.sleep(10);
+        synchronized (server) {
+            server.lock("AA:00:00:00:00:03").put("name", "Back gate"); // once the first answer is made
+        }
+        waitFor(() -> texts(all).contains("Back gate"));
+    }
+
+    @Test
     public void refusedNicknameChangeKeepsTheName() {
         MainActivity main = (MainActivity) startSignedIn(USER, PWD);
         tap(settingsTab(main).findViewById(R.id.personlayout));
@@ -285,6 +305,12 @@ public class HomeSettingsJobsTest {
             }
             return pager.getScrollX() == tab * pager.getWidth();
         });
+    }
+
+    private int requests(String path) {
+        synchronized (server) {
+            return (int) server.requests.stream().filter(r -> path.equals(r.get("path"))).count();
+        }
     }
 
     private static ListView page(View home, int i) {

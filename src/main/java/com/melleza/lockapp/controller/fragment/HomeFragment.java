@@ -1,10 +1,10 @@
 package com.melleza.lockapp.controller.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -85,14 +85,16 @@ public class HomeFragment extends BaseFragment {
     List<Fragment> fragments = new ArrayList<>();
     PwdPagerAdapter pagerAdapter;
     /**
-     * Set while a list request runs, so a result and the resume after it fetch once.
+     * Set while a list request runs. A fetch asked for meanwhile (leaving and coming back at once)
+     * is made when that request ends, as its reply may be older than the ask.
      */
     boolean loading = false;
+    boolean reloadWanted = false;
 
     HttpCallback groupCallback = new HttpCallback() {
         @Override
         public void onSuccess(String json) {
-            loading = false;
+            loadEnded();
             GroupLockListResponse response = parse(json);
             // An unreadable reply counts as no reply.
             if (response == null) {
@@ -120,14 +122,14 @@ public class HomeFragment extends BaseFragment {
         @Override
         public void onStatus(int status) {
             if (status == 1) {
-                loading = false;
+                loadEnded();
                 showCachedGroups();
             }
         }
 
         @Override
         public void onError(VolleyError error) {
-            loading = false;
+            loadEnded();
             showCachedGroups();
         }
     };
@@ -144,6 +146,13 @@ public class HomeFragment extends BaseFragment {
         btnleft.setVisibility(View.GONE);
         btnopertaion.setVisibility(View.VISIBLE);
         btnopertaion.setText(R.string.inputadd);
+        // The left button is wide here, so the title is centred in the room between it and the right one.
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
+        titleParams.addRule(RelativeLayout.RIGHT_OF, R.id.btnopertaion);
+        titleParams.addRule(RelativeLayout.LEFT_OF, R.id.rightlayout);
+        tvtitle.setLayoutParams(titleParams);
+        tvtitle.setGravity(Gravity.CENTER);
         btnRight.setVisibility(View.VISIBLE);
         btnRight.setText(R.string.add);
 
@@ -174,18 +183,9 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Also covers the return from LockDetailsActivity, which LockFragment starts for result
-        // without handling it.
+        // Also covers the returns from the add screens and from LockDetailsActivity, which
+        // LockFragment starts for result without handling it.
         loadGroups();
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if ((requestCode == REQUEST_ADD_BLE || requestCode == REQUEST_ADD_SN)
-                && resultCode == Activity.RESULT_OK) {
-            loadGroups();
-        }
     }
 
     private void openAddScreen(Class<?> screen, int requestCode) {
@@ -207,12 +207,21 @@ public class HomeFragment extends BaseFragment {
 
     private void loadGroups() {
         if (loading) {
+            reloadWanted = true;
             return;
         }
         loading = true;
+        reloadWanted = false;
         Map<String, String> params = new HashMap<>();
         params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         HttpClient.request(getActivity(), ApiUrls.GROUP_LOCK_LIST, params, groupCallback, this, true);
+    }
+
+    private void loadEnded() {
+        loading = false;
+        if (reloadWanted) {
+            loadGroups();
+        }
     }
 
     /**
