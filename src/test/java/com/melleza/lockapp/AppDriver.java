@@ -17,6 +17,8 @@ import com.melleza.lockapp.controller.activity.SplashActivity;
 import com.melleza.lockapp.protocol.StringUtils;
 import com.melleza.lockapp.standin.StandInLock;
 import com.melleza.lockapp.standin.StandInServer;
+import com.melleza.lockapp.view.loopview.LoopView;
+import com.melleza.lockapp.view.swipe.SwipeMenuLayout;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -229,6 +231,26 @@ public final class AppDriver {
 
     public static String text(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** Swipes a row open, once the list shows it, and taps one of its menu items (0 the first). */
+    public static void swipeMenu(ListView list, int row, int item) {
+        waitFor(() -> list.getChildCount() > row);
+        tap(((SwipeMenuLayout) list.getChildAt(row)).getMenuView().getChildAt(item));
+    }
+
+    /** The picker wheels under a view, in order (a date picker's year first). */
+    public static List<LoopView> wheels(View view) {
+        List<LoopView> out = new ArrayList<>();
+        collectWheels(view, out);
+        return out;
+    }
+
+    private static void collectWheels(View view, List<LoopView> out) {
+        if (view instanceof LoopView) out.add((LoopView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectWheels(((ViewGroup) view).getChildAt(i), out);
+        }
     }
 
     /** The visible texts under a view, in order. */

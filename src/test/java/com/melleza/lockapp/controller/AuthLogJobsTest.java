@@ -2,8 +2,6 @@ package com.melleza.lockapp.controller;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,8 +14,6 @@ import com.melleza.lockapp.controller.activity.OperateActivity;
 import com.melleza.lockapp.protocol.DateUtil;
 import com.melleza.lockapp.standin.StandInLock;
 import com.melleza.lockapp.standin.StandInServer;
-import com.melleza.lockapp.view.loopview.LoopView;
-import com.melleza.lockapp.view.swipe.SwipeMenuLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,7 +110,7 @@ public class AuthLogJobsTest {
 
         tap(auth.findViewById(R.id.endtimelayout));
         AlertDialog picker = (AlertDialog) dialog();
-        wheels(picker.getWindow().getDecorView())[0].setCurrentPosition(1); // a year later
+        wheels(picker.getWindow().getDecorView()).get(0).setCurrentPosition(1); // a year later
         tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         String end = ((TextView) auth.findViewById(R.id.tvendtime)).getText().toString();
         tap(auth.findViewById(R.id.btnauth));
@@ -134,7 +130,7 @@ public class AuthLogJobsTest {
         addCard(GRANTEE, "5");
         AuthUserActivity users = openAuthUsers();
 
-        deleteRow(users.findViewById(R.id.authuserlistview), 0);
+        swipeMenu(users.findViewById(R.id.authuserlistview), 0, 0);
         assertEquals(text(R.string.tips_delauthshow), dialogText());
         tap(dialog().findViewById(R.id.sureexit));
 
@@ -153,7 +149,7 @@ public class AuthLogJobsTest {
         addCard(GRANTEE, "9");
         AuthUserActivity users = openAuthUsers();
 
-        deleteRow(users.findViewById(R.id.authuserlistview), 0);
+        swipeMenu(users.findViewById(R.id.authuserlistview), 0, 0);
         tap(dialog().findViewById(R.id.cancelexit));
 
         ListView list = users.findViewById(R.id.authuserlistview);
@@ -174,7 +170,7 @@ public class AuthLogJobsTest {
         lock.setKey("QQQQQQQQ");
         AuthUserActivity users = openAuthUsers();
 
-        deleteRow(users.findViewById(R.id.authuserlistview), 0);
+        swipeMenu(users.findViewById(R.id.authuserlistview), 0, 0);
         tap(dialog().findViewById(R.id.cancelexit));
 
         waitFor(() -> text(R.string.tips_delete_failed).equals(toast()));
@@ -195,7 +191,7 @@ public class AuthLogJobsTest {
         assertTrue(texts(list).contains(OWNER));
         assertTrue(texts(list).contains(GRANTEE));
 
-        deleteRow(list, 0);
+        swipeMenu(list, 0, 0);
         waitFor(() -> list.getAdapter().getCount() == 0);
         assertEquals("[]", find(logs("10"), "\"oplogList\":(\\[.*?\\])"));
     }
@@ -212,7 +208,7 @@ public class AuthLogJobsTest {
         assertTrue(texts(list).contains(OWNER));
         assertTrue(texts(list).contains("open"));
 
-        deleteRow(list, 0);
+        swipeMenu(list, 0, 0);
         waitFor(() -> list.getAdapter().getCount() == 0);
         assertEquals("[]", find(logs(""), "\"oplogList\":(\\[.*?\\])"));
         assertTrue(logs("10").contains(GRANTEE));
@@ -228,7 +224,7 @@ public class AuthLogJobsTest {
         waitFor(() -> list.getChildCount() == 1);
 
         post("log/delete", "token", token, "id", find(logs(""), "\"id\":(\\d+)"));
-        deleteRow(list, 0);
+        swipeMenu(list, 0, 0);
         waitFor(() -> !dialog().isShowing());
         assertEquals(1, list.getAdapter().getCount());
     }
@@ -250,25 +246,8 @@ public class AuthLogJobsTest {
         return users;
     }
 
-    private static void deleteRow(ListView list, int row) {
-        tap(((SwipeMenuLayout) list.getChildAt(row)).getMenuView().getChildAt(0));
-    }
-
     private static String dialogText() {
         return ((TextView) dialog().findViewById(R.id.dialogcontent)).getText().toString();
-    }
-
-    private static LoopView[] wheels(View root) {
-        java.util.List<LoopView> found = new java.util.ArrayList<>();
-        collectWheels(root, found);
-        return found.toArray(new LoopView[0]);
-    }
-
-    private static void collectWheels(View view, java.util.List<LoopView> found) {
-        if (view instanceof LoopView) found.add((LoopView) view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectWheels(((ViewGroup) view).getChildAt(i), found);
-        }
     }
 
     /** The owner grants the account a window from an hour ago to a day ahead, as another phone would; returns its id. */

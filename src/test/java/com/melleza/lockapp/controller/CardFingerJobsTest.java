@@ -6,8 +6,6 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +23,6 @@ import com.melleza.lockapp.protocol.DateUtil;
 import com.melleza.lockapp.standin.StandInLock;
 import com.melleza.lockapp.standin.StandInServer;
 import com.melleza.lockapp.view.loopview.LoopView;
-import com.melleza.lockapp.view.swipe.SwipeMenuLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -305,11 +302,6 @@ public class CardFingerJobsTest {
         return openFirstLock(startRemembered(ACCOUNT, PASSWORD));
     }
 
-    /** Swipes the row open and taps the menu item. */
-    private static void swipeMenu(ListView list, int row, int item) {
-        ((SwipeMenuLayout) list.getChildAt(row)).getMenuView().getChildAt(item).performClick();
-    }
-
     /** The app's latest tips dialog: types the text into its field when given, then confirms. */
     private static void confirmDialog(String text) {
         Dialog tips = dialog();
@@ -322,23 +314,12 @@ public class CardFingerJobsTest {
         screen.findViewById(row).performClick();
         AlertDialog picker = (AlertDialog) dialog();
         if (years > 0) {
-            LoopView year = firstWheel(picker.getWindow().getDecorView());
+            LoopView year = wheels(picker.getWindow().getDecorView()).get(0);
             year.setCurrentPosition(year.getCurrentPosition() + years);
         }
         tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         return ((TextView) screen.findViewById(row == R.id.starttimelayout ? R.id.tvstarttime : R.id.tvendtime))
                 .getText().toString();
-    }
-
-    private static LoopView firstWheel(View view) {
-        if (view instanceof LoopView) return (LoopView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                LoopView found = firstWheel(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** true while a loading dialog shown after the first n dialogs is up. */

@@ -16,7 +16,6 @@ import com.melleza.lockapp.controller.activity.BranchActivity;
 import com.melleza.lockapp.controller.activity.GateWayActivity;
 import com.melleza.lockapp.standin.StandInGateway;
 import com.melleza.lockapp.standin.StandInServer;
-import com.melleza.lockapp.view.swipe.SwipeMenuLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,15 +63,15 @@ public class GatewayBranchJobsTest {
         ListView list = gateways.findViewById(R.id.gatewaylistview);
         waitFor(() -> rows(list).equals(Arrays.asList("Front", "Back")));
 
-        swipeAction(list, 0, 0);
+        swipeMenu(list, 0, 0);
         note("Hall");
         waitFor(() -> text(R.string.tips_modify_success).equals(toast()));
         assertEquals(Arrays.asList("Hall", "Back"), rows(list));
         assertTrue(post("gateway/list", "token", token).contains("\"Hall\""));
 
-        swipeAction(list, 1, 1);
+        swipeMenu(list, 1, 1);
         dialog().findViewById(R.id.cancelnote).performClick();
-        swipeAction(list, 1, 1);
+        swipeMenu(list, 1, 1);
         assertNull(server.lastRequest("gateway/delete"));
         dialog().findViewById(R.id.surenote).performClick();
         waitFor(() -> text(R.string.tips_delete_success).equals(toast()));
@@ -124,7 +123,7 @@ public class GatewayBranchJobsTest {
         waitFor(() -> text(R.string.tips_isbindgateway).equals(toast()));
         assertEquals("C3D4E5F6", server.lastRequest("gateway/check").get("sn"));
         assertFalse(adding.isFinishing());
-        assertEquals(1, countRequests("gateway/add"));
+        assertEquals(1, server.count("gateway/add"));
     }
 
     @Test
@@ -155,13 +154,13 @@ public class GatewayBranchJobsTest {
         note("Shop");
         waitFor(() -> rows(list).equals(Arrays.asList(all, "Old", "Shop")));
 
-        swipeAction(list, 1, 0);
+        swipeMenu(list, 1, 0);
         note("Hall");
         waitFor(() -> text(R.string.tips_modify_success).equals(toast()));
         assertEquals(Arrays.asList(all, "Hall", "Shop"), rows(list));
         assertTrue(post("branch/list", "token", token(ACCOUNT, PASSWORD)).contains("\"Hall\""));
 
-        swipeAction(list, 1, 1);
+        swipeMenu(list, 1, 1);
         waitFor(() -> text(R.string.tips_delete_success).equals(toast()));
         assertEquals(Arrays.asList(all, "Shop"), rows(list));
 
@@ -198,12 +197,6 @@ public class GatewayBranchJobsTest {
         adding.findViewById(R.id.btnsure).performClick();
     }
 
-    /** Swipes a row open and taps one of its menu actions (0 rename, 1 delete). */
-    private void swipeAction(ListView list, int row, int action) {
-        waitFor(() -> list.getChildCount() > row);
-        ((SwipeMenuLayout) list.getChildAt(row)).getMenuView().getChildAt(action).performClick();
-    }
-
     /** Types into the open note dialog and confirms it. */
     private void note(String text) {
         Dialog note = dialog();
@@ -217,13 +210,5 @@ public class GatewayBranchJobsTest {
             out.add(((TextView) list.getChildAt(i).findViewById(R.id.row_name)).getText().toString());
         }
         return out;
-    }
-
-    private int countRequests(String path) {
-        int n = 0;
-        synchronized (server) {
-            for (Map<String, String> request : server.requests) if (path.equals(request.get("path"))) n++;
-        }
-        return n;
     }
 }

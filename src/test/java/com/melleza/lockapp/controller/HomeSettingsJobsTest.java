@@ -214,12 +214,12 @@ public class HomeSettingsJobsTest {
         ListView all = page(fragment(main, HomeFragment.class).getView(), 0);
         waitFor(() -> texts(all).contains("Gate"));
 
-        int asked = requests("group/locks");
+        int asked = server.count("group/locks");
         synchronized (server) {
             leaveAndReturn(main); // the list is asked for and waits for the server,
             leaveAndReturn(main); // and asked for again meanwhile
         }
-        while (requests("group/locks") == asked) Thread.sleep(10);
+        while (server.count("group/locks") == asked) Thread.sleep(10);
         synchronized (server) {
             server.lock("AA:00:00:00:00:03").put("name", "Back gate"); // once the first answer is made
         }
@@ -305,12 +305,6 @@ public class HomeSettingsJobsTest {
             }
             return pager.getScrollX() == tab * pager.getWidth();
         });
-    }
-
-    private int requests(String path) {
-        synchronized (server) {
-            return (int) server.requests.stream().filter(r -> path.equals(r.get("path"))).count();
-        }
     }
 
     private static ListView page(View home, int i) {

@@ -31,7 +31,6 @@ import com.melleza.lockapp.protocol.DateUtil;
 import com.melleza.lockapp.standin.StandInLock;
 import com.melleza.lockapp.standin.StandInServer;
 import com.melleza.lockapp.view.loopview.LoopView;
-import com.melleza.lockapp.view.swipe.SwipeMenuLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -180,7 +179,7 @@ public class PasswordJobsTest {
         waitFor(() -> list.getChildCount() == 2);
         assertTrue(texts(list).toString(), texts(list).contains("Password: 222222"));
 
-        swipeDelete(list, 1);
+        swipeMenu(list, 1, 0);
         waitFor(() -> list.getCount() == 1);
         assertEquals(text(R.string.tips_delete_success), toast());
         assertFalse(post("pwd/list", "token", token, "sn", SN).contains("222222"));
@@ -195,7 +194,7 @@ public class PasswordJobsTest {
         ListView list = screen.findViewById(R.id.managepwdlistview);
         waitFor(() -> list.getChildCount() == 1);
 
-        swipeDelete(list, 0);
+        swipeMenu(list, 0, 0);
         waitFor(() -> list.getCount() == 0);
         JSONObject order = new JSONObject(server.lastRequest("order/send").get("order"));
         assertEquals("6", order.getString("type"));
@@ -241,7 +240,7 @@ public class PasswordJobsTest {
         SeeHousePwdActivity screen = open(details, R.id.seehousepwd, SeeHousePwdActivity.class);
         ListView list = screen.findViewById(R.id.seehousepwdlistview);
         waitFor(() -> list.getChildCount() == 2);
-        swipeDelete(list, 0);
+        swipeMenu(list, 0, 0);
         waitFor(() -> list.getCount() == 1);
         assertTrue(texts(list).contains("Password: 666666"));
         assertFalse(post("pwd/list", "token", token, "sn", SN).contains("555555"));
@@ -254,7 +253,7 @@ public class PasswordJobsTest {
         SeeHousePwdActivity screen = open(details, R.id.seehousepwd, SeeHousePwdActivity.class);
         ListView list = screen.findViewById(R.id.seehousepwdlistview);
         waitFor(() -> list.getChildCount() == 1);
-        swipeDelete(list, 0);
+        swipeMenu(list, 0, 0);
         waitFor(() -> list.getCount() == 0);
         List<JSONObject> orders = new ArrayList<>();
         for (Map<String, String> request : server.requests) {
@@ -301,7 +300,7 @@ public class PasswordJobsTest {
                 .getString("id");
         post("pwd/delete", "token", token, "sn", SN, "passwordid", id);
 
-        swipeDelete(list, 0);
+        swipeMenu(list, 0, 0);
         waitFor(() -> text(R.string.tips_delete_failed).equals(toast()));
         assertEquals(1, list.getCount());
     }
@@ -364,11 +363,6 @@ public class PasswordJobsTest {
         assertTrue(reply, reply.contains("\"code\":0"));
     }
 
-    /** Swipes a row open and taps its delete item. */
-    private static void swipeDelete(ListView list, int row) {
-        AppDriver.tap(((SwipeMenuLayout) list.getChildAt(row)).getMenuView().getChildAt(0));
-    }
-
     /** Taps a row of the details screen and follows the screen it opens. */
     private static <T extends Activity> T open(LockDetailsActivity details, int row, Class<T> type) {
         details.findViewById(row).performClick();
@@ -391,20 +385,12 @@ public class PasswordJobsTest {
     /** In the open date picker, turns the year wheel one on and confirms; returns the chosen time. */
     private static String pickNextYear() {
         AlertDialog picker = (AlertDialog) dialog();
-        List<LoopView> wheels = new ArrayList<>();
-        collectWheels(picker.getWindow().getDecorView(), wheels);
+        List<LoopView> wheels = wheels(picker.getWindow().getDecorView());
         wheels.get(0).setCurrentPosition(1);
         String year = wheels.get(0).getItems().get(1);
         AppDriver.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         assertFalse(picker.isShowing());
         return year;
-    }
-
-    private static void collectWheels(View view, List<LoopView> out) {
-        if (view instanceof LoopView) out.add((LoopView) view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectWheels(((ViewGroup) view).getChildAt(i), out);
-        }
     }
 
     /** true while one of the app's message dialogs (TipsDialogs) is up. */

@@ -94,6 +94,13 @@ public class StandInServer {
         return null;
     }
 
+    /** How many requests were made to a path. */
+    public synchronized int count(String path) {
+        int n = 0;
+        for (Map<String, String> request : requests) if (path.equals(request.get("path"))) n++;
+        return n;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
         Map<String, String> form = parseForm(readAll(exchange.getRequestBody()));
