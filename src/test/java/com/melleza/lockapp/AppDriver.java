@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -231,6 +232,13 @@ public final class AppDriver {
 
     public static String text(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** The app's latest tips dialog: types the text into its field when given, then confirms. */
+    public static void confirmDialog(String text) {
+        Dialog tips = dialog();
+        if (text != null) ((EditText) tips.findViewById(R.id.dialognote)).setText(text);
+        tips.findViewById(R.id.surenote).performClick();
     }
 
     /** Swipes a row open, once the list shows it, and taps one of its menu items (0 the first). */

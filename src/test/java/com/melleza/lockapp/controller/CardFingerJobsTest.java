@@ -302,13 +302,6 @@ public class CardFingerJobsTest {
         return openFirstLock(startRemembered(ACCOUNT, PASSWORD));
     }
 
-    /** The app's latest tips dialog: types the text into its field when given, then confirms. */
-    private static void confirmDialog(String text) {
-        Dialog tips = dialog();
-        if (text != null) ((EditText) tips.findViewById(R.id.dialognote)).setText(text);
-        tips.findViewById(R.id.surenote).performClick();
-    }
-
     /** Taps the date row, turns the picker's year wheel by the steps and confirms: the date shown. */
     private static String pickDate(Activity screen, int row, int years) {
         screen.findViewById(row).performClick();

@@ -1,7 +1,6 @@
 package com.melleza.lockapp.controller;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -64,7 +63,7 @@ public class GatewayBranchJobsTest {
         waitFor(() -> rows(list).equals(Arrays.asList("Front", "Back")));
 
         swipeMenu(list, 0, 0);
-        note("Hall");
+        confirmDialog("Hall");
         waitFor(() -> text(R.string.tips_modify_success).equals(toast()));
         assertEquals(Arrays.asList("Hall", "Back"), rows(list));
         assertTrue(post("gateway/list", "token", token).contains("\"Hall\""));
@@ -151,11 +150,11 @@ public class GatewayBranchJobsTest {
         waitFor(() -> rows(list).equals(Arrays.asList(all, "Old")));
 
         branches.findViewById(R.id.btnRight).performClick();
-        note("Shop");
+        confirmDialog("Shop");
         waitFor(() -> rows(list).equals(Arrays.asList(all, "Old", "Shop")));
 
         swipeMenu(list, 1, 0);
-        note("Hall");
+        confirmDialog("Hall");
         waitFor(() -> text(R.string.tips_modify_success).equals(toast()));
         assertEquals(Arrays.asList(all, "Hall", "Shop"), rows(list));
         assertTrue(post("branch/list", "token", token(ACCOUNT, PASSWORD)).contains("\"Hall\""));
@@ -195,13 +194,6 @@ public class GatewayBranchJobsTest {
         ((EditText) adding.findViewById(R.id.tvicname)).setText(name);
         ((EditText) adding.findViewById(R.id.tvwifipwd)).setText(password);
         adding.findViewById(R.id.btnsure).performClick();
-    }
-
-    /** Types into the open note dialog and confirms it. */
-    private void note(String text) {
-        Dialog note = dialog();
-        ((EditText) note.findViewById(R.id.dialognote)).setText(text);
-        note.findViewById(R.id.surenote).performClick();
     }
 
     private List<String> rows(ListView list) {

@@ -2,7 +2,6 @@ package com.melleza.lockapp.controller;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -53,8 +52,7 @@ public class LockSetJobsTest {
         LockSetActivity set = openLockSet(openFirstLock(startRemembered(ACCOUNT, PASSWORD)));
 
         set.findViewById(R.id.locknamelayout).performClick();
-        ((EditText) dialog().findViewById(R.id.dialognote)).setText("Front door");
-        dialog().findViewById(R.id.surenote).performClick();
+        confirmDialog("Front door");
 
         waitFor(() -> text(R.string.tips_modify_success).equals(toast()));
         assertEquals("Front door", server.lock(SN).get("name"));
