@@ -298,7 +298,7 @@ public final class AppDriver {
     /** The account remembered on the phone, as a past sign-in leaves it: the next start signs in with it. */
     public static void remember(String account, String password) {
         AppInitializer.devicePrefs.putString(AppConstants.KEY_ACCOUNT, account);
-        AppInitializer.devicePrefs.putString(AppConstants.KEY_PASSWORD, password);
+        AppInitializer.devicePrefs.putString(AppConstants.KEY_PASSWORD, StringUtils.hash(account + password));
         AppInitializer.cachePrefs.putString(AppConstants.KEY_SESSION, "remembered");
     }
 

@@ -88,8 +88,7 @@ public class LoadingDialog {
 		message = StringUtils.valueOf(msg);
 
 		if (messageView == null) {
-			// initView() also replaces loadingView and handler, and it only looks up messageView
-			// when message is non-null.
+			// initView() also replaces loadingView and handler.
 			initView();
 		}
 
@@ -104,8 +103,8 @@ public class LoadingDialog {
 		handler = new LoadingHandler(this);
 		loadingView = LayoutInflater.from(context).inflate(R.layout.layout_loading, null);
 
+		messageView = (TextView) loadingView.findViewById(R.id.loading_text);
 		if (message != null) {
-			messageView = (TextView) loadingView.findViewById(R.id.loading_text);
 			messageView.setText(message);
 		}
 	}
@@ -119,6 +118,8 @@ public class LoadingDialog {
 	// 用于需要控制超时的地方,处理超时后的逻辑必须首先实现LoadingCallback
 	// @see LoadingCallback
 	public LoadingDialog showWithTimeout(int timeoutMillis) {
+		// A dialog still up from an earlier show closes, and its timeout with it.
+		dismiss();
 		if (timeoutMillis > 0) {
 			// Interrupting the earlier thread drops its pending timeout, so only the latest show
 			// can time out.

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static com.melleza.lockapp.AppDriver.*;
 import static org.junit.Assert.*;
@@ -83,6 +84,7 @@ public class AccountJobsTest {
         LoginActivity login = launch(LoginActivity.class, new Intent());
         MainActivity main = signIn(login, "13800000003", "secret3");
         assertHome(main);
+        assertFalse("the password is kept only as its hash", storedValues().contains("secret3"));
         closeAll();
         // The next start signs in by itself with what the login screen stored.
         server.requests.clear();
@@ -175,6 +177,7 @@ public class AccountJobsTest {
         modify.findViewById(R.id.btnsure).performClick();
         waitFor(modify::isFinishing);
         assertEquals(text(R.string.tips_modifypwd_sucess), toast());
+        assertFalse("the password is kept only as its hash", storedValues().contains("newpass9"));
         closeAll();
         // Signing in on the login screen with the new password.
         LoginActivity login = launch(LoginActivity.class, new Intent());
@@ -218,6 +221,15 @@ public class AccountJobsTest {
 
     private static void type(Activity activity, int id, String value) {
         ((EditText) activity.findViewById(id)).setText(value);
+    }
+
+    /** What the app keeps in its preference files, each value as text. */
+    private static String storedValues() {
+        StringBuilder all = new StringBuilder();
+        for (String name : new String[]{"device", "cache", "user", "sensor", "language"}) {
+            all.append(RuntimeEnvironment.getApplication().getSharedPreferences(name, 0).getAll().values());
+        }
+        return all.toString();
     }
 
     private static void assertFields(LoginActivity login, String account, String password) {

@@ -72,7 +72,10 @@ public class GatewayBranchJobsTest {
         dialog().findViewById(R.id.cancelnote).performClick();
         swipeMenu(list, 1, 1);
         assertNull(server.lastRequest("gateway/delete"));
-        dialog().findViewById(R.id.surenote).performClick();
+        synchronized (server) {
+            dialog().findViewById(R.id.surenote).performClick();
+            assertTrue("no other request before the reply", dialog().isShowing());
+        }
         waitFor(() -> text(R.string.tips_delete_success).equals(toast()));
         assertEquals(Arrays.asList("Hall"), rows(list));
         assertFalse(post("gateway/list", "token", token).contains("\"Back\""));
@@ -108,6 +111,30 @@ public class GatewayBranchJobsTest {
         waitFor(second::isFinishing);
         returnResult(gateways, second);
         waitFor(() -> rows(list).equals(Arrays.asList("Hall gateway", "Back gateway")));
+    }
+
+    @Test
+    public void aSearchAnsweredByTwoGatewaysAddsTheFirst() throws Exception {
+        gateway = new StandInGateway("A1B2C3D4E5F6").with(new StandInGateway("0A0B0C0D0E0F")).start();
+        Activity main = startSignedIn(ACCOUNT, PASSWORD);
+        AddGatewayActivity adding = openAddGateway(openSetting(main, R.id.gatewaylayout, GateWayActivity.class));
+
+        fillAndSubmit(adding, "Hall gateway", "12345678");
+        waitFor(adding::isFinishing);
+        assertEquals(1, server.count("gateway/check"));
+        assertEquals("C3D4E5F6", server.lastRequest("gateway/add").get("sn"));
+    }
+
+    @Test
+    public void aSearchNoGatewayAnswersEndsWithTheDialogClosed() throws Exception {
+        Activity main = startSignedIn(ACCOUNT, PASSWORD);
+        AddGatewayActivity adding = openAddGateway(openSetting(main, R.id.gatewaylayout, GateWayActivity.class));
+
+        fillAndSubmit(adding, "Hall gateway", "12345678");
+        assertTrue(dialog().isShowing());
+        waitFor(() -> !dialog().isShowing());
+        assertNull(server.lastRequest("gateway/check"));
+        assertFalse(adding.isFinishing());
     }
 
     @Test

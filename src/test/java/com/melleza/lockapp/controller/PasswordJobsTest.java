@@ -279,6 +279,22 @@ public class PasswordJobsTest {
     }
 
     @Test
+    public void passwordAnsweredAfterTheScreenIsLeftIsDropped() throws Exception {
+        SendPwdActivity screen = open(openLock("1", false), R.id.sendpwd, SendPwdActivity.class);
+        View time = page(screen, "Time", TimePwdFragment.class);
+        tap(time, R.id.getCode);
+        synchronized (server) {
+            tap(time, R.id.btnsetpwd2);
+            tap(screen.getWindow().getDecorView(), R.id.btnleft);
+            back(screen);
+        }
+        waitFor(() -> server.lastRequest("pwd/add") != null);
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() >= end);
+        assertFalse(messageShown());
+    }
+
+    @Test
     public void refusedOfflinePasswordIsTold() throws Exception {
         NBPwdActivity screen = open(openLock("0", false), R.id.sendpwd, NBPwdActivity.class);
         post("lock/delete", "token", token, "sn", SN);

@@ -32,6 +32,7 @@ public class StandInGateway {
     private String bssid;
     private String password;
     private int requests;
+    private volatile StandInGateway other;
 
     /** @param mac the gateway's MAC, 12 hex digits, with or without ':' or '-' between the bytes */
     public StandInGateway(String mac) {
@@ -75,6 +76,12 @@ public class StandInGateway {
         }
     }
 
+    /** A second gateway on the same Wi-Fi, not started itself: each request is answered for it too, after this one. */
+    public StandInGateway with(StandInGateway other) {
+        this.other = other;
+        return this;
+    }
+
     /** The MAC as the app reports it: 12 upper-case hex digits. */
     public String getMac() {
         StringBuilder sb = new StringBuilder();
@@ -116,6 +123,10 @@ public class StandInGateway {
                 if (!read(in.getData(), in.getOffset(), in.getLength())) continue;
                 byte[] answer = answer();
                 s.send(new DatagramPacket(answer, answer.length, in.getAddress(), in.getPort()));
+                if (other != null) {
+                    answer = other.answer();
+                    s.send(new DatagramPacket(answer, answer.length, in.getAddress(), in.getPort()));
+                }
             } catch (IOException e) {
                 // Closed by stop(), or the sender is gone: the loop ends or goes on.
             }

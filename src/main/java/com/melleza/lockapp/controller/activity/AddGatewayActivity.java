@@ -374,8 +374,9 @@ public class AddGatewayActivity extends BaseActivity {
          */
         protected void showResults(List<SearchResult> results) {
             // An error or invalid first entry means nothing usable was found; later entries are
-            // not examined.
+            // not examined, and the dialog closes.
             if (results.get(0).isError() || !results.get(0).isValid()) {
+                hideLoading();
                 return;
             }
 
@@ -423,6 +424,10 @@ public class AddGatewayActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // Only the first gateway found is checked and added: the search ends here, so no
+                // other answer overwrites mode, sn and ip while the check runs.
+                if (searchTask.isCancelled()) return;
+                searchTask.cancelSearch();
                 String deviceId = result.getMac();//id：mac
                 String deviceIp = result.getIp().toString();//ip
                 // sn is the last 8 characters of the MAC; for example "AABBCCDDEEFF" gives

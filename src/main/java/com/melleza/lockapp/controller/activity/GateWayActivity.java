@@ -294,9 +294,11 @@ public class GateWayActivity extends BaseActivity {
         });
     }
     /**
-     * Unlike the other requests, this one does not show loadingDialog.
+     * Like the other requests, this one shows loadingDialog, so no other request starts before its
+     * reply.
      */
     private void deleteGateway(String id) {
+        loadingDialog.show();
         pendingAction = ACTION_DELETE;
         Map<String, String> params = new HashMap<>();
         params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));

@@ -135,7 +135,7 @@ public class LanguageActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.putExtra("change", "change");
         // Always reports RESULT_OK, whether or not a language was picked.
-        this.setResult(Activity.RESULT_OK);
+        this.setResult(Activity.RESULT_OK, intent);
         this.finish();
     }
 

@@ -35,6 +35,7 @@ import com.melleza.lockapp.model.FingerListResponse;
 import com.melleza.lockapp.protocol.DensityUtil;
 import com.melleza.lockapp.protocol.JsonParser;
 import com.melleza.lockapp.protocol.LockProtocol;
+import com.melleza.lockapp.protocol.StringUtils;
 import com.melleza.lockapp.protocol.ToastUtil;
 import com.melleza.lockapp.view.LoadingDialog;
 import com.melleza.lockapp.view.TipsDialogs;
@@ -262,9 +263,10 @@ public class ListFingerActivity extends BaseActivity implements BleConnectListen
         TipsDialogs.OnTextConfirmListener textConfirmListener = new TipsDialogs.OnTextConfirmListener() {
             @Override
             public void onTextConfirmed(String text) {
-                // The entered text must equal the stored login password exactly. A mismatch only
-                // shows a toast and leaves selectedIndex set.
-                if (AppInitializer.devicePrefs.getString(AppConstants.KEY_PASSWORD).equals(text)) {
+                // The entered text must be the login password (its hash with the account must equal
+                // the stored one). A mismatch only shows a toast and leaves selectedIndex set.
+                if (AppInitializer.devicePrefs.getString(AppConstants.KEY_PASSWORD).equals(
+                        StringUtils.hash(AppInitializer.devicePrefs.getString(AppConstants.KEY_ACCOUNT) + text))) {
                     showDeleteConfirm();
                 } else {
                     ToastUtil.show(ListFingerActivity.this, R.string.tips_password_noequre);

@@ -192,7 +192,7 @@ public class LoginActivity extends BaseActivity {
         AppInitializer.sensorPrefs.putString("Login", str);
         AppInitializer.cachePrefs.putString(AppConstants.KEY_SESSION, responseBean.getToken());
         AppInitializer.devicePrefs.putString(AppConstants.KEY_ACCOUNT, account);
-        AppInitializer.devicePrefs.putString(AppConstants.KEY_PASSWORD, password);
+        AppInitializer.devicePrefs.putString(AppConstants.KEY_PASSWORD, StringUtils.hash(account + password));
         AppInitializer.userPrefs.putString(AppConstants.USER_INFO,
                 JsonParser.getInstance().toJson(responseBean.getData()));
         startActivity(new Intent(this, MainActivity.class));

@@ -216,7 +216,7 @@ public class ModifyPWdActivity extends BaseActivity {
                     if (resp.getCode() == 0) {
                         ToastUtil.show(ModifyPWdActivity.this
                                 , getResources().getString(R.string.tips_modifypwd_sucess));
-                        AppInitializer.devicePrefs.putString(AppConstants.KEY_PASSWORD, editnewpwd.getText().toString().trim());
+                        AppInitializer.devicePrefs.putString(AppConstants.KEY_PASSWORD, StringUtils.hash(AppInitializer.devicePrefs.getString(AppConstants.KEY_ACCOUNT) + StringUtils.getText(editnewpwd)));
                         ModifyPWdActivity.this.finish();
                     } else {
                         ToastUtil.show(ModifyPWdActivity.this

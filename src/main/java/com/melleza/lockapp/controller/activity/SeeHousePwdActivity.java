@@ -287,7 +287,7 @@ public class SeeHousePwdActivity extends BaseActivity implements BleConnectListe
 
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < 6; i++) {
-            buffer.append(new SecureRandom().nextInt(10) + 1);
+            buffer.append(new SecureRandom().nextInt(10));
         }
 
         return buffer.toString();
@@ -304,9 +304,8 @@ public class SeeHousePwdActivity extends BaseActivity implements BleConnectListe
                 // under type 1 once the chained delete replies.
                 requestType = 1;
 
-                // Throws on a null gateway id. Only an empty string takes the direct server delete
-                // by record id.
-                if (bean.getGatewayId().equals("")) {
+                // No gateway id (null or empty) takes the direct server delete by record id.
+                if (bean.getGatewayId() == null || bean.getGatewayId().equals("")) {
                     PwdInfo info = (PwdInfo) pwdAdapter.getItem(position);
                     requestDeleteById(info);
                 } else {

@@ -16,7 +16,6 @@ import com.melleza.lockapp.http.HttpClient;
 import com.melleza.lockapp.model.ResponseBean;
 import com.melleza.lockapp.protocol.JsonParser;
 import com.melleza.lockapp.protocol.LanguageUtil;
-import com.melleza.lockapp.protocol.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -77,8 +76,8 @@ public class SplashActivity extends Activity {
         String strPwd = AppInitializer.devicePrefs.getString(AppConstants.KEY_PASSWORD);
         String strAccount = AppInitializer.devicePrefs.getString(AppConstants.KEY_ACCOUNT);
         // The server receives a hash of account followed by password: account "a" and password "b"
-        // hash "ab". If either is missing, concatenation inserts the text "null".
-        String str = StringUtils.hash((strAccount + strPwd));
+        // hash "ab". The login screen stores that hash, not the password.
+        String str = strPwd;
         Map<String, String> params = new HashMap<>();
         params.put("username", strAccount);
         params.put("pwd", str);
@@ -124,6 +123,7 @@ public class SplashActivity extends Activity {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            goToLogin();
         }
     }
 

@@ -314,8 +314,9 @@ public class SinglePwdFragment extends BaseFragment {
         @Override
         public void onSuccess(String result) {
             dismissLoading();
-            // On a null or empty result the dialog is dismissed but no message is shown.
-            if(result!=null&&!result.equals("")){
+            // On a null or empty result, or one that comes after the screen has gone, the dialog is
+            // dismissed but no message is shown.
+            if(result!=null&&!result.equals("")&&getActivity()!=null){
                 PasswordRequest spr= JsonParser.getInstance().fromJson(result,PasswordRequest.class);
                 // Only code 0 counts as success. Any other code shows the add-failed toast.
                 if(spr.getCode()==0){

@@ -287,8 +287,9 @@ public class TimePwdFragment extends BaseFragment {
         @Override
         public void onSuccess(String response) {
             dismissLoading();
-            // A null or empty response closes the loading dialog with no message.
-            if (response!=null&&!response.equals(""))
+            // A null or empty response, or one that comes after the screen has gone, closes the
+            // loading dialog with no message.
+            if (response!=null&&!response.equals("")&&getActivity()!=null)
             {
                 PasswordRequest rv=JsonParser.getInstance().fromJson(response,PasswordRequest.class);
                 // Only code 0 builds the share text; any other code shows the failure toast.
