@@ -164,6 +164,26 @@ public class AuthLogJobsTest {
     }
 
     @Test
+    public void serverRefusingACardStepKeepsAuthorisedUser() {
+        grant(GRANTEE);
+        addCard(GRANTEE, "5");
+        ListView list = openAuthUsers().findViewById(R.id.authuserlistview);
+
+        server.failNext("card/list", 1);
+        swipeMenu(list, 0, 0);
+        tap(dialog().findViewById(R.id.cancelexit));
+        waitFor(() -> !dialog().isShowing()); // the screen is not left waiting
+
+        server.failNext("card/delete", 1);
+        swipeMenu(list, 0, 0);
+        tap(dialog().findViewById(R.id.cancelexit));
+        waitFor(() -> server.count("card/delete") == 1 && !dialog().isShowing());
+        assertNull(server.lastRequest("auth/delete"));
+        assertTrue(authUsers().contains("\"userName\":\"" + GRANTEE + "\""));
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
     public void lockRefusingKeyKeepsAuthorisedUser() {
         grant(GRANTEE);
         addCard(GRANTEE, "5");

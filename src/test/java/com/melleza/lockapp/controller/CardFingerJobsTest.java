@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -100,7 +103,10 @@ public class CardFingerJobsTest {
         ListCradActivity cards = openCards(details);
         AddCardActivity add = openAddCard(cards, "Garage");
         ((ToggleButton) add.findViewById(R.id.alltime)).setChecked(true);
+        server.failNext("card/addble", -1);
         readCard(add, "A1B2C3D4");
+        waitFor(() -> text(R.string.connect_failed_tips).equals(toast()));
+        readCard(add, "A1B2C3D4"); // tried again with the same card
 
         waitFor(add::isFinishing);
         assertEquals(Collections.singletonMap(1, "A1B2C3D4"), lock.getCards());
@@ -131,7 +137,12 @@ public class CardFingerJobsTest {
         assertTrue(texts(list).contains("Left thumb"));
         assertTrue(post("finger/list", "token", token, "sn", SN).contains("Left thumb"));
 
+        server.failNext("finger/delete", -1);
         swipeMenu(list, 1, 1);
+        confirmDialog(PASSWORD);
+        confirmDialog(null);
+        waitFor(() -> text(R.string.connect_failed_tips).equals(toast()));
+        swipeMenu(list, 1, 1); // tried again
         confirmDialog(PASSWORD);
         confirmDialog(null);
         waitFor(() -> text(R.string.tips_delete_success).equals(toast()));
@@ -140,6 +151,7 @@ public class CardFingerJobsTest {
         assertFalse(post("finger/list", "token", token, "sn", SN).contains("Index"));
 
         int dialogs = ShadowDialog.getShownDialogs().size();
+        tap(fingers.findViewById(R.id.del)); // no row picked: nothing to delete
         tap(fingers.findViewById(R.id.clear));
         waitFor(() -> text(R.string.clearsuccess).equals(toast()));
         frame(0x02, 0x24);
@@ -150,7 +162,10 @@ public class CardFingerJobsTest {
     public void enrolledFingerprintIsListed() {
         LockDetailsActivity details = openLock("2");
         ListFingerActivity fingers = openFingers(details);
+        server.failNext("finger/add", -1);
         AddFingerActivity add = openAddFinger(fingers, "Thumb");
+        waitFor(() -> text(R.string.connect_failed_tips).equals(toast()));
+        tap(add.findViewById(R.id.btnsure)); // tried again
 
         waitFor(add::isFinishing);
         assertEquals(Collections.singletonList(1), lock.getFingerprints());
@@ -186,6 +201,10 @@ public class CardFingerJobsTest {
     public void cardReadForATimeWindowIsStoredWithItOnLockAndServer() {
         LockDetailsActivity details = openLock("1");
         AddCardActivity add = openAddCard(openCards(details), "Visitor");
+        ((ToggleButton) add.findViewById(R.id.alltime)).setChecked(true);
+        ((ToggleButton) add.findViewById(R.id.alltime)).setChecked(false); // and back: the time rows show again
+        assertEquals(View.VISIBLE, add.findViewById(R.id.starttimelayout).getVisibility());
+        assertEquals(View.VISIBLE, add.findViewById(R.id.endtimelayout).getVisibility());
         String from = pickDate(add, R.id.starttimelayout, 0);
         String to = pickDate(add, R.id.endtimelayout, 1);
         readCard(add, "0000BEEF");
@@ -211,6 +230,14 @@ public class CardFingerJobsTest {
         waitFor(() -> text(R.string.tips_iccardcountlimit).equals(toast()));
         assertFalse(add.isFinishing());
         assertNull(server.lastRequest("card/addble"));
+
+        lock.presentCard(null); // tried again, with no card laid on the reader: the read times out
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        tap(add.findViewById(R.id.btnsure));
+        confirmDialog(null);
+        waitFor(() -> count(0x02, 0x06) == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(22));
+        assertFalse("the screen is left waiting", loadingShownSince(dialogs));
     }
 
     @Test
@@ -253,6 +280,13 @@ public class CardFingerJobsTest {
         frame(0x02, 0x22);
         assertFalse(add.isFinishing());
         assertNull(server.lastRequest("finger/add"));
+
+        lock.setNoFinger(true); // tried again, with no finger laid on the reader: the enrolment times out
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        tap(add.findViewById(R.id.btnsure));
+        waitFor(() -> count(0x02, 0x22) == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(32));
+        assertFalse("the screen is left waiting", loadingShownSince(dialogs));
     }
 
     private ListCradActivity openCards(LockDetailsActivity details) {
@@ -331,6 +365,11 @@ public class CardFingerJobsTest {
             if ((frames.get(i)[5] & 0xFF) == group && (frames.get(i)[6] & 0xFF) == code) return frames.get(i);
         }
         throw new AssertionError("the lock received no " + group + "/" + code);
+    }
+
+    /** How many frames the lock received with this group and code. */
+    private long count(int group, int code) {
+        return lock.getFrames().stream().filter(f -> (f[5] & 0xFF) == group && (f[6] & 0xFF) == code).count();
     }
 
     private static JsonObject json(String text) {

@@ -70,6 +70,7 @@ public class StandInLock {
     private int cardCapacity = 100;
     private int passwordCapacity = 20;
     private boolean refuseFingerprint;
+    private boolean noFinger;
     private String cardOnReader;
     private boolean readingCard;
     private int openCount;
@@ -140,6 +141,11 @@ public class StandInLock {
     /** true: the fingerprint reader refuses the next enrolments (02/62 with [7]=FF). */
     public synchronized void setRefuseFingerprint(boolean refuse) {
         refuseFingerprint = refuse;
+    }
+
+    /** true: no finger is laid on the reader, so an enrolment (02/22) waits unanswered. */
+    public synchronized void setNoFinger(boolean none) {
+        noFinger = none;
     }
 
     public synchronized void setBattery(int percent) {
@@ -336,6 +342,7 @@ public class StandInLock {
                     answer = answer(frame, 0, 1, f[8]);
                     break;
                 case 0x22:
+                    if (noFinger) break;
                     if (refuseFingerprint) {
                         answer = answer(frame, 0, FAIL);
                     } else {

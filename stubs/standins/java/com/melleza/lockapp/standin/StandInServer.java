@@ -48,6 +48,7 @@ public class StandInServer {
     final List<Map<String, String>> orders = new ArrayList<>();
     /** Every request received, newest last: the path and its form fields. */
     public final List<Map<String, String>> requests = new ArrayList<>();
+    private final Map<String, Integer> failing = new HashMap<>();
 
     /** Starts the server once for this class loader and clears its data; returns it. */
     public static synchronized StandInServer start() throws IOException {
@@ -75,7 +76,12 @@ public class StandInServer {
     public synchronized void clear() {
         users.clear(); tokens.clear(); branches.clear(); locks.clear(); lockKeys.clear(); grants.clear();
         cards.clear(); fingers.clear(); passwords.clear(); logs.clear(); gateways.clear(); orders.clear();
-        requests.clear();
+        requests.clear(); failing.clear();
+    }
+
+    /** The next request to the path gets {"code": code} as its whole answer, or HTTP 502, as on a failed network, for a code below 0. */
+    public synchronized void failNext(String path, int code) {
+        failing.put(path, code);
     }
 
     /**
@@ -105,15 +111,22 @@ public class StandInServer {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
         Map<String, String> form = parseForm(readAll(exchange.getRequestBody()));
         Object reply;
+        Integer fail;
         synchronized (this) {
             Map<String, String> logged = new LinkedHashMap<>(form);
             logged.put("path", path);
             requests.add(logged);
+            fail = failing.remove(path);
             try {
-                reply = answer(path, form);
+                reply = fail != null ? code(fail) : answer(path, form);
             } catch (RuntimeException e) {
                 reply = code(500);
             }
+        }
+        if (fail != null && fail < 0) {
+            exchange.sendResponseHeaders(502, -1);
+            exchange.close();
+            return;
         }
         byte[] body = reply == null ? new byte[0] : gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

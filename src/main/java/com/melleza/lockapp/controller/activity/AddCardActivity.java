@@ -154,12 +154,14 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 			Log.e("dfc","error----->"+error.getMessage());
 			ToastUtil.show(AddCardActivity.this, R.string.connect_failed_tips);
 			dismissProgress();
+			submitting=false;
 		}
 
 		@Override
 		public void onStatus(int status) {
 			if(status==1){
 				dismissProgress();
+				submitting=false;
 			}
 		}
 	};
@@ -412,14 +414,8 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 					starttimelayout.setVisibility(View.GONE);
 					endtimelayout.setVisibility(View.GONE);
 				}else{
-					// Time rows are shown only for timeLimited locks with the toggle off.
-					if(timeLimited){
-						starttimelayout.setVisibility(View.VISIBLE);
-						endtimelayout.setVisibility(View.VISIBLE);
-					}else{
-						starttimelayout.setVisibility(View.GONE);
-						endtimelayout.setVisibility(View.GONE);
-					}
+					starttimelayout.setVisibility(View.VISIBLE);
+					endtimelayout.setVisibility(View.VISIBLE);
 				}
 			}
 			
@@ -731,7 +727,10 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 				}else{
 					if(mode==0){
 						io.javac.ManyBlue.BleManager.write(LockProtocol.buildPollFrame(), bean.getSn());
-						// Starts the timeout polling that stops once responded is set.
+						// A new read: no card read yet, so the first one counts as new. Starts the
+						// timeout polling that stops once responded is set.
+						responded=false;
+						cardNo=null;
 						timeoutHandler.sendEmptyMessageDelayed(1, 1000);
 					}
 				}
@@ -742,7 +741,7 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 				// or longer ones are ignored.
 				if(data.length==12){
 					// Once the add request is posted, any further card reads are ignored until the
-					// server response clears submitting.
+					// request's outcome clears submitting.
 					if(submitting){//已提交则忽略
 						return;
 					}
@@ -805,5 +804,11 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 	};
 	String cardNo;
 	boolean submitting=false;
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		connectHandler.removeCallbacksAndMessages(null);
+	}
 
 }

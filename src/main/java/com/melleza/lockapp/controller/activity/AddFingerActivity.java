@@ -112,9 +112,8 @@ public class AddFingerActivity extends BaseActivity implements BleConnectListene
 
             @Override
             public void afterTextChanged(Editable s) {
-                // A name made only of spaces counts as entered here. It is trimmed when sent, so
-                // the server receives an empty name.
-                if (s.length() > 0) {
+                // The name is trimmed when sent, so a name made only of spaces does not count.
+                if (s.toString().trim().length() > 0) {
                     nameEntered = true;
                 } else {
                     nameEntered = false;
@@ -211,8 +210,8 @@ public class AddFingerActivity extends BaseActivity implements BleConnectListene
                     }
 
                 } else if (mode == 1) {
-                    // The guard is cleared whatever the result, so a failed report can be sent
-                    // again on the next success frame from the lock.
+                    // The guard is cleared whatever the result, here and on a failed request, so a
+                    // failed report can be sent again on the next success frame from the lock.
                     adding = false;
                     dismissLoading();
                     BaseResponse response = JsonParser.getInstance().fromJson(result, BaseResponse.class);
@@ -232,6 +231,7 @@ public class AddFingerActivity extends BaseActivity implements BleConnectListene
 
         @Override
         public void onError(VolleyError error) {
+            adding = false;
             ToastUtil.show(AddFingerActivity.this, R.string.connect_failed_tips);
             dismissLoading();
 
@@ -241,6 +241,7 @@ public class AddFingerActivity extends BaseActivity implements BleConnectListene
         public void onStatus(int status) {
             switch (status) {
                 case 1:
+                    adding = false;
                     dismissLoading();
                     break;
                 default:
@@ -320,6 +321,7 @@ public class AddFingerActivity extends BaseActivity implements BleConnectListene
                     Log.e("dfc", "<--sendaddfinger--->" + LockProtocol.toSpacedHex(LockProtocol.buildIdSetFrame(Integer.parseInt(innerId))));
                     BleManager.write(LockProtocol.buildIdSetFrame(Integer.parseInt(innerId)), bean.getSn());
                     timeoutCounter = 0;
+                    responseReceived = false;
                     timeoutHandler.sendEmptyMessageDelayed(1, 1000);
                 }
 
@@ -409,5 +411,11 @@ public class AddFingerActivity extends BaseActivity implements BleConnectListene
     @Override
     public void onScanFinished(List<BluetoothDevice> list) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        connectHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -126,7 +126,7 @@ public class AuthUserActivity extends BaseActivity implements io.javac.ManyBlue.
           selectedPosition = -1;
         }
       } else if (requestType == 2) {
-        // This branch leaves the loading dialog up for the whole card sequence.
+        // On success this branch leaves the loading dialog up for the whole card sequence.
         final CardListBean response = JsonParser.getInstance().fromJson(result, CardListBean.class);
         if (response.getCode() == 0) {
           // A user with no cards is deleted at once. Otherwise the cards are handled in list
@@ -140,11 +140,18 @@ public class AuthUserActivity extends BaseActivity implements io.javac.ManyBlue.
             cardIndex = 0;
             sendNextCard();
           }
+        } else {
+          hideLoading();
+          ToastUtil.show(AuthUserActivity.this, R.string.tips_delete_failed);
         }
       } else if (requestType == 3) {
         // Each confirmed card deletion moves to the next card. With 3 cards, the responses at
-        // index 0 and 1 advance. The one at index 2 deletes the user and resets the index.
-        if (cardIndex == cardList.size() - 1) {
+        // index 0 and 1 advance. The one at index 2 deletes the user and resets the index. A
+        // refused deletion ends the sequence and keeps the user.
+        if (JsonParser.getInstance().fromJson(result, BaseResponse.class).getCode() != 0) {
+          hideLoading();
+          ToastUtil.show(AuthUserActivity.this, R.string.tips_delete_failed);
+        } else if (cardIndex == cardList.size() - 1) {
           final DeviceUserInfo info = (DeviceUserInfo) adapter.getItem(selectedPosition);
           deleteUser(info);
           cardIndex = 0;
@@ -325,6 +332,7 @@ public class AuthUserActivity extends BaseActivity implements io.javac.ManyBlue.
   private void sendNextCard() {
     // An out-of-range index does nothing, so an empty card list sends no command.
     if (cardIndex < cardList.size()) {
+      cardPending = false;
       sendBleCommand();
     }
   }
@@ -367,6 +375,12 @@ public class AuthUserActivity extends BaseActivity implements io.javac.ManyBlue.
     resumed = false;
   }
 
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    handler.removeCallbacksAndMessages(null);
+  }
+
   boolean cardPending = false;
 
   private void handleBleResponse(byte[] response) {
@@ -386,6 +400,7 @@ public class AuthUserActivity extends BaseActivity implements io.javac.ManyBlue.
             if (cardPending) {
               return;
             }
+            cardPending = true;
             // The card number must parse as a decimal int, or NumberFormatException is thrown.
             io.javac.ManyBlue.BleManager.write(LockProtocol.buildCodeFrame(Integer.parseInt(cardList.get(cardIndex).getCardNumber())),
                 bean.getSn());

@@ -133,8 +133,8 @@ public class ListFingerActivity extends BaseActivity implements BleConnectListen
                 } else {
                     ToastUtil.show(ListFingerActivity.this, R.string.tips_delete_failed);
                 }
-                // Only this success path clears the guard and the selection. Until then, further
-                // delete frames from the lock are ignored.
+                // This path clears the guard and the selection; a failed request clears the guard.
+                // Until then, further delete frames from the lock are ignored.
                 deleteRequested = false;
                 selectedIndex = -1;
             }
@@ -155,6 +155,7 @@ public class ListFingerActivity extends BaseActivity implements BleConnectListen
 
         @Override
         public void onError(VolleyError volleyError) {
+            deleteRequested = false;
             ToastUtil.show(ListFingerActivity.this, R.string.connect_failed_tips);
             dismissLoading();
         }
@@ -162,6 +163,7 @@ public class ListFingerActivity extends BaseActivity implements BleConnectListen
         @Override
         public void onStatus(int tag) {
             if (tag == 1) {
+                deleteRequested = false;
                 dismissLoading();
             }
         }
@@ -299,6 +301,8 @@ public class ListFingerActivity extends BaseActivity implements BleConnectListen
                 connectDevice();
                 break;
             case R.id.del:
+                // Deletes the row picked in the swipe menu; with none picked there is nothing to delete.
+                if (selectedIndex < 0) break;
                 operation = 1;
                 connectDevice();
                 break;
@@ -516,4 +520,9 @@ public class ListFingerActivity extends BaseActivity implements BleConnectListen
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        pollHandler.removeCallbacksAndMessages(null);
+    }
 }
