@@ -134,8 +134,8 @@ public class ListFingerActivity extends BaseActivity implements BleConnectListen
                 } else {
                     ToastUtil.show(ListFingerActivity.this, R.string.tips_delete_failed);
                 }
-                // Only this success path clears the guard and the selection. Until then, further
-                // delete frames from the lock are ignored.
+                // This path clears the guard and the selection; a failed request clears the guard.
+                // Until then, further delete frames from the lock are ignored.
                 deleteRequested = false;
                 selectedIndex = -1;
             }
@@ -156,6 +156,7 @@ public class ListFingerActivity extends BaseActivity implements BleConnectListen
 
         @Override
         public void onError(VolleyError volleyError) {
+            deleteRequested = false;
             ToastUtil.show(ListFingerActivity.this, R.string.connect_failed_tips);
             dismissLoading();
         }
@@ -163,6 +164,7 @@ public class ListFingerActivity extends BaseActivity implements BleConnectListen
         @Override
         public void onStatus(int tag) {
             if (tag == 1) {
+                deleteRequested = false;
                 dismissLoading();
             }
         }
@@ -301,6 +303,8 @@ public class ListFingerActivity extends BaseActivity implements BleConnectListen
                 connectDevice();
                 break;
             case R.id.del:
+                // Deletes the row picked in the swipe menu; with none picked there is nothing to delete.
+                if (selectedIndex < 0) break;
                 operation = 1;
                 connectDevice();
                 break;
@@ -518,4 +522,9 @@ public class ListFingerActivity extends BaseActivity implements BleConnectListen
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        pollHandler.removeCallbacksAndMessages(null);
+    }
 }
