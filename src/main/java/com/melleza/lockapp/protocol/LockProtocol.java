@@ -483,7 +483,7 @@ public class LockProtocol {
     	aSize_08[4] = lowestByte(deviceId);
     	aSize_08[5] = GROUP_TWO;
     	aSize_08[6] = CODE_TWENTY_ONE;
-    	aSize_08[7] = 8;
+    	aSize_08[7] = 11;
     	aSize_08[8] = NONE;
     	
     	String str8f = "";

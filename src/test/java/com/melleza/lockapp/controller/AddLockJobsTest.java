@@ -1,6 +1,7 @@
 package com.melleza.lockapp.controller;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -69,6 +70,44 @@ public class AddLockJobsTest {
     }
 
     @Test
+    public void lockWithFewerThanTwentyEntriesIsAdded() {
+        new StandInLock(MAC, "DoDo-0001").install();
+        server.setQueryEntries(3);
+        addOverBluetooth(startSignedIn(ACCOUNT, "secret1"));
+        assertEquals(text(R.string.tips_add_success), toast());
+    }
+
+    @Test
+    public void secondPairingAfterAFailedAddSendsTheEntriesAgain() {
+        new StandInLock(MAC, "DoDo-0001").install();
+        register(OTHER, "secret2");
+        LockListActivity list = openScanList(startSignedIn(ACCOUNT, "secret1"));
+        tapRow(list, 0);
+        // Added elsewhere while this phone pairs it, so this add fails; deleted there, then tried again.
+        waitFor(() -> server.lastRequest("lock/query") != null);
+        post("lock/add", "token", token(OTHER, "secret2"), "sn", MAC, "name", "Theirs", "type", "1", "version", "V1.3.0");
+        waitFor(() -> text(R.string.tips_add_failed).equals(toast()));
+        post("lock/delete", "token", token(OTHER, "secret2"), "sn", MAC);
+
+        tapRow(list, 0);
+        waitFor(list::isFinishing);
+        assertEquals(text(R.string.tips_add_success), toast());
+    }
+
+    @Test
+    public void lockQueryFailingOnTheNetworkLetsTheUserTryAgain() {
+        new StandInLock(MAC, "DoDo-0001").install();
+        LockListActivity list = openScanList(startSignedIn(ACCOUNT, "secret1"));
+        StandInServer.stop();
+        tapRow(list, 0);
+        waitFor(() -> text(R.string.connect_failed_tips).equals(toast()));
+
+        server = server();
+        tapRow(list, 0);
+        waitFor(() -> server.lastRequest("lock/query") != null);
+    }
+
+    @Test
     public void lockAddedElsewhereIsRefusedBeforePairing() {
         StandInLock lock = new StandInLock(MAC, "DoDo-0001");
         lock.install();
@@ -103,6 +142,18 @@ public class AddLockJobsTest {
         returnResult(main, addTypes);
         waitFor(() -> texts(homeView(main)).contains("Front door"));
         assertFalse(texts(homeView(main)).contains("DoDo-0001"));
+    }
+
+    @Test
+    public void renameFailingOnTheNetworkIsReported() {
+        StandInServer.stop();
+        AddLockNameActivity naming = launch(AddLockNameActivity.class,
+                new Intent().putExtra("sn", MAC).putExtra("name", "DoDo-0001"));
+        naming.findViewById(R.id.btnsure).performClick();
+
+        waitFor(() -> text(R.string.connect_failed_tips).equals(toast()));
+        assertFalse(dialog().isShowing());
+        assertFalse(naming.isFinishing());
     }
 
     @Test

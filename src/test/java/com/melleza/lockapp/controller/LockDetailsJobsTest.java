@@ -3,7 +3,6 @@ package com.melleza.lockapp.controller;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melleza.lockapp.R;
 import com.melleza.lockapp.base.AppConstants;
@@ -70,16 +69,14 @@ public class LockDetailsJobsTest {
     }
 
     @Test
-    public void opendoorShowsTheBatteryFromTheStatusReply() {
+    public void opendoorOpensOverBluetooth() {
         StandInLock lock = lockInRange("DoDo-41", "1");
-        lock.setBattery(42);
         LockDetailsActivity details = openFirstLock(startRemembered(ACCOUNT, PASSWORD));
 
         details.findViewById(R.id.opendoor).performClick();
 
-        TextView power = details.findViewById(R.id.power);
-        waitFor(() -> power.getText().toString().equals(text(R.string.power) + "42%"));
-        assertEquals(0, lock.getOpenCount());
+        waitFor(() -> server.lastRequest("door/record") != null && !dialog().isShowing());
+        assertEquals(1, lock.getOpenCount());
     }
 
     @Test

@@ -132,6 +132,10 @@ public class LockSetJobsTest {
 
         waitFor(() -> text(R.string.tips_modify_success).equals(toast()));
         assertEquals("1", server.lock(SN).get("isRemote"));
+        // The button now offers to turn it off again, and does.
+        assertEquals(text(R.string.close), ((TextView) remote.findViewById(R.id.btnOpen)).getText().toString());
+        remote.findViewById(R.id.btnOpen).performClick();
+        waitFor(() -> "0".equals(server.lock(SN).get("isRemote")));
     }
 
     @Test

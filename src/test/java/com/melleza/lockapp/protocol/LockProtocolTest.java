@@ -61,7 +61,7 @@ public class LockProtocolTest {
         // Both instants in January, so the same zone offset holds: 2195 days and 870 minutes apart.
         long start = (local(2024, 1, 5, 14, 30, 0) - local(2018, 1, 1, 0, 0, 0)) / 60000;
         assertEquals(0x303E46, start);
-        assertArrayEquals(bytes(0xDD, 0, 13, 0, 20, 0x02, 0x15, 8, 0xFF, 0x12, 0xAB, 0x00, 0xFF,
+        assertArrayEquals(bytes(0xDD, 0, 13, 0, 20, 0x02, 0x15, 11, 0xFF, 0x12, 0xAB, 0x00, 0xFF,
                         0x30, 0x3E, 0x46, 0x30, 0x3F, 0xAE),
                 LockProtocol.buildLongRangeFrame(20, "12ab00ff", start, start + 360));
     }

@@ -48,6 +48,7 @@ public class StandInServer {
     final List<Map<String, String>> orders = new ArrayList<>();
     /** Every request received, newest last: the path and its form fields. */
     public final List<Map<String, String>> requests = new ArrayList<>();
+    private int queryEntries = 20;
 
     /** Starts the server once for this class loader and clears its data; returns it. */
     public static synchronized StandInServer start() throws IOException {
@@ -76,6 +77,12 @@ public class StandInServer {
         users.clear(); tokens.clear(); branches.clear(); locks.clear(); lockKeys.clear(); grants.clear();
         cards.clear(); fingers.clear(); passwords.clear(); logs.clear(); gateways.clear(); orders.clear();
         requests.clear();
+        queryEntries = 20;
+    }
+
+    /** How many type-3 entries lock/query gives, until the next clear (20 by default). */
+    public synchronized void setQueryEntries(int count) {
+        queryEntries = count;
     }
 
     /**
@@ -422,7 +429,7 @@ public class StandInServer {
         for (int type = 0; type < 3; type++) {
             items.add(item(type, hex(4)));
         }
-        for (int i = 0; i < 20; i++) items.add(item(3, hex(5)));
+        for (int i = 0; i < queryEntries; i++) items.add(item(3, hex(5)));
         Map<String, Object> last = new LinkedHashMap<>();
         last.put("type", 9);
         last.put("key", key.toString());

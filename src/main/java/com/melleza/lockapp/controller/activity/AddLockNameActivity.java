@@ -97,7 +97,7 @@ public class AddLockNameActivity extends BaseActivity {
     *name
     * */
     private void submitName() {
-        // The dialog is closed only by onSuccess with a non-empty body.
+        // The dialog is closed by onSuccess with a non-empty body, or by onError.
         loadingDialog.show();
         Map<String, String> initMap = new HashMap<>();
         initMap.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
@@ -127,6 +127,8 @@ public class AddLockNameActivity extends BaseActivity {
 
         @Override
         public void onError(VolleyError error) {
+            ToastUtil.show(AddLockNameActivity.this, R.string.connect_failed_tips);
+            hideLoading();
         }
 
         @Override

@@ -203,6 +203,8 @@ public class DFUActivity extends BaseActivity {
     private void registerDownloadReceiver(final long downloadId) {
         //下载完成所发广播的监听
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        if (downloadReceiver != null)
+            unregisterReceiver(downloadReceiver);
         downloadReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -356,7 +358,7 @@ public class DFUActivity extends BaseActivity {
         super.onResume();
         resumed = true;
         if (dfuCompletedPending)
-            ToastUtil.show(this, "");
+            ToastUtil.show(this, R.string.dfu_status_completed);
         if (pendingError != null)
             ToastUtil.show(this, "" + pendingError);
         if (dfuCompletedPending || pendingError != null) {

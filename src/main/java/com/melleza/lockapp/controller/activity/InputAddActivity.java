@@ -87,8 +87,8 @@ public class InputAddActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // The length is not trimmed, so text made only of spaces counts as filled here.
-                if (editable.length()>0){
+                // The length is trimmed, as the name sent is, so spaces alone do not count.
+                if (editable.toString().trim().length()>0){
                     nameFilled=true;
                 }else {
                     nameFilled=false;
@@ -167,7 +167,7 @@ public class InputAddActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         params.put("sn", sn);
-        // The name is trimmed here, although the readiness check used the untrimmed length.
+        // The name is trimmed here, as in the readiness check.
         params.put("name", editname.getText().toString().trim());
         params.put("groupid", groupId);
         params.put("checkcode", "111111");

@@ -303,6 +303,7 @@ public class LockDetailsActivity extends BaseActivity implements BleConnectListe
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
+        isReconnecting = false;
         isDoorBusy = true;
         operationMode = 1;
         // The sn is the key in the connection pool. If the lock is already connected the frame is
@@ -330,6 +331,7 @@ public class LockDetailsActivity extends BaseActivity implements BleConnectListe
             // Only this lock's connection is closed; other pooled connections stay open.
             BleManager.disconnect(lockBean.getSn());
         }
+        handler.removeCallbacksAndMessages(null);
 
         isResumed = false;
     }
@@ -356,8 +358,8 @@ public class LockDetailsActivity extends BaseActivity implements BleConnectListe
             }
         }
         isReconnecting = false;
-        // Mode 0 makes the lock's reply trigger a status query rather than an open frame.
-        operationMode = 0;
+        // Mode 1 makes the lock's reply trigger the open frame.
+        operationMode = 1;
 
         if (BleConnectionPool.connections.containsKey(lockBean.getSn())) {
             BleManager.write(LockProtocol.buildKeyFrameAlt(lockBean.getKey()), lockBean.getSn());
@@ -878,7 +880,7 @@ public class LockDetailsActivity extends BaseActivity implements BleConnectListe
             Log.e("dfc", "handler--------->");
             BleManager.write(LockProtocol.buildKeyFrameAlt(lockBean.getKey()), lockBean.getSn());
             // The key frame is written again every 5 s for as long as the pool entry reports not
-            // connected.
+            // connected and the screen is not destroyed.
             if (!BleConnectionPool.get(lockBean.getSn()).isConnected()) {
                 handler.sendEmptyMessageDelayed(0, 5000);
             }
@@ -894,8 +896,8 @@ public class LockDetailsActivity extends BaseActivity implements BleConnectListe
                 return;
             }
 
-            // Mode 1 is set by connectAndOpen, sendTimedOrder and requestOpenDoor. For those, any
-            // server reply ends here without a toast.
+            // Mode 1 is set by connectAndOpen, reconnectAndOpen, sendTimedOrder and requestOpenDoor.
+            // For those, any server reply ends here without a toast.
             if (operationMode == 1) {
                 return;
             }

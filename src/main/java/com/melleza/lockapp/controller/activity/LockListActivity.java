@@ -290,8 +290,9 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
                         LockListActivity.this.busy = false;
                     }
                     // The transfer counters are reset after every query reply, so a later pairing
-                    // starts from page 0 and block 0 with sending cleared.
+                    // starts from page 0 and block 0, gathers its entries again, with sending cleared.
                     LockListActivity.this.allPagesSent = false;
+                    LockListActivity.this.listRequested = false;
                     LockListActivity.this.pageIndex = 0;
                     LockListActivity.this.blockIndex = 0;
                     LockListActivity.this.finished = false;
@@ -320,6 +321,7 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
         public void onError(VolleyError error) {
             ToastUtil.show(LockListActivity.this, R.string.connect_failed_tips);
             LockListActivity.this.dismissProgress();
+            LockListActivity.this.busy = false;
         }
     };
     private int pageIndex = 0;
@@ -535,7 +537,8 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
             BleManager.write(LockProtocol.buildLongRangeFrame(this.pageIndex, this.lockEntries.get(this.pageIndex - 1).getPwd(), globalMinute, globalMinute + 360), this.deviceSn);
         } else if (this.pageIndex > this.lockEntries.size()) {
             long globalMinute = (DateUtil.now() - DateUtil.parseDateTime("2018-01-01 00:00:00")) / 1000 / 60;
-            BleManager.write(LockProtocol.buildLongRangeFrame(20, this.lockEntries.get(19).getPwd(), globalMinute, globalMinute + 360), this.deviceSn);
+            // Page 20 carries the twentieth entry, or all F when the list is shorter.
+            BleManager.write(LockProtocol.buildLongRangeFrame(20, this.lockEntries.size() >= 20 ? this.lockEntries.get(19).getPwd() : "", globalMinute, globalMinute + 360), this.deviceSn);
         }
     }
 
@@ -636,7 +639,8 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Scanning stops when the screen is destroyed.
+        // Scanning stops when the screen is destroyed, and so does the status query's resend.
         BleManager.stopScan();
+        timeoutHandler.removeCallbacksAndMessages(null);
     }
 }

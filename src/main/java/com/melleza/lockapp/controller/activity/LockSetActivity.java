@@ -514,6 +514,7 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
         public void onError(VolleyError volleyError) {
             ToastUtil.show(LockSetActivity.this, R.string.connect_failed_tips);
             dismissLoading();
+            deleteRequested = false;
         }
     };
 
@@ -775,6 +776,7 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
             BleManager.disconnect(deviceBean.getSn());
         }
         deletedLock = false;
+        handler.removeCallbacksAndMessages(null);
     }
 
 
@@ -833,7 +835,7 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
         }
     }
 
-    // Resends the key to the lock every 10 s until the connection reports ready
+    // Resends the key to the lock every 10 s until the connection reports ready or the screen closes
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -962,7 +964,8 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
         // that opened the picker.
         if (pickerTarget == 0) {
             changeGroup(groupList.getBranches().get(position).getId());
-            groupname.setText(groupList.getBranches().get(position).getName());
+            String name = groupList.getBranches().get(position).getName();
+            groupname.setText(name.equals("全部") ? getResources().getString(R.string.all) : name);
         } else if (pickerTarget == 1) {
             updateGateway(gatewayList.getGateways().get(position).getId());
             gatewayname.setText(gatewayList.getGateways().get(position).getName());

@@ -55,6 +55,7 @@ public class RemoteControlActivity extends BaseActivity {
 
 	DeviceBean deviceBean;
 
+	/** Remote opening as last set: 0 off, 1 on. */
 	int state = 0;
 
 	/**
@@ -80,6 +81,7 @@ public class RemoteControlActivity extends BaseActivity {
 		if(deviceBean.getIsRemote() == null || deviceBean.getIsRemote().equals("") || deviceBean.getIsRemote().equals("0")){
 			btnOpen.setText(R.string.open);
 		}else{
+			state = 1;
 			btnOpen.setText(R.string.close);
 		}
 	}
@@ -111,6 +113,8 @@ public class RemoteControlActivity extends BaseActivity {
 					FingerIdResponse response = JsonParser.getInstance().fromJson(json, FingerIdResponse.class);
 					if (response.getCode() == 0) {
 						hideLoading();
+						state = 1 - state;
+						btnOpen.setText(state == 0 ? R.string.open : R.string.close);
 						ToastUtil.show(RemoteControlActivity.this,
 								R.string.tips_modify_success);
 
@@ -166,9 +170,8 @@ public class RemoteControlActivity extends BaseActivity {
 		// The stored token is sent as it came.
 		map.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
 		map.put("sn", deviceBean.getSn());
-		// Sends the opposite of the current state: off sends "1" and on sends "0". This test must
-		// match the one in initData, or the button label and the request disagree.
-		if(deviceBean.getIsRemote() == null || deviceBean.getIsRemote().equals("") || deviceBean.getIsRemote().equals("0")){
+		// Sends the opposite of the current state: off sends "1" and on sends "0".
+		if(state == 0){
 			map.put("isremote", "1");
 		}else{
 			map.put("isremote", "0");
