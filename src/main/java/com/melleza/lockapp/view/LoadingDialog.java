@@ -87,11 +87,6 @@ public class LoadingDialog {
 	public void updateMessage(Object msg) {
 		message = StringUtils.valueOf(msg);
 
-		if (messageView == null) {
-			// initView() also replaces loadingView and handler.
-			initView();
-		}
-
 		messageView.setText(message);
 	}
 

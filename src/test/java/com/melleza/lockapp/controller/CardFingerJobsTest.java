@@ -305,7 +305,7 @@ public class CardFingerJobsTest {
     private void readCard(AddCardActivity add, String card) {
         tap(add.findViewById(R.id.btnsure));
         confirmDialog(null);
-        waitFor(() -> lock.getFrames().stream().anyMatch(f -> f[5] == 0x02 && f[6] == 0x06));
+        waitFor(() -> count(0x02, 0x06) > 0);
         lock.presentCard(card);
     }
 
