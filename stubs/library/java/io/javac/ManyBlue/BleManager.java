@@ -21,18 +21,19 @@ import com.melleza.lockapp.base.AppInitializer;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.javac.ManyBlue.a.b;
 import io.javac.ManyBlue.bean.BleCommand;
+import io.javac.ManyBlue.bean.BleEvent;
 import io.javac.ManyBlue.bean.BleResponse;
 import io.javac.ManyBlue.callback.listener.BleConnectListener;
 import io.javac.ManyBlue.callback.listener.BleConnectListener2;
+import io.javac.ManyBlue.callback.listener.BleListener;
 import io.javac.ManyBlue.connection.BleConnection;
 import io.javac.ManyBlue.connection.BleConnectionPool;
 
 /**
  * Scanning and GATT connections on the Android Bluetooth API. Every result is posted as an
- * io.javac.ManyBlue.a.b event on the library bus (io.javac.ManyBlue.e.b); a subscriber hands it
- * to a listener with a(listener, event). Connections are keyed by the tag given to connect.
+ * BleEvent on the library bus (BleEventBus); a subscriber hands it
+ * to a listener with dispatch(listener, event). Connections are keyed by the tag given to connect.
  */
 public class BleManager {
     private static final String TAG = "ManyBlue";
@@ -52,25 +53,25 @@ public class BleManager {
 
     /** Calls the callbacks, of whichever listener interfaces listener implements, for event. */
     @SuppressWarnings("unchecked")
-    public static void a(io.javac.ManyBlue.d.a listener, b event) {
+    public static void dispatch(BleListener listener, BleEvent event) {
         Object tag = event.getTag();
         Object data = event.getData();
         if (listener instanceof BleConnectListener) {
             BleConnectListener l = (BleConnectListener) listener;
             switch (event.getType()) {
-                case b.DEVICE_FOUND:
+                case BleEvent.DEVICE_FOUND:
                     l.onDeviceFound((BluetoothDevice) data);
                     break;
-                case b.SCAN_FINISHED:
+                case BleEvent.SCAN_FINISHED:
                     l.onScanFinished((List<BluetoothDevice>) data);
                     break;
-                case b.CONNECTION_STATE:
+                case BleEvent.CONNECTION_STATE:
                     l.onConnectionStateChanged((Boolean) data, tag);
                     break;
-                case b.SERVICES_DISCOVERED:
+                case BleEvent.SERVICES_DISCOVERED:
                     l.onServicesDiscovered((List<BluetoothGattService>) data, tag);
                     break;
-                case b.NOTIFY_ENABLED:
+                case BleEvent.NOTIFY_ENABLED:
                     l.onNotifyEnabled((Boolean) data, tag);
                     break;
                 default:
@@ -80,13 +81,13 @@ public class BleManager {
         if (listener instanceof BleConnectListener2) {
             BleConnectListener2 l = (BleConnectListener2) listener;
             switch (event.getType()) {
-                case b.WRITE_RESULT:
+                case BleEvent.WRITE_RESULT:
                     l.onWriteResult((Boolean) data, tag);
                     break;
-                case b.READ_DATA:
+                case BleEvent.READ_DATA:
                     l.onReadData((BleResponse) data, tag);
                     break;
-                case b.DATA_RECEIVED:
+                case BleEvent.DATA_RECEIVED:
                     l.onDataReceived((BleResponse) data, tag);
                     break;
                 default:
@@ -166,7 +167,7 @@ public class BleManager {
             Log.e(TAG, "stopScan: " + e);
         }
         legacyScanCallback = null;
-        post(b.SCAN_FINISHED, null, devices);
+        post(BleEvent.SCAN_FINISHED, null, devices);
     }
 
     /**
@@ -198,7 +199,7 @@ public class BleManager {
             }
             scannedDevices.add(device);
         }
-        post(b.DEVICE_FOUND, null, device);
+        post(BleEvent.DEVICE_FOUND, null, device);
     }
 
     /**
@@ -209,7 +210,7 @@ public class BleManager {
      */
     public static void connect(String address, Object tag) {
         if (address == null || tag == null) {
-            post(b.CONNECTION_STATE, tag, false);
+            post(BleEvent.CONNECTION_STATE, tag, false);
             return;
         }
         if (BleConnectionPool.connections.containsKey(tag)) {
@@ -224,7 +225,7 @@ public class BleManager {
     public static void setCommand(BleCommand command, Object tag) {
         BleConnection connection = tag == null ? null : BleConnectionPool.connections.get(tag);
         if (connection == null) {
-            post(b.NOTIFY_ENABLED, tag, false);
+            post(BleEvent.NOTIFY_ENABLED, tag, false);
             return;
         }
         connection.setCommand(command);
@@ -242,7 +243,7 @@ public class BleManager {
     public static void write(byte[] data, String tag) {
         BleConnection connection = tag == null ? null : BleConnectionPool.connections.get(tag);
         if (connection == null) {
-            post(b.WRITE_RESULT, tag, false);
+            post(BleEvent.WRITE_RESULT, tag, false);
             return;
         }
         connection.write(data);
@@ -272,7 +273,7 @@ public class BleManager {
     }
 
     private static void post(int type, Object tag, Object data) {
-        io.javac.ManyBlue.e.b.a().b(new b(type, tag, data));
+        BleEventBus.getInstance().post(new BleEvent(type, tag, data));
     }
 
     /** The scanner of API 21 and later, kept apart so older systems never load its classes. */

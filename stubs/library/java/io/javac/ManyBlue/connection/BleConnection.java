@@ -19,8 +19,9 @@ import java.util.LinkedList;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import io.javac.ManyBlue.a.b;
+import io.javac.ManyBlue.BleEventBus;
 import io.javac.ManyBlue.bean.BleCommand;
+import io.javac.ManyBlue.bean.BleEvent;
 import io.javac.ManyBlue.bean.BleResponse;
 
 /**
@@ -130,7 +131,7 @@ public class BleConnection {
             }
         }
         if (notify == null) {
-            post(b.NOTIFY_ENABLED, false);
+            post(BleEvent.NOTIFY_ENABLED, false);
             return;
         }
         UUID descriptorUuid = command.getDescriptorUuid() != null
@@ -143,7 +144,7 @@ public class BleConnection {
             enabled = false;
         }
         if (!enabled || descriptor == null) {
-            post(b.NOTIFY_ENABLED, false);
+            post(BleEvent.NOTIFY_ENABLED, false);
             return;
         }
         descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
@@ -171,7 +172,7 @@ public class BleConnection {
      */
     public void write(byte[] data) {
         if (closed.get()) {
-            post(b.WRITE_RESULT, false);
+            post(BleEvent.WRITE_RESULT, false);
             return;
         }
         synchronized (this) {
@@ -204,7 +205,7 @@ public class BleConnection {
         if (g != null) {
             release(g);
         }
-        post(b.CONNECTION_STATE, false);
+        post(BleEvent.CONNECTION_STATE, false);
     }
 
     private static void release(BluetoothGatt g) {
@@ -256,7 +257,7 @@ public class BleConnection {
                     started = false;
                 }
                 if (!started && finishDescriptor(descriptor)) {
-                    post(b.NOTIFY_ENABLED, false);
+                    post(BleEvent.NOTIFY_ENABLED, false);
                 }
             } else if (characteristic != null) {
                 characteristic.setValue(data);
@@ -266,11 +267,11 @@ public class BleConnection {
                     started = false;
                 }
                 if (!started && finishWrite(data)) {
-                    post(b.WRITE_RESULT, false);
+                    post(BleEvent.WRITE_RESULT, false);
                 }
             } else {
                 started = false;
-                post(b.WRITE_RESULT, false);
+                post(BleEvent.WRITE_RESULT, false);
             }
             if (started) {
                 // The next operation starts from the callback (which may already have run).
@@ -300,7 +301,7 @@ public class BleConnection {
     }
 
     private void post(int type, Object data) {
-        io.javac.ManyBlue.e.b.a().b(new b(type, tag, data));
+        BleEventBus.getInstance().post(new BleEvent(type, tag, data));
     }
 
     private static byte[] copy(byte[] value) {
@@ -320,7 +321,7 @@ public class BleConnection {
             }
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 connected = true;
-                post(b.CONNECTION_STATE, true);
+                post(BleEvent.CONNECTION_STATE, true);
                 boolean started;
                 try {
                     started = g.discoverServices();
@@ -341,7 +342,7 @@ public class BleConnection {
                 return;
             }
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                post(b.SERVICES_DISCOVERED, new ArrayList<>(g.getServices()));
+                post(BleEvent.SERVICES_DISCOVERED, new ArrayList<>(g.getServices()));
             } else {
                 close();
             }
@@ -353,7 +354,7 @@ public class BleConnection {
                 return;
             }
             if (finishDescriptor(descriptor)) {
-                post(b.NOTIFY_ENABLED, status == BluetoothGatt.GATT_SUCCESS);
+                post(BleEvent.NOTIFY_ENABLED, status == BluetoothGatt.GATT_SUCCESS);
             }
             drain();
         }
@@ -364,7 +365,7 @@ public class BleConnection {
                 return;
             }
             if (finishWrite(null)) {
-                post(b.WRITE_RESULT, status == BluetoothGatt.GATT_SUCCESS);
+                post(BleEvent.WRITE_RESULT, status == BluetoothGatt.GATT_SUCCESS);
             }
             drain();
         }
@@ -372,28 +373,28 @@ public class BleConnection {
         @Override
         public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic characteristic) {
             if (!closed.get()) {
-                post(b.DATA_RECEIVED, new BleResponse(copy(characteristic.getValue())));
+                post(BleEvent.DATA_RECEIVED, new BleResponse(copy(characteristic.getValue())));
             }
         }
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic characteristic, byte[] value) {
             if (!closed.get()) {
-                post(b.DATA_RECEIVED, new BleResponse(copy(value)));
+                post(BleEvent.DATA_RECEIVED, new BleResponse(copy(value)));
             }
         }
 
         @Override
         public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
             if (!closed.get() && status == BluetoothGatt.GATT_SUCCESS) {
-                post(b.READ_DATA, new BleResponse(copy(characteristic.getValue())));
+                post(BleEvent.READ_DATA, new BleResponse(copy(characteristic.getValue())));
             }
         }
 
         @Override
         public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic characteristic, byte[] value, int status) {
             if (!closed.get() && status == BluetoothGatt.GATT_SUCCESS) {
-                post(b.READ_DATA, new BleResponse(copy(value)));
+                post(BleEvent.READ_DATA, new BleResponse(copy(value)));
             }
         }
     };

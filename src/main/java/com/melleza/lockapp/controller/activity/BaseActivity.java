@@ -24,8 +24,10 @@ import butterknife.ButterKnife;
 import com.melleza.lockapp.R;
 import com.melleza.lockapp.view.LoadingDialog;
 
+import io.javac.ManyBlue.BleEventBus;
 import io.javac.ManyBlue.BleManager;
-import io.javac.ManyBlue.e.b;
+import io.javac.ManyBlue.bean.BleEvent;
+import io.javac.ManyBlue.callback.listener.BleListener;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -132,24 +134,24 @@ abstract public class BaseActivity extends AppCompatActivity {
         super.onStart();
         // Paired with the call in onStop. Keep the two symmetric so the activity is released when
         // it stops.
-        b.a().a(this);
+        BleEventBus.getInstance().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        b.a().c(this);
+        BleEventBus.getInstance().unregister(this);
     }
 
     /**
      * Runs on the main thread, so UI work in the forwarded callbacks is allowed.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBleEvent(io.javac.ManyBlue.a.b event) {
-        // Only subclasses implementing io.javac.ManyBlue.d.a forward the event. Others drop it
+    public void onBleEvent(BleEvent event) {
+        // Only subclasses implementing BleListener forward the event. Others drop it
         // silently.
-        if (this instanceof io.javac.ManyBlue.d.a) {
-            BleManager.a((io.javac.ManyBlue.d.a) this, event);
+        if (this instanceof BleListener) {
+            BleManager.dispatch((BleListener) this, event);
         }
     }
 

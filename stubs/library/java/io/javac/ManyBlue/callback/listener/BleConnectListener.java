@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Scan and connection results. tag is the object given to BleManager.connect.
  */
-public interface BleConnectListener extends io.javac.ManyBlue.d.a {
+public interface BleConnectListener extends BleListener {
     /** A device seen for the first time in the current scan. */
     void onDeviceFound(BluetoothDevice device);
 

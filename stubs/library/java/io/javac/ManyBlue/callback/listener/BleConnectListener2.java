@@ -6,7 +6,7 @@ import io.javac.ManyBlue.bean.BleResponse;
 /**
  * Data results. tag is the object given to BleManager.connect.
  */
-public interface BleConnectListener2 extends io.javac.ManyBlue.d.a {
+public interface BleConnectListener2 extends BleListener {
     /** Result of one BleManager.write. */
     void onWriteResult(boolean success, Object tag);
 

@@ -1,11 +1,11 @@
 // Replacement, written for this project, of an outside BLE library (io.javac.ManyBlue) that cannot be had.
-package io.javac.ManyBlue.a;
+package io.javac.ManyBlue.bean;
 
 /**
- * One result of the library, posted on its bus (io.javac.ManyBlue.e.b). The type says which
+ * One result of the library, posted on its bus (BleEventBus). The type says which
  * listener callback it is for; tag is the connect tag (null for scan results).
  */
-public class b {
+public class BleEvent {
     public static final int DEVICE_FOUND = 1;
     public static final int SCAN_FINISHED = 2;
     public static final int CONNECTION_STATE = 3;
@@ -23,7 +23,7 @@ public class b {
      * data is a BluetoothDevice, a List of BluetoothDevice, a Boolean, a List of
      * BluetoothGattService or a BleResponse, as the type needs.
      */
-    public b(int type, Object tag, Object data) {
+    public BleEvent(int type, Object tag, Object data) {
         this.type = type;
         this.tag = tag;
         this.data = data;
