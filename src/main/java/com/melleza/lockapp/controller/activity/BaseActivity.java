@@ -12,6 +12,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.telephony.PhoneNumberUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
@@ -21,6 +22,7 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
+import com.devspark.appmsg.AppMsg;
 import com.melleza.lockapp.R;
 import com.melleza.lockapp.view.LoadingDialog;
 
@@ -168,10 +170,10 @@ abstract public class BaseActivity extends AppCompatActivity {
     }
 
     public void showTip(Object msg) {
-        final com.b.a.a.a_2 style = new com.b.a.a.a_2(1000, R.color.titleback);
-        final com.b.a.a toast = com.b.a.a.a(this, msg.toString(), style);
-        toast.c(16);
-        toast.a();
+        final AppMsg.Style style = new AppMsg.Style(1000, R.color.titleback);
+        final AppMsg toast = AppMsg.makeText(this, msg.toString(), style);
+        toast.setLayoutGravity(Gravity.CENTER_VERTICAL);
+        toast.show();
     }
 
     protected boolean isBleSupported() {
