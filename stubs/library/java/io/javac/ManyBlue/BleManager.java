@@ -119,7 +119,7 @@ public class BleManager {
         boolean started = false;
         try {
             if (adapter != null && adapter.isEnabled()) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     started = LeScanner.start(adapter);
                 } else {
                     legacyScanCallback = new BluetoothAdapter.LeScanCallback() {
@@ -157,7 +157,7 @@ public class BleManager {
         BluetoothAdapter adapter = adapter(context());
         try {
             if (adapter != null) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     LeScanner.stop(adapter);
                 } else if (legacyScanCallback != null) {
                     adapter.stopLeScan(legacyScanCallback);

@@ -76,7 +76,7 @@ public class BleConnection {
             BluetoothAdapter adapter = manager != null ? manager.getAdapter() : null;
             if (adapter != null && adapter.isEnabled() && BluetoothAdapter.checkBluetoothAddress(address)) {
                 BluetoothDevice device = adapter.getRemoteDevice(address);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     opened = device.connectGatt(context, false, callback, BluetoothDevice.TRANSPORT_LE);
                 } else {
                     opened = device.connectGatt(context, false, callback);

@@ -39,7 +39,7 @@ import java.util.UUID;
 /**
  * Stand-in for one lock, seen by the app as a scan result and a GATT server with the lock's service
  * (com.melleza.lockapp.BleUuids). Each frame the app writes is answered from the lock's state as in the
- * lock's answer table (LOCK.md, 3.7): same group, code + 0x40, a notification on the notify characteristic
+ * lock's answer table: same group, code + 0x40, a notification on the notify characteristic
  * once the app has enabled notifications. Connection, answers and drops are posted to the main looper, as a real link
  * reports them later than the call that caused them; a test idles the main looper to let them through.
  *
