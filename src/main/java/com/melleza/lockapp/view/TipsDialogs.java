@@ -44,13 +44,13 @@ public class TipsDialogs {
 				.setMessage(msg).create();
 
 		View view = LayoutInflater.from(context).inflate(R.layout.layout_tipsdialog, null);
-		TextView tvNameValue = (TextView) view.findViewById(R.id.dialogcontent);
-		tvNameValue.setText(msg);
+		TextView content = (TextView) view.findViewById(R.id.dialogcontent);
+		content.setText(msg);
 
-		// Named cancel but bound to sureexit, the confirming button. The dialog is dismissed
+		// sure is bound to sureexit, the confirming button. The dialog is dismissed
 		// before the listener runs, and a null listener is allowed.
-		TextView cancel = (TextView) view.findViewById(R.id.sureexit);
-		cancel.setOnClickListener(new OnClickListener() {
+		TextView sure = (TextView) view.findViewById(R.id.sureexit);
+		sure.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -87,11 +87,11 @@ public class TipsDialogs {
 				.setMessage(msg).create();
 
 		View view = LayoutInflater.from(context).inflate(R.layout.layout_tipsdialog6, null);
-		TextView tvNameValue = (TextView) view.findViewById(R.id.dialogcontent);
-		tvNameValue.setText(msg);
+		TextView content = (TextView) view.findViewById(R.id.dialogcontent);
+		content.setText(msg);
 
-		TextView cancel = (TextView) view.findViewById(R.id.sureexit);
-		cancel.setOnClickListener(new OnClickListener() {
+		TextView sure = (TextView) view.findViewById(R.id.sureexit);
+		sure.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -117,11 +117,11 @@ public class TipsDialogs {
 				.setMessage(msg).create();
 
 		View view = LayoutInflater.from(context).inflate(R.layout.layout_tipsdialog2, null);
-		TextView tvNameValue = (TextView) view.findViewById(R.id.dialogcontent);
-		tvNameValue.setText(msg);
+		TextView content = (TextView) view.findViewById(R.id.dialogcontent);
+		content.setText(msg);
 
-		TextView cancel = (TextView) view.findViewById(R.id.sureexit);
-		cancel.setOnClickListener(new OnClickListener() {
+		TextView sure = (TextView) view.findViewById(R.id.sureexit);
+		sure.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -156,19 +156,19 @@ public class TipsDialogs {
 		TextView tvTitleValue = (TextView) view.findViewById(R.id.tvtitle);
 		// title and hintResId are string resource ids, resolved by setText(int) and setHint(int).
 		tvTitleValue.setText(title);
-		final EditText tvNameValue = (EditText) view.findViewById(R.id.dialognote);
-		tvNameValue.setHint(hintResId);
-		tvNameValue.setText(defaultValue);
+		final EditText note = (EditText) view.findViewById(R.id.dialognote);
+		note.setHint(hintResId);
+		note.setText(defaultValue);
 
-		TextView cancel = (TextView) view.findViewById(R.id.surenote);
+		TextView sure = (TextView) view.findViewById(R.id.surenote);
 		TextView exit = (TextView) view.findViewById(R.id.cancelnote);
 
-		cancel.setOnClickListener(new OnClickListener() {
+		sure.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
 				if (listener != null) {
-					listener.onTextConfirmed(tvNameValue.getText().toString());
+					listener.onTextConfirmed(note.getText().toString());
 				}
 			}
 		});
@@ -199,10 +199,10 @@ public class TipsDialogs {
 		TextView tvTitleValue = (TextView) view.findViewById(R.id.tvtitle);
 		tvTitleValue.setText(title);
 
-		TextView cancel = (TextView) view.findViewById(R.id.surenote);
+		TextView sure = (TextView) view.findViewById(R.id.surenote);
 		TextView exit = (TextView) view.findViewById(R.id.cancelnote);
 
-		cancel.setOnClickListener(new OnClickListener() {
+		sure.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -237,10 +237,10 @@ public class TipsDialogs {
 		TextView tvTitleValue = (TextView) view.findViewById(R.id.dialogcontent);
 		tvTitleValue.setText(title);
 
-		TextView cancel = (TextView) view.findViewById(R.id.sureexit);
+		TextView sure = (TextView) view.findViewById(R.id.sureexit);
 		TextView exit = (TextView) view.findViewById(R.id.cancelexit);
 
-		cancel.setOnClickListener(new OnClickListener() {
+		sure.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
