@@ -42,7 +42,7 @@ public class LockFragment extends BaseFragment {
 
     int loadType;
     String message;
-    GroupEntryBean lockList;
+    GroupEntryBean group;
 
     LockAdapter lockAdapter;
 
@@ -59,12 +59,12 @@ public class LockFragment extends BaseFragment {
      * The arguments are stored in a Bundle so the fragment can be recreated from them. The group
      * bean is stored with putSerializable.
      */
-    public static LockFragment newInstance(int loadType, String message, GroupEntryBean groupList) {
+    public static LockFragment newInstance(int loadType, String message, GroupEntryBean group) {
         LockFragment locksFragment = new LockFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("type", loadType);
         bundle.putString("msg", message);
-        bundle.putSerializable("bean", groupList);
+        bundle.putSerializable("bean", group);
         locksFragment.setArguments(bundle);
         return locksFragment;
     }
@@ -80,21 +80,21 @@ public class LockFragment extends BaseFragment {
         if (bundle != null) {
             loadType = bundle.getInt("type");
             message = bundle.getString("msg");
-            lockList = (GroupEntryBean) bundle.getSerializable("bean");
+            group = (GroupEntryBean) bundle.getSerializable("bean");
         }
 
         // The list is cleared first so that rebuilding the view does not duplicate rows. This
-        // needs a "bean" argument, because lockList comes only from it.
+        // needs a "bean" argument, because group comes only from it.
         lockItems.clear();
-        lockItems.addAll(lockList.getLocks());
+        lockItems.addAll(group.getLocks());
         lockAdapter = new LockAdapter<>(getActivity(), lockItems);
         locklistview.setAdapter(lockAdapter);
     }
 
-    public void refreshData(int loadType, String message, GroupEntryBean groupList) {
+    public void refreshData(int loadType, String message, GroupEntryBean group) {
         this.loadType = loadType;
         this.message = message;
-        this.lockList = groupList;
+        this.group = group;
 
         // The stored arguments are also updated, so a later view rebuild shows this group instead
         // of the first one.
@@ -102,14 +102,14 @@ public class LockFragment extends BaseFragment {
         if (bundle != null) {
             bundle.putInt("type", loadType);
             bundle.putString("msg", message);
-            bundle.putSerializable("bean", groupList);
+            bundle.putSerializable("bean", group);
         }
 
         // Before initViews the adapter does not exist yet. initViews then fills the list from the
-        // lockList set here.
+        // group set here.
         if (lockAdapter != null){
             lockItems.clear();
-            lockItems.addAll(lockList.getLocks());
+            lockItems.addAll(group.getLocks());
             lockAdapter.notifyDataSetChanged();
         }
     }
@@ -168,11 +168,11 @@ public class LockFragment extends BaseFragment {
         });
     }
 
-    private void deleteLock(DeviceBean balElementBean) {
+    private void deleteLock(DeviceBean deviceBean) {
         Map<String, String> bodyParams = new HashMap<>();
         // The stored token is sent as it came. The sn identifies which lock to delete.
         bodyParams.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
-        bodyParams.put("sn", balElementBean.getSn());
+        bodyParams.put("sn", deviceBean.getSn());
 
         HttpClient.request(getActivity(),
                 ApiUrls.deleteLockUrl, bodyParams, requestListener, getActivity(), true);
@@ -199,7 +199,7 @@ public class LockFragment extends BaseFragment {
                 // request named.
                 if (response.getCode() == 0) {
                     if (lockItems.size() > selectedIndex) {
-                        lockList.getLocks().remove(lockItems.remove(selectedIndex));
+                        group.getLocks().remove(lockItems.remove(selectedIndex));
                         lockAdapter.notifyDataSetChanged();
                     }
                 }
