@@ -32,22 +32,22 @@ public class PermanentFragment extends BaseFragment {
 
     @BindView(R.id.getCode)
     Button getCode;
-    DeviceBean pwdRecord;
+    DeviceBean lockDevice;
     LoadingDialog loadingDialog;
 
     @BindView(R.id.editpwd)
     EditText editpwd;
 
     /**
-     * pwdRecord travels in the arguments Bundle as a Serializable, so DeviceBean must stay
+     * lockDevice travels in the arguments Bundle as a Serializable, so DeviceBean must stay
      * Serializable; onCreate reads it back.
      */
     public static PermanentFragment newInstance(String param1,
-                                                DeviceBean pwdRecord) {
+                                                DeviceBean lockDevice) {
         PermanentFragment fragment = new PermanentFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
-        args.putSerializable(ARG_PARAM2, pwdRecord);
+        args.putSerializable(ARG_PARAM2, lockDevice);
         fragment.setArguments(args);
         return fragment;
     }
@@ -58,11 +58,11 @@ public class PermanentFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without arguments pwdRecord stays null, and getPwdFromList then fails on click, so
+        // Without arguments lockDevice stays null, and getPwdFromList then fails on click, so
         // always create this fragment through newInstance.
         if (getArguments() != null) {
             argParam1 = getArguments().getString(ARG_PARAM1);
-            pwdRecord = (DeviceBean) getArguments().getSerializable(ARG_PARAM2);
+            lockDevice = (DeviceBean) getArguments().getSerializable(ARG_PARAM2);
         }
     }
 
@@ -95,11 +95,11 @@ public class PermanentFragment extends BaseFragment {
         TipsDialogs.showConfirmExtraDialog(getActivity(), getResources().getString(R.string.tips_allpwd) + getPwdFromList() + "\r\n" + getResources().getString(R.string.tips_allpwd2), "", new TipsDialogs.OnConfirmListener() {
             @Override
             public void onConfirm() {
-                String tmp = getResources().getString(R.string.tips_allpwd) + getPwdFromList() + getResources().getString(R.string.tips_allpwd2);
+                String smsBody = getResources().getString(R.string.tips_allpwd) + getPwdFromList() + getResources().getString(R.string.tips_allpwd2);
                 // "smsto:" carries no number, so the user picks the recipient in the messaging
                 // app.
                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
-                intent.putExtra("sms_body", tmp);
+                intent.putExtra("sms_body", smsBody);
                 startActivity(intent);
             }
         });
@@ -108,19 +108,19 @@ public class PermanentFragment extends BaseFragment {
     //从密码列表中取类型为2的密码
     private String getPwdFromList() {
         // Returned as is when no item has type 2, so the field and message then show no password.
-        String tmp = "";
-        String list = pwdRecord.getPasswords();
+        String pwd = "";
+        String passwordsJson = lockDevice.getPasswords();
         Type type = new TypeToken<List<PwdList.PwdItem>>() {
         }.getType();
         // Each call parses the JSON again; sendPwdBySms calls this up to three times.
-        for (PwdList.PwdItem item : (List<PwdList.PwdItem>) JsonParser.getInstance().fromJson(list, type)) {
+        for (PwdList.PwdItem item : (List<PwdList.PwdItem>) JsonParser.getInstance().fromJson(passwordsJson, type)) {
             if (item.getType() == 2) {
-                tmp = item.getPwd();
+                pwd = item.getPwd();
                 // Only the first type 2 password is used.
                 break;
             }
         }
-        return tmp;
+        return pwd;
     }
 
 }
