@@ -139,7 +139,7 @@ public class SinglePwdFragment extends BaseFragment {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int start, int count, int before) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -163,7 +163,7 @@ public class SinglePwdFragment extends BaseFragment {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int start, int count, int before) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -187,7 +187,7 @@ public class SinglePwdFragment extends BaseFragment {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int start, int count, int before) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -317,9 +317,9 @@ public class SinglePwdFragment extends BaseFragment {
             // On a null or empty result, or one that comes after the screen has gone, the dialog is
             // dismissed but no message is shown.
             if(result!=null&&!result.equals("")&&getActivity()!=null){
-                PasswordRequest spr= JsonParser.getInstance().fromJson(result,PasswordRequest.class);
+                PasswordRequest reply= JsonParser.getInstance().fromJson(result,PasswordRequest.class);
                 // Only code 0 counts as success. Any other code shows the add-failed toast.
-                if(spr.getCode()==0){
+                if(reply.getCode()==0){
                     //添加密码成功
                     StringBuffer b=new StringBuffer();
                     b.append(getResources().getString(R.string.tips_allpwd));
