@@ -265,11 +265,11 @@ public class TimePwdFragment extends BaseFragment {
         if (datePicker == null) {
             datePicker = new DateTimePicker(getActivity(), new DateTimePicker.DateSelectListener() {
                 @Override
-                public void onDateSelected(String start) {
+                public void onDateSelected(String datetime) {
                     if (pickerTarget == 0) {
-                        tvstarttime.setText(start);
+                        tvstarttime.setText(datetime);
                     } else {
-                        tvendtime.setText(start);
+                        tvendtime.setText(datetime);
                     }
                 }
             }, tvstarttime.getText().toString(), "2030-12-31 23:59", "yyyy-MM-dd HH:mm");
@@ -291,9 +291,9 @@ public class TimePwdFragment extends BaseFragment {
             // loading dialog with no message.
             if (response!=null&&!response.equals("")&&getActivity()!=null)
             {
-                PasswordRequest rv=JsonParser.getInstance().fromJson(response,PasswordRequest.class);
+                PasswordRequest reply=JsonParser.getInstance().fromJson(response,PasswordRequest.class);
                 // Only code 0 builds the share text; any other code shows the failure toast.
-                if (rv.getCode()==0)
+                if (reply.getCode()==0)
                 {
                     StringBuffer buffer=new StringBuffer();
                     buffer.append(getResources().getString(R.string.tips_allpwd));
