@@ -2,6 +2,7 @@ package com.melleza.lockapp.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -78,7 +79,7 @@ public class LoopPickerPopup extends PopupWindow {
         this.setAnimationStyle(R.style.animpopup);
         // A fully transparent background gives the popup a non-null background drawable while
         // showing none.
-        this.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The dim is applied here at construction, not when shown, and lasts until the dismiss
         // listener below resets alpha to 1.
         WindowManager.LayoutParams layoutParams = activity.getWindow().getAttributes();
