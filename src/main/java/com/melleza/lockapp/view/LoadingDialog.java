@@ -66,8 +66,8 @@ public class LoadingDialog {
 		initView();
 	};
 
-	public LoadingDialog setCancelable2(boolean isCancel) {
-		this.cancelable = isCancel;
+	public LoadingDialog setCancelable2(boolean cancelable) {
+		this.cancelable = cancelable;
 
 		return this;
 	}
