@@ -17,7 +17,7 @@ public class AppConstants {
     /** userPrefs: the user info JSON, the open-door notice mode and the group list JSON. */
     public static final String USER_INFO = "userinfo";
     public static final String OPEN_TIPS_TYPE = "opentipstype";
-    public static final String PREF_USER_ID = "grouplist";
+    public static final String GROUP_LIST = "grouplist";
 
     public static final boolean HIDE_FINGER = false;
     public static final boolean SKIP_GATEWAY_FETCH = false;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The cached group list (userPrefs, AppConstants.PREF_USER_ID).
+ * The cached group list (userPrefs, AppConstants.GROUP_LIST).
  */
 public class GroupListBean {
     private List<Branch> branches = new ArrayList<>();

@@ -164,7 +164,7 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setCancelable2(false);
         tvtitle.setText(R.string.set);
-        userId = AppInitializer.userPrefs.getString(AppConstants.PREF_USER_ID);
+        userId = AppInitializer.userPrefs.getString(AppConstants.GROUP_LIST);
         deviceBean = (DeviceBean) getIntent().getSerializableExtra("bean");
         groupList = JsonParser.getInstance().fromJson(userId, GroupListBean.class);
         if (deviceBean != null) {

@@ -103,7 +103,7 @@ public class HomeFragment extends BaseFragment {
             }
             if (response.getCode() == 0) {
                 // LockSetActivity reads this same text back as a GroupListBean.
-                AppInitializer.userPrefs.putString(AppConstants.PREF_USER_ID, json);
+                AppInitializer.userPrefs.putString(AppConstants.GROUP_LIST, json);
                 isOnline = true;
                 if (isViewReady()) {
                     tvofflinetips.setVisibility(View.GONE);
@@ -233,7 +233,7 @@ public class HomeFragment extends BaseFragment {
             return;
         }
         tvofflinetips.setVisibility(View.VISIBLE);
-        String cached = AppInitializer.userPrefs.getString(AppConstants.PREF_USER_ID);
+        String cached = AppInitializer.userPrefs.getString(AppConstants.GROUP_LIST);
         GroupLockListResponse response = parse(cached);
         if (response == null) {
             ToastUtil.show(getActivity(), R.string.connect_failed_tips);
