@@ -75,6 +75,6 @@ public class ApiUrls {
     public static final String SET_TIME_PASSWORD = "pwd/add";
     public static final String sendPwdUrl = "pwd/add";
     public static final String pwdListUrl = "pwd/list";
-    public static final String historyPwdUrl = "pwd/offline";
+    public static final String offlinePwdUrl = "pwd/offline";
     public static final String deletePwdUrl = "pwd/delete";
 }

@@ -371,7 +371,7 @@ public class SeeHousePwdActivity extends BaseActivity implements BleConnectListe
         }
         map.put("pwdtype", "3");
 
-        HttpClient.request(this, ApiUrls.historyPwdUrl, map, callback, this, true);
+        HttpClient.request(this, ApiUrls.offlinePwdUrl, map, callback, this, true);
     }
 
     private void sendPwdToLock(String innerid) {

@@ -190,7 +190,7 @@ public class OffLineFragment extends BaseFragment {
         map.put("totime", DateUtil.formatDateTime(validTo));
         map.put("type", isNewVersion() ? "1" : "0");
         map.put("pwdtype", "4");
-        HttpClient.request(getActivity(), ApiUrls.historyPwdUrl, map, callback, getActivity(), true);
+        HttpClient.request(getActivity(), ApiUrls.offlinePwdUrl, map, callback, getActivity(), true);
     }
 
     private void dismissLoading() {
