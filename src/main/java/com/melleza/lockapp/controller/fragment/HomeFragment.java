@@ -259,9 +259,9 @@ public class HomeFragment extends BaseFragment {
      * One page per group. With the same number of groups the pages are updated in place;
      * otherwise they are replaced.
      *
-     * @param msg the group list JSON, which each page hands on to LockDetailsActivity
+     * @param groupsJson the group list JSON, which each page hands on to LockDetailsActivity
      */
-    private void showGroups(String msg, List<GroupEntryBean> list) {
+    private void showGroups(String groupsJson, List<GroupEntryBean> list) {
         groups.clear();
         if (list != null) {
             groups.addAll(list);
@@ -274,7 +274,7 @@ public class HomeFragment extends BaseFragment {
 
         if (pagerAdapter != null && fragments.size() == groups.size()) {
             for (int i = 0; i < groups.size(); i++) {
-                ((LockFragment) fragments.get(i)).refreshData(i, msg, groups.get(i));
+                ((LockFragment) fragments.get(i)).refreshData(i, groupsJson, groups.get(i));
             }
             pagerAdapter.notifyDataSetChanged();
         } else {
@@ -293,7 +293,7 @@ public class HomeFragment extends BaseFragment {
             }
             fragments.clear();
             for (int i = 0; i < groups.size(); i++) {
-                fragments.add(LockFragment.newInstance(i, msg, groups.get(i)));
+                fragments.add(LockFragment.newInstance(i, groupsJson, groups.get(i)));
             }
             pagerAdapter = new PwdPagerAdapter(getChildFragmentManager(), titles, fragments);
             viewpager.setAdapter(pagerAdapter);
