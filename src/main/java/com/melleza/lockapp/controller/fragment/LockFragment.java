@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class LockFragment extends BaseFragment {
 
-    int loadType;
+    int pageIndex;
     String message;
     GroupEntryBean group;
 
@@ -59,10 +59,10 @@ public class LockFragment extends BaseFragment {
      * The arguments are stored in a Bundle so the fragment can be recreated from them. The group
      * bean is stored with putSerializable.
      */
-    public static LockFragment newInstance(int loadType, String message, GroupEntryBean group) {
+    public static LockFragment newInstance(int pageIndex, String message, GroupEntryBean group) {
         LockFragment locksFragment = new LockFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("type", loadType);
+        bundle.putInt("type", pageIndex);
         bundle.putString("msg", message);
         bundle.putSerializable("bean", group);
         locksFragment.setArguments(bundle);
@@ -78,7 +78,7 @@ public class LockFragment extends BaseFragment {
     protected void initViews(View layoutView) {
         Bundle bundle = getArguments();
         if (bundle != null) {
-            loadType = bundle.getInt("type");
+            pageIndex = bundle.getInt("type");
             message = bundle.getString("msg");
             group = (GroupEntryBean) bundle.getSerializable("bean");
         }
@@ -91,8 +91,8 @@ public class LockFragment extends BaseFragment {
         locklistview.setAdapter(lockAdapter);
     }
 
-    public void refreshData(int loadType, String message, GroupEntryBean group) {
-        this.loadType = loadType;
+    public void refreshData(int pageIndex, String message, GroupEntryBean group) {
+        this.pageIndex = pageIndex;
         this.message = message;
         this.group = group;
 
@@ -100,7 +100,7 @@ public class LockFragment extends BaseFragment {
         // of the first one.
         Bundle bundle = getArguments();
         if (bundle != null) {
-            bundle.putInt("type", loadType);
+            bundle.putInt("type", pageIndex);
             bundle.putString("msg", message);
             bundle.putSerializable("bean", group);
         }
