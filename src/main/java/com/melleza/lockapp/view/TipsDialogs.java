@@ -31,14 +31,14 @@ public class TipsDialogs {
 	}
 
 	public static AlertDialog showConfirmDialog(Context context, String msg, String title,
-			final OnConfirmListener mListener) {
+			final OnConfirmListener listener) {
 
 		// Despite the name, buildConfirmDialog already shows the dialog.
-		return buildConfirmDialog(context, msg, title, mListener);
+		return buildConfirmDialog(context, msg, title, listener);
 	}
 
 	public static AlertDialog buildConfirmDialog(Context context, String msg, String title,
-			final OnConfirmListener mListener) {
+			final OnConfirmListener listener) {
 
 		final AlertDialog dialog = new AlertDialog.Builder(context, R.style.loading_dialog_style)
 				.setMessage(msg).create();
@@ -54,8 +54,8 @@ public class TipsDialogs {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				if (mListener != null) {
-					mListener.onConfirm();
+				if (listener != null) {
+					listener.onConfirm();
 				}
 			}
 		});
@@ -81,7 +81,7 @@ public class TipsDialogs {
 	}
 
 	public static AlertDialog showSureOnlyDialog(Context context, String msg, String title,
-			final OnConfirmListener mListener) {
+			final OnConfirmListener listener) {
 
 		final AlertDialog dialog = new AlertDialog.Builder(context, R.style.loading_dialog_style)
 				.setMessage(msg).create();
@@ -95,8 +95,8 @@ public class TipsDialogs {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				if (mListener != null) {
-					mListener.onConfirm();
+				if (listener != null) {
+					listener.onConfirm();
 				}
 			}
 		});
@@ -111,7 +111,7 @@ public class TipsDialogs {
 	}
 
 	public static AlertDialog showConfirmExtraDialog(Context context, String msg, String title,
-			final OnConfirmListener mListener) {
+			final OnConfirmListener listener) {
 
 		final AlertDialog dialog = new AlertDialog.Builder(context, R.style.loading_dialog_style)
 				.setMessage(msg).create();
@@ -125,8 +125,8 @@ public class TipsDialogs {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				if (mListener != null) {
-					mListener.onConfirm();
+				if (listener != null) {
+					listener.onConfirm();
 				}
 			}
 		});
