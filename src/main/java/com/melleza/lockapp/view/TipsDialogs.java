@@ -31,31 +31,31 @@ public class TipsDialogs {
 	}
 
 	public static AlertDialog showConfirmDialog(Context context, String msg, String title,
-			final OnConfirmListener mListener) {
+			final OnConfirmListener listener) {
 
 		// Despite the name, buildConfirmDialog already shows the dialog.
-		return buildConfirmDialog(context, msg, title, mListener);
+		return buildConfirmDialog(context, msg, title, listener);
 	}
 
 	public static AlertDialog buildConfirmDialog(Context context, String msg, String title,
-			final OnConfirmListener mListener) {
+			final OnConfirmListener listener) {
 
 		final AlertDialog dialog = new AlertDialog.Builder(context, R.style.loading_dialog_style)
 				.setMessage(msg).create();
 
 		View view = LayoutInflater.from(context).inflate(R.layout.layout_tipsdialog, null);
-		TextView tvNameValue = (TextView) view.findViewById(R.id.dialogcontent);
-		tvNameValue.setText(msg);
+		TextView content = (TextView) view.findViewById(R.id.dialogcontent);
+		content.setText(msg);
 
-		// Named cancel but bound to sureexit, the confirming button. The dialog is dismissed
+		// sure is bound to sureexit, the confirming button. The dialog is dismissed
 		// before the listener runs, and a null listener is allowed.
-		TextView cancel = (TextView) view.findViewById(R.id.sureexit);
-		cancel.setOnClickListener(new OnClickListener() {
+		TextView sure = (TextView) view.findViewById(R.id.sureexit);
+		sure.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				if (mListener != null) {
-					mListener.onConfirm();
+				if (listener != null) {
+					listener.onConfirm();
 				}
 			}
 		});
@@ -81,22 +81,22 @@ public class TipsDialogs {
 	}
 
 	public static AlertDialog showSureOnlyDialog(Context context, String msg, String title,
-			final OnConfirmListener mListener) {
+			final OnConfirmListener listener) {
 
 		final AlertDialog dialog = new AlertDialog.Builder(context, R.style.loading_dialog_style)
 				.setMessage(msg).create();
 
 		View view = LayoutInflater.from(context).inflate(R.layout.layout_tipsdialog6, null);
-		TextView tvNameValue = (TextView) view.findViewById(R.id.dialogcontent);
-		tvNameValue.setText(msg);
+		TextView content = (TextView) view.findViewById(R.id.dialogcontent);
+		content.setText(msg);
 
-		TextView cancel = (TextView) view.findViewById(R.id.sureexit);
-		cancel.setOnClickListener(new OnClickListener() {
+		TextView sure = (TextView) view.findViewById(R.id.sureexit);
+		sure.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				if (mListener != null) {
-					mListener.onConfirm();
+				if (listener != null) {
+					listener.onConfirm();
 				}
 			}
 		});
@@ -111,22 +111,22 @@ public class TipsDialogs {
 	}
 
 	public static AlertDialog showConfirmExtraDialog(Context context, String msg, String title,
-			final OnConfirmListener mListener) {
+			final OnConfirmListener listener) {
 
 		final AlertDialog dialog = new AlertDialog.Builder(context, R.style.loading_dialog_style)
 				.setMessage(msg).create();
 
 		View view = LayoutInflater.from(context).inflate(R.layout.layout_tipsdialog2, null);
-		TextView tvNameValue = (TextView) view.findViewById(R.id.dialogcontent);
-		tvNameValue.setText(msg);
+		TextView content = (TextView) view.findViewById(R.id.dialogcontent);
+		content.setText(msg);
 
-		TextView cancel = (TextView) view.findViewById(R.id.sureexit);
-		cancel.setOnClickListener(new OnClickListener() {
+		TextView sure = (TextView) view.findViewById(R.id.sureexit);
+		sure.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				if (mListener != null) {
-					mListener.onConfirm();
+				if (listener != null) {
+					listener.onConfirm();
 				}
 			}
 		});
@@ -156,19 +156,19 @@ public class TipsDialogs {
 		TextView tvTitleValue = (TextView) view.findViewById(R.id.tvtitle);
 		// title and hintResId are string resource ids, resolved by setText(int) and setHint(int).
 		tvTitleValue.setText(title);
-		final EditText tvNameValue = (EditText) view.findViewById(R.id.dialognote);
-		tvNameValue.setHint(hintResId);
-		tvNameValue.setText(defaultValue);
+		final EditText note = (EditText) view.findViewById(R.id.dialognote);
+		note.setHint(hintResId);
+		note.setText(defaultValue);
 
-		TextView cancel = (TextView) view.findViewById(R.id.surenote);
+		TextView sure = (TextView) view.findViewById(R.id.surenote);
 		TextView exit = (TextView) view.findViewById(R.id.cancelnote);
 
-		cancel.setOnClickListener(new OnClickListener() {
+		sure.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
 				if (listener != null) {
-					listener.onTextConfirmed(tvNameValue.getText().toString());
+					listener.onTextConfirmed(note.getText().toString());
 				}
 			}
 		});
@@ -199,10 +199,10 @@ public class TipsDialogs {
 		TextView tvTitleValue = (TextView) view.findViewById(R.id.tvtitle);
 		tvTitleValue.setText(title);
 
-		TextView cancel = (TextView) view.findViewById(R.id.surenote);
+		TextView sure = (TextView) view.findViewById(R.id.surenote);
 		TextView exit = (TextView) view.findViewById(R.id.cancelnote);
 
-		cancel.setOnClickListener(new OnClickListener() {
+		sure.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -237,10 +237,10 @@ public class TipsDialogs {
 		TextView tvTitleValue = (TextView) view.findViewById(R.id.dialogcontent);
 		tvTitleValue.setText(title);
 
-		TextView cancel = (TextView) view.findViewById(R.id.sureexit);
+		TextView sure = (TextView) view.findViewById(R.id.sureexit);
 		TextView exit = (TextView) view.findViewById(R.id.cancelexit);
 
-		cancel.setOnClickListener(new OnClickListener() {
+		sure.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
