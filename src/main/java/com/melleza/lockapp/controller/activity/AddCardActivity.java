@@ -98,7 +98,7 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 	boolean hasCardNo=false;
 	DeviceBean bean;
 	private DateTimePicker datePicker;
-	boolean timeLimited=false;
+	boolean cardNoTyped=false;
 	/**
 	 * 0 means add and 1 means edit. Each request method resets it before sending.
 	 */
@@ -167,7 +167,7 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 	};
 	/**
 	 * The button background follows the same rule as submit(): the card number is required only
-	 * when timeLimited, and start and end times only when the alltime toggle is off. Keep both
+	 * when cardNoTyped, and start and end times only when the alltime toggle is off. Keep both
 	 * places in sync. The background only changes appearance, because submit() checks again.
 	 */
 	private void initTextWatcher() {
@@ -180,7 +180,7 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 				}else{
 					hasName=false;
 				}
-				if(timeLimited){
+				if(cardNoTyped){
 					if(alltime.isChecked()){
 						if(hasName&&hasCardNo){
 							btnsure.setBackgroundResource(R.drawable.btnback_selector);
@@ -230,7 +230,7 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 				}else{
 					hasStartTime=false;
 				}
-				if(timeLimited){
+				if(cardNoTyped){
 					if(alltime.isChecked()){
 						if(hasName&&hasCardNo){
 							btnsure.setBackgroundResource(R.drawable.btnback_selector);
@@ -280,7 +280,7 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 				}else{
 					hasEndTime=false;
 				}
-				if(timeLimited){
+				if(cardNoTyped){
 					if(alltime.isChecked()){
 						if(hasName&&hasCardNo){
 							btnsure.setBackgroundResource(R.drawable.btnback_selector);
@@ -331,7 +331,7 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 				}else{
 					hasCardNo=false;
 				}
-				if(timeLimited){
+				if(cardNoTyped){
 					if(alltime.isChecked()){
 						if(hasName&&hasCardNo){
 							btnsure.setBackgroundResource(R.drawable.btnback_selector);
@@ -396,11 +396,11 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 		// Lock type "0" takes the typed 8-character card number over HTTP. Other types read the
 		// card from the lock over BLE.
 		if(bean.getLockType().equals("0")){
-			timeLimited=true;
+			cardNoTyped=true;
 		}else{
-			timeLimited=false;
+			cardNoTyped=false;
 		}
-		if(timeLimited){
+		if(cardNoTyped){
 			cardserilayout.setVisibility(View.VISIBLE);
 		}else{
 			cardserilayout.setVisibility(View.GONE);
@@ -445,7 +445,7 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 	}
 	
 	private void submit(){
-			if(timeLimited){
+			if(cardNoTyped){
 				if(alltime.isChecked()){//永久有效
 					if(hasName&&hasCardNo){
 						submitCard();
@@ -469,7 +469,7 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 	}
 	
 	private void submitCard(){
-		if(timeLimited){
+		if(cardNoTyped){
 			if(mode==0){
 				// Length is checked on the untrimmed text, while submitAddCard sends the trimmed
 				// text.
