@@ -492,7 +492,7 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 					}
 				});
 			}else{
-				submitModifyCardAlt();
+				submitModifyBleCard();
 			}
 		}
 	}
@@ -542,7 +542,7 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 		HttpClient.request(AddCardActivity.this, ApiUrls.ADD_CARD, params, requestCallback, this,true);
 	}
 	
-	private void requestAddCard(int innerId) {
+	private void submitAddBleCard(int innerId) {
 		mode=0;
 		Map<String, String> params=new HashMap<String, String>();
 		params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
@@ -574,7 +574,7 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 		HttpClient.request(AddCardActivity.this, ApiUrls.MODIFY_CARD, params, requestCallback, this,true);
 	}
 	
-	private void submitModifyCardAlt() {
+	private void submitModifyBleCard() {
 		mode=1;
 		loadingDialog.show();
 		Map<String, String> params=new HashMap<String, String>();
@@ -783,7 +783,7 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 					submitting=true;
 					// data[8] is widened from a signed byte, so values above 0x7F reach innerId as
 					// negative numbers.
-					requestAddCard(data[8]);
+					submitAddBleCard(data[8]);
 				}
 			}
 		}
