@@ -749,18 +749,18 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 					// retry.
 					timeoutHandler.removeMessages(1);
 					responded=true;
-					String temp=LockProtocol.parseCardNo(data);
-					if(cardNo!=null&&!cardNo.equals(temp)){//与上次读到的卡号不同，说明遇到了新卡
+					String parsedCardNo=LockProtocol.parseCardNo(data);
+					if(cardNo!=null&&!cardNo.equals(parsedCardNo)){//与上次读到的卡号不同，说明遇到了新卡
 						// Only the last 8 characters of the parsed number are kept, so the parsed
 						// string must have at least 8 characters or substring throws.
-						cardNo=temp.substring(temp.length()-8,temp.length());
+						cardNo=parsedCardNo.substring(parsedCardNo.length()-8,parsedCardNo.length());
 						if(!alltime.isChecked()){//限时
 							sendTimeParams(data);
 						}else{//永久
 							io.javac.ManyBlue.BleManager.write(LockProtocol.buildRangeFrame(true,data[8], data[9], data[10],data[11], 0, 0), bean.getSn());
 						}
 					}else if(cardNo==null){//首次卡号为null时读到，表示新卡
-						cardNo=temp.substring(temp.length()-8,temp.length());
+						cardNo=parsedCardNo.substring(parsedCardNo.length()-8,parsedCardNo.length());
 						if(!alltime.isChecked()){//限时
 							sendTimeParams(data);
 						}else{//永久
