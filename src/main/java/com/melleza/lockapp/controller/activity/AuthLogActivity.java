@@ -128,8 +128,7 @@ public class AuthLogActivity extends BaseActivity {
                 pendingDeletePos = position;
                 // The row is removed only after the server confirms, by the stored position, so
                 // the list must not change while the delete is pending.
-                OperationLog log = (OperationLog) logAdapter.getItem(position);
-                deleteAuthLog(log);
+                deleteAuthLog(logAdapter.getItem(position));
             }
         });
     }

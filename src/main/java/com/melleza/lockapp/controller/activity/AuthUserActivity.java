@@ -132,8 +132,7 @@ public class AuthUserActivity extends BaseActivity implements io.javac.ManyBlue.
           // A user with no cards is deleted at once. Otherwise the cards are handled in list
           // order, starting at index 0.
           if (response.getCardList().size() == 0) {
-            final DeviceUserInfo info = (DeviceUserInfo) adapter.getItem(selectedPosition);
-            deleteUser(info);
+            deleteUser(adapter.getItem(selectedPosition));
           } else {
             cardList.clear();
             cardList.addAll(response.getCardList());
@@ -152,8 +151,7 @@ public class AuthUserActivity extends BaseActivity implements io.javac.ManyBlue.
           hideLoading();
           ToastUtil.show(AuthUserActivity.this, R.string.tips_delete_failed);
         } else if (cardIndex == cardList.size() - 1) {
-          final DeviceUserInfo info = (DeviceUserInfo) adapter.getItem(selectedPosition);
-          deleteUser(info);
+          deleteUser(adapter.getItem(selectedPosition));
           cardIndex = 0;
         } else {
           cardIndex = cardIndex + 1;
@@ -224,8 +222,7 @@ public class AuthUserActivity extends BaseActivity implements io.javac.ManyBlue.
       public void onMenuItemClick(int position, SwipeMenu menu, int index) {
         Log.e("dfc", "postion--------->" + position);
         selectedPosition = position;
-        final DeviceUserInfo info = (DeviceUserInfo) adapter.getItem(position);
-        confirmDelete(info);
+        confirmDelete(adapter.getItem(position));
 
       }
     });
