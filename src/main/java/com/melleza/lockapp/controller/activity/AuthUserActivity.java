@@ -430,12 +430,12 @@ public class AuthUserActivity extends BaseActivity implements io.javac.ManyBlue.
   };
 
   @Override
-  public void onWriteResult(boolean success, Object a) {
+  public void onWriteResult(boolean success, Object tag) {
     Log.e("dfc", "指令发送状态:" + success);
   }
 
   @Override
-  public void onDataReceived(io.javac.ManyBlue.bean.BleResponse response, Object o) {
+  public void onDataReceived(io.javac.ManyBlue.bean.BleResponse response, Object tag) {
     handleBleResponse(response.getData());
   }
 
@@ -450,7 +450,7 @@ public class AuthUserActivity extends BaseActivity implements io.javac.ManyBlue.
   }
 
   @Override
-  public void onConnectionStateChanged(boolean success, Object o) {
+  public void onConnectionStateChanged(boolean success, Object tag) {
     // Only a failure is reported here. On success, the flow continues in the service callback.
     if (!success) {
       ToastUtil.show(AuthUserActivity.this, R.string.tips_connectblefailed);
@@ -459,12 +459,12 @@ public class AuthUserActivity extends BaseActivity implements io.javac.ManyBlue.
   }
 
   @Override
-  public void onReadData(io.javac.ManyBlue.bean.BleResponse response, Object o) {
+  public void onReadData(io.javac.ManyBlue.bean.BleResponse response, Object tag) {
 
   }
 
   @Override
-  public void onServicesDiscovered(List<BluetoothGattService> gattServices, Object a) {
+  public void onServicesDiscovered(List<BluetoothGattService> gattServices, Object tag) {
 
 
     // Registers the service, write, notify and descriptor UUIDs for the discovered services.
@@ -473,14 +473,14 @@ public class AuthUserActivity extends BaseActivity implements io.javac.ManyBlue.
     command.setWriteUuid(BleUuids.WRITE_UUID);
     command.setNotifyUuid(BleUuids.NOTIFY_UUID);
     command.setDescriptorUuid(BleUuids.DESCRIPTOR_UUID);
-    io.javac.ManyBlue.BleManager.setCommand(command, a);
+    io.javac.ManyBlue.BleManager.setCommand(command, tag);
 
   }
 
   @Override
-  public void onNotifyEnabled(boolean success, Object o) {
+  public void onNotifyEnabled(boolean success, Object tag) {
     if (success) {
-      io.javac.ManyBlue.BleManager.setMode(2, o);
+      io.javac.ManyBlue.BleManager.setMode(2, tag);
       handler.sendEmptyMessageDelayed(0, 200L);
     }
   }
