@@ -162,8 +162,8 @@ public class ListFingerActivity extends BaseActivity implements BleConnectListen
         }
 
         @Override
-        public void onStatus(int tag) {
-            if (tag == 1) {
+        public void onStatus(int status) {
+            if (status == 1) {
                 deleteRequested = false;
                 dismissLoading();
             }
@@ -334,12 +334,12 @@ public class ListFingerActivity extends BaseActivity implements BleConnectListen
      */
     private void deleteFinger() {
         operation = 1;
-        FingerInfo f = (FingerInfo) adapter.getItem(selectedIndex);
+        FingerInfo finger = (FingerInfo) adapter.getItem(selectedIndex);
 
         Map<String, String> params = new HashMap<>();
         params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
         params.put("sn", bean.getSn());
-        params.put("fingerid", f.getFingerId());
+        params.put("fingerid", finger.getFingerId());
         HttpClient.request(ListFingerActivity.this, ApiUrls.DELETE_FINGER, params, requestCallback, this, true);
     }
 
@@ -430,8 +430,8 @@ public class ListFingerActivity extends BaseActivity implements BleConnectListen
                     // integer.
                     if (operation == 1) {
                         if (deleteRequested) return;
-                        FingerInfo f = (FingerInfo) adapter.getItem(selectedIndex);
-                        BleManager.write(LockProtocol.buildIdGetFrame(Integer.parseInt(f.getFingerNo())), bean.getSn());
+                        FingerInfo finger = (FingerInfo) adapter.getItem(selectedIndex);
+                        BleManager.write(LockProtocol.buildIdGetFrame(Integer.parseInt(finger.getFingerNo())), bean.getSn());
                     } else if (operation == 2) {
                         BleManager.write(LockProtocol.buildSyncAckFrame(), bean.getSn());
                     }
