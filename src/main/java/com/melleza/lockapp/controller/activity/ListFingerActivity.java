@@ -407,8 +407,7 @@ public class ListFingerActivity extends BaseActivity implements BleConnectListen
 
     @Override
     public void onDataReceived(BleResponse response, Object obj) {
-        byte[] buf = response.getData();
-        handleResponse(buf);
+        handleResponse(response.getData());
 
     }
 
