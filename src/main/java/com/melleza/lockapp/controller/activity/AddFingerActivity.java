@@ -381,7 +381,7 @@ public class AddFingerActivity extends BaseActivity implements BleConnectListene
     }
 
     @Override
-    public void onWriteResult(boolean open, Object tag) {
+    public void onWriteResult(boolean success, Object tag) {
 
     }
 
