@@ -98,7 +98,7 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 	boolean hasCardNo=false;
 	DeviceBean bean;
 	private DateTimePicker datePicker;
-	boolean timeLimited=false;
+	boolean cardNoTyped=false;
 	/**
 	 * 0 means add and 1 means edit. Each request method resets it before sending.
 	 */
@@ -167,7 +167,7 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 	};
 	/**
 	 * The button background follows the same rule as submit(): the card number is required only
-	 * when timeLimited, and start and end times only when the alltime toggle is off. Keep both
+	 * when cardNoTyped, and start and end times only when the alltime toggle is off. Keep both
 	 * places in sync. The background only changes appearance, because submit() checks again.
 	 */
 	private void initTextWatcher() {
@@ -180,7 +180,7 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 				}else{
 					hasName=false;
 				}
-				if(timeLimited){
+				if(cardNoTyped){
 					if(alltime.isChecked()){
 						if(hasName&&hasCardNo){
 							btnsure.setBackgroundResource(R.drawable.btnback_selector);
@@ -230,7 +230,7 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 				}else{
 					hasStartTime=false;
 				}
-				if(timeLimited){
+				if(cardNoTyped){
 					if(alltime.isChecked()){
 						if(hasName&&hasCardNo){
 							btnsure.setBackgroundResource(R.drawable.btnback_selector);
@@ -280,7 +280,7 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 				}else{
 					hasEndTime=false;
 				}
-				if(timeLimited){
+				if(cardNoTyped){
 					if(alltime.isChecked()){
 						if(hasName&&hasCardNo){
 							btnsure.setBackgroundResource(R.drawable.btnback_selector);
@@ -331,7 +331,7 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 				}else{
 					hasCardNo=false;
 				}
-				if(timeLimited){
+				if(cardNoTyped){
 					if(alltime.isChecked()){
 						if(hasName&&hasCardNo){
 							btnsure.setBackgroundResource(R.drawable.btnback_selector);
@@ -396,11 +396,11 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 		// Lock type "0" takes the typed 8-character card number over HTTP. Other types read the
 		// card from the lock over BLE.
 		if(bean.getLockType().equals("0")){
-			timeLimited=true;
+			cardNoTyped=true;
 		}else{
-			timeLimited=false;
+			cardNoTyped=false;
 		}
-		if(timeLimited){
+		if(cardNoTyped){
 			cardserilayout.setVisibility(View.VISIBLE);
 		}else{
 			cardserilayout.setVisibility(View.GONE);
@@ -445,7 +445,7 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 	}
 	
 	private void submit(){
-			if(timeLimited){
+			if(cardNoTyped){
 				if(alltime.isChecked()){//永久有效
 					if(hasName&&hasCardNo){
 						submitCard();
@@ -469,7 +469,7 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 	}
 	
 	private void submitCard(){
-		if(timeLimited){
+		if(cardNoTyped){
 			if(mode==0){
 				// Length is checked on the untrimmed text, while submitAddCard sends the trimmed
 				// text.
@@ -492,7 +492,7 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 					}
 				});
 			}else{
-				submitModifyCardAlt();
+				submitModifyBleCard();
 			}
 		}
 	}
@@ -542,7 +542,7 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 		HttpClient.request(AddCardActivity.this, ApiUrls.ADD_CARD, params, requestCallback, this,true);
 	}
 	
-	private void requestAddCard(int innerId) {
+	private void submitAddBleCard(int innerId) {
 		mode=0;
 		Map<String, String> params=new HashMap<String, String>();
 		params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
@@ -574,7 +574,7 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 		HttpClient.request(AddCardActivity.this, ApiUrls.MODIFY_CARD, params, requestCallback, this,true);
 	}
 	
-	private void submitModifyCardAlt() {
+	private void submitModifyBleCard() {
 		mode=1;
 		loadingDialog.show();
 		Map<String, String> params=new HashMap<String, String>();
@@ -749,18 +749,18 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 					// retry.
 					timeoutHandler.removeMessages(1);
 					responded=true;
-					String temp=LockProtocol.parseCardNo(data);
-					if(cardNo!=null&&!cardNo.equals(temp)){//与上次读到的卡号不同，说明遇到了新卡
+					String parsedCardNo=LockProtocol.parseCardNo(data);
+					if(cardNo!=null&&!cardNo.equals(parsedCardNo)){//与上次读到的卡号不同，说明遇到了新卡
 						// Only the last 8 characters of the parsed number are kept, so the parsed
 						// string must have at least 8 characters or substring throws.
-						cardNo=temp.substring(temp.length()-8,temp.length());
+						cardNo=parsedCardNo.substring(parsedCardNo.length()-8,parsedCardNo.length());
 						if(!alltime.isChecked()){//限时
 							sendTimeParams(data);
 						}else{//永久
 							io.javac.ManyBlue.BleManager.write(LockProtocol.buildRangeFrame(true,data[8], data[9], data[10],data[11], 0, 0), bean.getSn());
 						}
 					}else if(cardNo==null){//首次卡号为null时读到，表示新卡
-						cardNo=temp.substring(temp.length()-8,temp.length());
+						cardNo=parsedCardNo.substring(parsedCardNo.length()-8,parsedCardNo.length());
 						if(!alltime.isChecked()){//限时
 							sendTimeParams(data);
 						}else{//永久
@@ -783,7 +783,7 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 					submitting=true;
 					// data[8] is widened from a signed byte, so values above 0x7F reach innerId as
 					// negative numbers.
-					requestAddCard(data[8]);
+					submitAddBleCard(data[8]);
 				}
 			}
 		}
