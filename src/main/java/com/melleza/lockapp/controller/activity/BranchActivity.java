@@ -220,8 +220,8 @@ public class BranchActivity extends BaseActivity {
 
     HttpCallback requestCallback = new HttpCallback() {
         @Override
-        public void onStatus (int progress) {
-            if (progress == 1) {
+        public void onStatus (int status) {
+            if (status == 1) {
                 dismissLoading();
             }
         }

@@ -251,8 +251,8 @@ public class ForgetPwdActivity extends BaseActivity {
         }
 
         @Override
-        public void onStatus(int progress) {
-            if (progress == 1) {
+        public void onStatus(int status) {
+            if (status == 1) {
                 dismissLoading();
             }
         }

@@ -255,9 +255,9 @@ public class GateWayActivity extends BaseActivity {
         }
 
         @Override
-        public void onStatus(int retryTime) {
+        public void onStatus(int status) {
             // Status 1 (no usable reply) dismisses the dialog.
-            if (retryTime==1){
+            if (status==1){
                 dismissLoading();
             }
         }

@@ -212,9 +212,9 @@ public class OperateActivity extends BaseActivity {
         }
 
         @Override
-        public void onStatus(int progress) {
+        public void onStatus(int status) {
             // A status of 1 also closes the dialog.
-            if (progress == 1) {
+            if (status == 1) {
                dismissLoading();
             }
         }

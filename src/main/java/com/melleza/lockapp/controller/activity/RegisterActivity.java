@@ -112,9 +112,9 @@ public class RegisterActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onStatus(int type) {
-			// Type 1 also closes the dialog. Other types leave it open.
-			if (type == 1) {
+		public void onStatus(int status) {
+			// Status 1 also closes the dialog. Other statuses leave it open.
+			if (status == 1) {
 				dismissLoading();
 			}
 		}

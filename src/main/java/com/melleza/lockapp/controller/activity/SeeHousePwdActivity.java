@@ -511,9 +511,9 @@ public class SeeHousePwdActivity extends BaseActivity implements BleConnectListe
         }
 
         @Override
-        public void onStatus(int result) {
+        public void onStatus(int status) {
             // Only status 1 closes the loading dialog here.
-            if (result == 1) {
+            if (status == 1) {
                 hideLoading();
             }
         }
