@@ -103,8 +103,7 @@ public class OperateActivity extends BaseActivity {
                 deleteItem.setWidth(DensityUtil.dp2px(OperateActivity.this, 90));
                 deleteItem.setTitle(getResources().getString(R.string.delete));
                 deleteItem.setTitleSize(16);
-                // ARGB value: opaque white.
-                deleteItem.setTitleColor(0xFFFFFFFF);
+                deleteItem.setTitleColor(Color.WHITE);
                 menu.addMenuItem(deleteItem);
             }
         };

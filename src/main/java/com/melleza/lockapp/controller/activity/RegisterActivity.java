@@ -91,8 +91,7 @@ public class RegisterActivity extends BaseActivity {
 					// intent.
 					intent.putExtra("account", editaccount.getText().toString().trim());
 					intent.putExtra("pwd", editpassword.getText().toString().trim());
-					// -1 is Activity.RESULT_OK.
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 				} else if (response.getCode() == 101) {
 					ToastUtil.show(RegisterActivity.this,
