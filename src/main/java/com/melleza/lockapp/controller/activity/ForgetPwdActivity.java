@@ -59,7 +59,7 @@ public class ForgetPwdActivity extends BaseActivity {
     boolean hasPassword;
     boolean hasPasswordAgain;
 
-    LoadingDialog loadingDialog2;
+    LoadingDialog resetDialog;
 
     int requestState = 0;
 
@@ -144,8 +144,8 @@ public class ForgetPwdActivity extends BaseActivity {
                 updateRegisterButton();
             }
         });
-        loadingDialog2 = new LoadingDialog(this);
-        loadingDialog2.setCancelable2(false);
+        resetDialog = new LoadingDialog(this);
+        resetDialog.setCancelable2(false);
 
     }
 
@@ -168,7 +168,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.btnregister:
-                submitRegistration();
+                submitReset();
                 break;
             case R.id.clear:
                 editaccount.setText("");
@@ -206,12 +206,12 @@ public class ForgetPwdActivity extends BaseActivity {
     /**
      * 提交重置密码请求
      */
-    private void submitRegistration() {
+    private void submitReset() {
         if (!validateInputs()) {
             return;
         }
         requestState = 1;
-        loadingDialog2.show();
+        resetDialog.show();
         String password = StringUtils.hash(StringUtils.getText(editaccount) + StringUtils.getText(editpassword));
         Map<String, String> params = new HashMap<>();
         params.put("username", editaccount.getText().toString().trim());
@@ -259,8 +259,8 @@ public class ForgetPwdActivity extends BaseActivity {
     };
 
     private void dismissLoading() {
-        if (loadingDialog2 != null) {
-            loadingDialog2.dismiss();
+        if (resetDialog != null) {
+            resetDialog.dismiss();
         }
     }
 

@@ -168,13 +168,13 @@ public class ModifyPWdActivity extends BaseActivity {
         requestType = 0;
         loadingDialog.show();
         // Stored value prefixed to each password before hashing
-        String encrypt1 = AppInitializer.devicePrefs.getString(AppConstants.KEY_ACCOUNT);
+        String account = AppInitializer.devicePrefs.getString(AppConstants.KEY_ACCOUNT);
         String oldpwd = StringUtils.getText(editoldpwd);
-        String md5OldPwd = StringUtils.hash(encrypt1 + oldpwd);
+        String md5OldPwd = StringUtils.hash(account + oldpwd);
 
 
         String newpwd = StringUtils.getText(editnewpwd);
-        String md5NewPwd = StringUtils.hash(encrypt1 + newpwd);
+        String md5NewPwd = StringUtils.hash(account + newpwd);
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("oldpwd", md5OldPwd);

@@ -81,8 +81,8 @@ public class PersionActivity extends BaseActivity {
         tvtitle.setText(R.string.persioninfo);
 
         // User info is read from the cached USER_INFO JSON, not fetched from the server.
-        String useJson = AppInitializer.userPrefs.getString(AppConstants.USER_INFO);
-        UserInfo userInfo = JsonParser.getInstance().fromJson(useJson, UserInfo.class);
+        String userJson = AppInitializer.userPrefs.getString(AppConstants.USER_INFO);
+        UserInfo userInfo = JsonParser.getInstance().fromJson(userJson, UserInfo.class);
        tvaccount.setText(userInfo.getMobile());
         // When the nickname is null or empty, the mobile number is shown instead, so the field is
         // never blank.
@@ -156,8 +156,8 @@ public class PersionActivity extends BaseActivity {
                     tvnick.setText(nickname);
                   // The cached USER_INFO is re-read, updated and rewritten so that the stored copy
                   // matches the name the server accepted.
-                  String useJson = AppInitializer.userPrefs.getString(AppConstants.USER_INFO);
-                  UserInfo userInfo = JsonParser.getInstance().fromJson(useJson, UserInfo.class);
+                  String userJson = AppInitializer.userPrefs.getString(AppConstants.USER_INFO);
+                  UserInfo userInfo = JsonParser.getInstance().fromJson(userJson, UserInfo.class);
                   userInfo.setNickName(nickname);
                   String json=JsonParser.getInstance().toJson(userInfo);
                   AppInitializer.userPrefs.putString(AppConstants.USER_INFO,json);

@@ -66,7 +66,7 @@ public class RegisterActivity extends BaseActivity {
 	/**
 	 * Created in initData, so it is null until then. dismissLoading checks for that.
 	 */
-	LoadingDialog loadingDialog3;
+	LoadingDialog registerDialog;
 
 	/**
 	 * Shared by every register request. Each path through onSuccess and onError closes the dialog
@@ -217,8 +217,8 @@ public class RegisterActivity extends BaseActivity {
 				updateRegisterButton();
 			}
 		});
-		loadingDialog3 = new LoadingDialog(RegisterActivity.this, getResources().getString(R.string.tips_register_loading));
-		loadingDialog3.setCancelable2(false);
+		registerDialog = new LoadingDialog(RegisterActivity.this, getResources().getString(R.string.tips_register_loading));
+		registerDialog.setCancelable2(false);
 	}
 
 	/**
@@ -301,8 +301,8 @@ public class RegisterActivity extends BaseActivity {
 			return;
 		}
 
-		loadingDialog3.setMessage(getResources().getString(R.string.tips_register_loading));
-		loadingDialog3.show();
+		registerDialog.setMessage(getResources().getString(R.string.tips_register_loading));
+		registerDialog.show();
 		// The account text is joined in front of the password before hashing. Account "abc" and
 		// password "123456" give "abc123456", so changing the order changes what the server
 		// receives.
@@ -319,8 +319,8 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	private void dismissLoading() {
-		if (loadingDialog3 != null) {
-			loadingDialog3.dismiss();
+		if (registerDialog != null) {
+			registerDialog.dismiss();
 		}
 	}
 

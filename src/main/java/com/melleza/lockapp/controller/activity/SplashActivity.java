@@ -73,13 +73,13 @@ public class SplashActivity extends Activity {
     }
 
     private void autoLogin() {
-        String strPwd = AppInitializer.devicePrefs.getString(AppConstants.KEY_PASSWORD);
-        String strAccount = AppInitializer.devicePrefs.getString(AppConstants.KEY_ACCOUNT);
+        String passwordHash = AppInitializer.devicePrefs.getString(AppConstants.KEY_PASSWORD);
+        String account = AppInitializer.devicePrefs.getString(AppConstants.KEY_ACCOUNT);
         // The server receives a hash of account followed by password: account "a" and password "b"
         // hash "ab". The login screen stores that hash, not the password.
-        String str = strPwd;
+        String str = passwordHash;
         Map<String, String> params = new HashMap<>();
-        params.put("username", strAccount);
+        params.put("username", account);
         params.put("pwd", str);
         HttpClient.request(this, ApiUrls.loginUrl, params, loginListener, this, true);
     }
@@ -97,7 +97,7 @@ public class SplashActivity extends Activity {
         }
     }
 
-    private void handleLoginResult(String str, int autoLogin) {
+    private void handleLoginResult(String str, int fromCache) {
         // An empty response does nothing, so the splash screen stays open.
         if (str == null || str.equals("")) return;
         try {
@@ -105,9 +105,9 @@ public class SplashActivity extends Activity {
             ResponseBean responseBean = JsonParser
                     .getInstance().fromJson(str, ResponseBean.class);
             if (responseBean.getCode() == 0) {
-                // Only live responses are cached. A replayed one has autoLogin 1 and is not
+                // Only live responses are cached. A replayed one has fromCache 1 and is not
                 // written back.
-                if (autoLogin == 0) {
+                if (fromCache == 0) {
                     AppInitializer.sensorPrefs.putString("Login", str);
                 }
                 AppInitializer.cachePrefs.putString(AppConstants.KEY_SESSION, responseBean.getToken());
@@ -139,7 +139,7 @@ public class SplashActivity extends Activity {
         }
 
         @Override
-        public void onJsonResponse(JSONObject errorObject) {
+        public void onJsonResponse(JSONObject jsonObject) {
         }
 
         @Override
