@@ -298,7 +298,7 @@ public class AddGatewayActivity extends BaseActivity {
     }
 
     // Gateway search.
-    private SearchListener searchListener1;
+    private SearchListener searchListener;
     SearchTask searchTask;
 
     /**
@@ -309,7 +309,7 @@ public class AddGatewayActivity extends BaseActivity {
 
     {
         // Results are forwarded to onSearchResult, which moves them onto the UI thread.
-        searchListener1 = new SearchListener() {
+        searchListener = new SearchListener() {
             @Override
             public void onSearchResult(final SearchResult result) {
                 AddGatewayActivity.this.onSearchResult(result);
@@ -357,13 +357,13 @@ public class AddGatewayActivity extends BaseActivity {
             final int timeout;
             synchronized (lock) {
                 String encodedSsid = wifiHelper.encodeSsid(args[0]);
-                String essid = args[1];
+                String bssid = args[1];
                 String pswd = args[2];
                 timeout = Integer.parseInt(args[3]);
-                searcher = new WifiGatewaySearch(encodedSsid, essid, pswd, AddGatewayActivity.this);
-                searcher.setSearchListener(searchListener1);
+                searcher = new WifiGatewaySearch(encodedSsid, bssid, pswd, AddGatewayActivity.this);
+                searcher.setSearchListener(searchListener);
             }
-            // This runs on the worker thread, so searchListener1 may be called off the UI thread.
+            // This runs on the worker thread, so searchListener may be called off the UI thread.
             return searcher.search(timeout);
         }
 
@@ -404,7 +404,7 @@ public class AddGatewayActivity extends BaseActivity {
     private void startSearch() {
         String pswd = tvwifipwd.getText().toString();
         String bssid = wifiHelper.getBssid();
-        String account = tvwifiaccount.getText().toString();
+        String ssid = tvwifiaccount.getText().toString();
 
         // Cancel any running search.
         if (searchTask != null) searchTask.cancelSearch();
@@ -412,7 +412,7 @@ public class AddGatewayActivity extends BaseActivity {
         loadingDialog.show();
         searchTask = new SearchTask();
         // The order must match search(): SSID, BSSID, password, then the timeout "3".
-        searchTask.execute(account, bssid, pswd, "3");
+        searchTask.execute(ssid, bssid, pswd, "3");
     }
 
     /**

@@ -188,14 +188,14 @@ public class BranchActivity extends BaseActivity {
         HttpClient.request(this, ApiUrls.BRANCH_DELETE, params, requestCallback, this, true);
     }
 
-    private void updateBranch(Branch bank) {
+    private void updateBranch(Branch branch) {
         loadingDialog.show();
         // 3 tells the callback the reply is for an update.
         requestType = 3;
         Map<String, String> params = new HashMap<String, String>();
         params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
-        params.put("name", bank.getName());
-        params.put("id", bank.getId());
+        params.put("name", branch.getName());
+        params.put("id", branch.getId());
         HttpClient.request(this, ApiUrls.BRANCH_UPDATE, params, requestCallback, this, true);
     }
 

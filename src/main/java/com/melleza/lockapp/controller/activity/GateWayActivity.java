@@ -91,14 +91,14 @@ public class GateWayActivity extends BaseActivity {
             @Override
             public void create(SwipeMenu menu) {
                 // create "rename" item
-                SwipeMenuItem openItem = new SwipeMenuItem(getApplicationContext());
-                openItem.setBackground(new ColorDrawable(Color.parseColor("#C7C7C7")));
+                SwipeMenuItem renameItem = new SwipeMenuItem(getApplicationContext());
+                renameItem.setBackground(new ColorDrawable(Color.parseColor("#C7C7C7")));
                 // A width of 90 dp is converted to pixels for this screen's density.
-                openItem.setWidth(DensityUtil.dp2px(GateWayActivity.this, 90));
-                openItem.setTitle(GateWayActivity.this.getResources().getString(R.string.renote));
-                openItem.setTitleSize(16);
-                openItem.setTitleColor(Color.WHITE);
-                menu.addMenuItem(openItem);
+                renameItem.setWidth(DensityUtil.dp2px(GateWayActivity.this, 90));
+                renameItem.setTitle(GateWayActivity.this.getResources().getString(R.string.renote));
+                renameItem.setTitleSize(16);
+                renameItem.setTitleColor(Color.WHITE);
+                menu.addMenuItem(renameItem);
                 SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
                 deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
                 deleteItem.setWidth(DensityUtil.dp2px(GateWayActivity.this, 90));
@@ -181,7 +181,7 @@ public class GateWayActivity extends BaseActivity {
     private final static int ACTION_LIST = 0;
     private final static int ACTION_DELETE = 1;
     private final static int ACTION_RENAME_GATEWAY = 3;
-    private final static int Action_Add_Gateway = 2;
+    private final static int ACTION_ADD_GATEWAY = 2;
 
     /**
      * On success this replaces the whole local list with the server's data.
@@ -225,7 +225,7 @@ public class GateWayActivity extends BaseActivity {
                     }
                     // The index is reset after either outcome.
                     selectedIndex=-1;
-                }else if (pendingAction==Action_Add_Gateway){
+                }else if (pendingAction==ACTION_ADD_GATEWAY){
                     BaseResponse res = JsonParser.getInstance().fromJson(response, BaseResponse.class);
                     if (res.getCode() == 0) {
                         ToastUtil.show(GateWayActivity.this,R.string.tips_add_success);
