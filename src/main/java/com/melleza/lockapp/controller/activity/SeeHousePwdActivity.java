@@ -139,21 +139,21 @@ public class SeeHousePwdActivity extends BaseActivity implements BleConnectListe
 
             @Override
             public void create(SwipeMenu menu) {
-                SwipeMenuItem openItem = new SwipeMenuItem(
+                SwipeMenuItem deleteItem = new SwipeMenuItem(
                         getApplicationContext());
 
                 // set item background
-                openItem.setBackground(new ColorDrawable(Color.rgb(0xF9,
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9,
                         0x3F, 0x25)));
                 // set item width
-                openItem.setWidth(DensityUtil.dp2px(SeeHousePwdActivity.this, 90));
+                deleteItem.setWidth(DensityUtil.dp2px(SeeHousePwdActivity.this, 90));
                 // set item title
-                openItem.setTitle(getResources().getString(R.string.delete));
+                deleteItem.setTitle(getResources().getString(R.string.delete));
 
-                openItem.setTitleSize(16);
-                openItem.setTitleColor(Color.WHITE);
+                deleteItem.setTitleSize(16);
+                deleteItem.setTitleColor(Color.WHITE);
                 // add to menu
-                menu.addMenuItem(openItem);
+                menu.addMenuItem(deleteItem);
             }
         };
         seehousepwdlistview.setMenuCreator(creator);
@@ -374,7 +374,7 @@ public class SeeHousePwdActivity extends BaseActivity implements BleConnectListe
         HttpClient.request(this, ApiUrls.historyPwdUrl, map, callback, this, true);
     }
 
-    private void sendPwdToLock(String innerid) {
+    private void uploadPwd(String innerid) {
 
         // The reply is handled as an add: SMS dialog, then list refresh.
         requestType = 2;
@@ -462,7 +462,7 @@ public class SeeHousePwdActivity extends BaseActivity implements BleConnectListe
                     hideLoading();
                     requestPwdList();
                     // Rearms the Bluetooth slot reply so the next add can upload again.
-                    smsSent = false;
+                    pwdUploaded = false;
 
                 } else if (requestType == 3) {
                     // Any non-empty reply moves on to deleting the selected entry.
@@ -478,13 +478,13 @@ public class SeeHousePwdActivity extends BaseActivity implements BleConnectListe
                         // sent in requestHistoryPwds.
                         buffer.append(getResources().getString(R.string.overtime) + DateUtil.formatToHour(validTo) + ":59\r\n");
 
-                        final String s = buffer.toString();
+                        final String smsBody = buffer.toString();
 
                         TipsDialogs.showConfirmExtraDialog(SeeHousePwdActivity.this, buffer.toString(), "", new TipsDialogs.OnConfirmListener() {
                             @Override
                             public void onConfirm() {
                                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
-                                intent.putExtra("sms_body", s);
+                                intent.putExtra("sms_body", smsBody);
                                 startActivity(intent);
                             }
                         });
@@ -574,9 +574,9 @@ public class SeeHousePwdActivity extends BaseActivity implements BleConnectListe
 
                     // Stops repeated 'D' frames from uploading the same password twice. The add
                     // reply clears the flag.
-                    if (!smsSent) {
-                        smsSent = true;
-                        sendPwdToLock("" + (int) data[8]);
+                    if (!pwdUploaded) {
+                        pwdUploaded = true;
+                        uploadPwd("" + (int) data[8]);
                     }
                 }
             }
@@ -586,15 +586,15 @@ public class SeeHousePwdActivity extends BaseActivity implements BleConnectListe
     private void sendTimedPwd() {
         String initValidFrom = "2018-01-01 00:00:00";
         long interval = 60;
-        long beTime = DateUtil.parseDateTime(initValidFrom);
+        long baseTime = DateUtil.parseDateTime(initValidFrom);
 
         // Minutes since the fixed start time above. Example: a validFrom one day later gives 1440,
         // and the end becomes 1440 + 6 * 60 = 1800. That is six hours, independent of validTo.
-        long datePeriod = (validFrom - beTime) / 1000 / 60;
+        long datePeriod = (validFrom - baseTime) / 1000 / 60;
         long dateOverPeriod = datePeriod + (interval * 6);
 
         // Logs the start rebuilt from whole minutes, so seconds are dropped.
-        Log.e("dfc", "<ddd----->" + DateUtil.formatDateTime(beTime + 60L * datePeriod * 1000L));
+        Log.e("dfc", "<ddd----->" + DateUtil.formatDateTime(baseTime + 60L * datePeriod * 1000L));
 
         LockProtocol.buildScheduleFrame(false, password, datePeriod, dateOverPeriod);
 
@@ -629,7 +629,7 @@ public class SeeHousePwdActivity extends BaseActivity implements BleConnectListe
     /**
      * Set by the first slot reply that uploads, cleared by the add reply.
      */
-    boolean smsSent = false;
+    boolean pwdUploaded = false;
     /**
      * Created on the main thread, so the key-frame writes and the ten-second retries run there.
      * BleConnectionPool must hold a connection for sn whenever this runs.
