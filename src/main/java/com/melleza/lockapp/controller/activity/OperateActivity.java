@@ -125,7 +125,7 @@ public class OperateActivity extends BaseActivity {
                 // The row index is remembered so the success branch can remove it. The row is
                 // removed locally only after the server returns code 0.
                 selectedPosition = position;
-                OperationLog log = (OperationLog) adapter.getItem(position);
+                OperationLog log = adapter.getItem(position);
                 deleteRecord(log);
             }
         });

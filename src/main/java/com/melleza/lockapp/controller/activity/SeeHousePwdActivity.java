@@ -267,7 +267,7 @@ public class SeeHousePwdActivity extends BaseActivity implements BleConnectListe
     private void requestDeletePwd() {
 
         // Needs a valid selectedPosition; the swipe handler sets it before this chain starts.
-        PwdInfo info = (PwdInfo) pwdAdapter.getItem(selectedPosition);
+        PwdInfo info = pwdAdapter.getItem(selectedPosition);
 
         requestType = 1;
 
@@ -306,7 +306,7 @@ public class SeeHousePwdActivity extends BaseActivity implements BleConnectListe
 
                 // No gateway id (null or empty) takes the direct server delete by record id.
                 if (bean.getGatewayId() == null || bean.getGatewayId().equals("")) {
-                    PwdInfo info = (PwdInfo) pwdAdapter.getItem(position);
+                    PwdInfo info = pwdAdapter.getItem(position);
                     requestDeleteById(info);
                 } else {
                     requestClearPwds();
@@ -545,7 +545,7 @@ public class SeeHousePwdActivity extends BaseActivity implements BleConnectListe
                 } else {
                     // Once the key frame is accepted, the pending action decides the next write.
                     if (requestType == 1) {
-                        PwdInfo info = (PwdInfo) pwdAdapter.getItem(selectedPosition);
+                        PwdInfo info = pwdAdapter.getItem(selectedPosition);
                         // innerId must be a decimal string; only its low eight bits are sent.
                         BleManager.write(
                                 LockProtocol.buildCodeFrameB((byte) Integer
@@ -559,7 +559,7 @@ public class SeeHousePwdActivity extends BaseActivity implements BleConnectListe
             }
         } else if (data[5] == (byte) 0x02) {
             if (data[6] == (byte) 'E') {
-                PwdInfo info = (PwdInfo) pwdAdapter.getItem(selectedPosition);
+                PwdInfo info = pwdAdapter.getItem(selectedPosition);
                 requestDeleteById(info);
             } else if (data[6] == (byte) 'D') {
                 Log.e("dfc", "<------------->" + data.length);
@@ -576,7 +576,7 @@ public class SeeHousePwdActivity extends BaseActivity implements BleConnectListe
                     // reply clears the flag.
                     if (!pwdUploaded) {
                         pwdUploaded = true;
-                        uploadPwd("" + (int) data[8]);
+                        uploadPwd("" + data[8]);
                     }
                 }
             }
