@@ -103,8 +103,7 @@ public class OperateActivity extends BaseActivity {
                 deleteItem.setWidth(DensityUtil.dp2px(OperateActivity.this, 90));
                 deleteItem.setTitle(getResources().getString(R.string.delete));
                 deleteItem.setTitleSize(16);
-                // ARGB value: opaque white.
-                deleteItem.setTitleColor(0xFFFFFFFF);
+                deleteItem.setTitleColor(Color.WHITE);
                 menu.addMenuItem(deleteItem);
             }
         };
@@ -126,7 +125,7 @@ public class OperateActivity extends BaseActivity {
                 // The row index is remembered so the success branch can remove it. The row is
                 // removed locally only after the server returns code 0.
                 selectedPosition = position;
-                OperationLog log = (OperationLog) adapter.getItem(position);
+                OperationLog log = adapter.getItem(position);
                 deleteRecord(log);
             }
         });
@@ -212,9 +211,9 @@ public class OperateActivity extends BaseActivity {
         }
 
         @Override
-        public void onStatus(int progress) {
+        public void onStatus(int status) {
             // A status of 1 also closes the dialog.
-            if (progress == 1) {
+            if (status == 1) {
                dismissLoading();
             }
         }

@@ -66,7 +66,7 @@ public class RegisterActivity extends BaseActivity {
 	/**
 	 * Created in initData, so it is null until then. dismissLoading checks for that.
 	 */
-	LoadingDialog loadingDialog3;
+	LoadingDialog registerDialog;
 
 	/**
 	 * Shared by every register request. Each path through onSuccess and onError closes the dialog
@@ -91,8 +91,7 @@ public class RegisterActivity extends BaseActivity {
 					// intent.
 					intent.putExtra("account", editaccount.getText().toString().trim());
 					intent.putExtra("pwd", editpassword.getText().toString().trim());
-					// -1 is Activity.RESULT_OK.
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 				} else if (response.getCode() == 101) {
 					ToastUtil.show(RegisterActivity.this,
@@ -112,9 +111,9 @@ public class RegisterActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onStatus(int type) {
-			// Type 1 also closes the dialog. Other types leave it open.
-			if (type == 1) {
+		public void onStatus(int status) {
+			// Status 1 also closes the dialog. Other statuses leave it open.
+			if (status == 1) {
 				dismissLoading();
 			}
 		}
@@ -218,8 +217,8 @@ public class RegisterActivity extends BaseActivity {
 				updateRegisterButton();
 			}
 		});
-		loadingDialog3 = new LoadingDialog(RegisterActivity.this, getResources().getString(R.string.tips_register_loading));
-		loadingDialog3.setCancelable2(false);
+		registerDialog = new LoadingDialog(RegisterActivity.this, getResources().getString(R.string.tips_register_loading));
+		registerDialog.setCancelable2(false);
 	}
 
 	/**
@@ -302,8 +301,8 @@ public class RegisterActivity extends BaseActivity {
 			return;
 		}
 
-		loadingDialog3.setMessage(getResources().getString(R.string.tips_register_loading));
-		loadingDialog3.show();
+		registerDialog.setMessage(getResources().getString(R.string.tips_register_loading));
+		registerDialog.show();
 		// The account text is joined in front of the password before hashing. Account "abc" and
 		// password "123456" give "abc123456", so changing the order changes what the server
 		// receives.
@@ -320,8 +319,8 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	private void dismissLoading() {
-		if (loadingDialog3 != null) {
-			loadingDialog3.dismiss();
+		if (registerDialog != null) {
+			registerDialog.dismiss();
 		}
 	}
 
