@@ -11,7 +11,7 @@ public class AppConstants {
 
     /** cachePrefs: the session token sent as "token". */
     public static final String KEY_SESSION = "session";
-    /** devicePrefs: the account and the plain login password. */
+    /** devicePrefs: the account and the login's hash of account and password. */
     public static final String KEY_ACCOUNT = "account";
     public static final String KEY_PASSWORD = "password";
     /** userPrefs: the user info JSON, the open-door notice mode and the group list JSON. */

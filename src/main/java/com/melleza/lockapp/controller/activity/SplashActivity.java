@@ -77,10 +77,9 @@ public class SplashActivity extends Activity {
         String account = AppInitializer.devicePrefs.getString(AppConstants.KEY_ACCOUNT);
         // The server receives a hash of account followed by password: account "a" and password "b"
         // hash "ab". The login screen stores that hash, not the password.
-        String str = passwordHash;
         Map<String, String> params = new HashMap<>();
         params.put("username", account);
-        params.put("pwd", str);
+        params.put("pwd", passwordHash);
         HttpClient.request(this, ApiUrls.loginUrl, params, loginListener, this, true);
     }
 
