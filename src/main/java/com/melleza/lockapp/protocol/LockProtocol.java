@@ -77,50 +77,50 @@ public class LockProtocol {
 
     //GROUP_DEVICE
     public static byte[] buildStatusQuery() {
-        byte[] aSize_08 = new byte[8];
-        aSize_08[0] = HEADER;
-        aSize_08[2] = 2;
-        aSize_08[4] = FLAG;
-        aSize_08[5] = GROUP_DEVICE;
-        aSize_08[6] = CODE_TWENTY_TWO;
-        aSize_08[7] = 0;
-        return aSize_08;
+        byte[] frame = new byte[8];
+        frame[0] = HEADER;
+        frame[2] = 2;
+        frame[4] = FLAG;
+        frame[5] = GROUP_DEVICE;
+        frame[6] = CODE_TWENTY_TWO;
+        frame[7] = 0;
+        return frame;
     }
 
     //GROUP_DEVICE
     public static byte[] buildAckFrame() {
-        byte[] aSize_08 = new byte[8];
-        aSize_08[0] = HEADER;
-        aSize_08[2] = 2;
-        aSize_08[4] = FLAG;
-        aSize_08[5] = GROUP_DEVICE;
-        aSize_08[6] = ACK_CODE;
-        aSize_08[7] = 0;
-        return aSize_08;
+        byte[] frame = new byte[8];
+        frame[0] = HEADER;
+        frame[2] = 2;
+        frame[4] = FLAG;
+        frame[5] = GROUP_DEVICE;
+        frame[6] = ACK_CODE;
+        frame[7] = 0;
+        return frame;
     }
 
 
     //GROUP_DEVICE
     public static byte[] buildResetFrame() {
-        byte[] aSize_08 = new byte[8];
-        aSize_08[0] = HEADER;
-        aSize_08[2] = 2;
-        aSize_08[4] = FLAG;
-        aSize_08[5] = GROUP_DEVICE;
-        aSize_08[6] = QUERY_CODE;
-        aSize_08[7] = 0;
-        return aSize_08;
+        byte[] frame = new byte[8];
+        frame[0] = HEADER;
+        frame[2] = 2;
+        frame[4] = FLAG;
+        frame[5] = GROUP_DEVICE;
+        frame[6] = QUERY_CODE;
+        frame[7] = 0;
+        return frame;
     }
 
     //GROUP_TWO
     public static byte[] buildKeyFrame(String keyA16) {
-        byte[] aSize_0C = new byte[16];
-        aSize_0C[0] = HEADER;
-        aSize_0C[2] = 10;
-        aSize_0C[4] = FLAG;
-        aSize_0C[5] = GROUP_TWO;
-        aSize_0C[6] = CODE_TEN;
-        aSize_0C[7] = 8;
+        byte[] frame = new byte[16];
+        frame[0] = HEADER;
+        frame[2] = 10;
+        frame[4] = FLAG;
+        frame[5] = GROUP_TWO;
+        frame[6] = CODE_TEN;
+        frame[7] = 8;
         // Each character becomes its decimal code, and the digits are read back two at a time as
         // decimal bytes: "AB" gives "6566", then bytes 65 and 66. The pairs only line up when
         // every character code has exactly two decimal digits (10 to 99).
@@ -129,27 +129,27 @@ public class LockProtocol {
         // The payload occupies bytes 8 to 15, so at most 8 pairs fit; a longer digit string throws
         // ArrayIndexOutOfBoundsException. An odd trailing digit is dropped.
         for (int i = 0; i < data.length() / 2; i++) {
-            aSize_0C[8 + i] = (byte) Integer.parseInt(data.substring(i * 2, (i + 1) * 2), 10);
+            frame[8 + i] = (byte) Integer.parseInt(data.substring(i * 2, (i + 1) * 2), 10);
         }
-        return aSize_0C;
+        return frame;
     }
 
     //GROUP_DEVICE
     public static byte[] buildKeyFrameAlt(String keyA16) {
-        byte[] aSize_0C = new byte[16];
-        aSize_0C[0] = HEADER;
-        aSize_0C[2] = 10;
-        aSize_0C[4] = FLAG;
-        aSize_0C[5] = GROUP_DEVICE;
-        aSize_0C[6] = 0x01;
-        aSize_0C[7] = 8;
+        byte[] frame = new byte[16];
+        frame[0] = HEADER;
+        frame[2] = 10;
+        frame[4] = FLAG;
+        frame[5] = GROUP_DEVICE;
+        frame[6] = 0x01;
+        frame[7] = 8;
         // Same conversion and limits as buildKeyFrame; only the group and command bytes differ.
         String data = toDecimalDigits(keyA16);
 
         for (int i = 0; i < data.length() / 2; i++) {
-            aSize_0C[8 + i] = (byte) Integer.parseInt(data.substring(i * 2, (i + 1) * 2), 10);
+            frame[8 + i] = (byte) Integer.parseInt(data.substring(i * 2, (i + 1) * 2), 10);
         }
-        return aSize_0C;
+        return frame;
     }
 
     public static String toDecimalDigits(String s) {
@@ -167,49 +167,49 @@ public class LockProtocol {
 
     //GROUP_TWO
     public static byte[] buildSyncFrame() {
-        byte[] aSize_08 = new byte[8];
-        aSize_08[0] = HEADER;
-        aSize_08[2] = 2;
-        aSize_08[4] = FLAG;
-        aSize_08[5] = GROUP_TWO;
-        aSize_08[6] = PARAM_TWO;
-        aSize_08[7] = 0;
-        return aSize_08;
+        byte[] frame = new byte[8];
+        frame[0] = HEADER;
+        frame[2] = 2;
+        frame[4] = FLAG;
+        frame[5] = GROUP_TWO;
+        frame[6] = PARAM_TWO;
+        frame[7] = 0;
+        return frame;
     }
 
 
     //GROUP_DEVICE
     public static byte[] buildInfoFrame() {
-        byte[] aSize_08 = new byte[8];
-        aSize_08[0] = HEADER;
-        aSize_08[2] = 2;
-        aSize_08[4] = FLAG;
-        aSize_08[5] = GROUP_DEVICE;
-        aSize_08[6] = INFO_CODE;
-        aSize_08[7] = 0;
-        return aSize_08;
+        byte[] frame = new byte[8];
+        frame[0] = HEADER;
+        frame[2] = 2;
+        frame[4] = FLAG;
+        frame[5] = GROUP_DEVICE;
+        frame[6] = INFO_CODE;
+        frame[7] = 0;
+        return frame;
     }
     
     public static byte[] buildStatusFrame() {
-        byte[] aSize_08 = new byte[8];
-        aSize_08[0] = HEADER;
-        aSize_08[2] = 2;
-        aSize_08[4] = FLAG;
-        aSize_08[5] = GROUP_DEVICE;
-        aSize_08[6] = STATUS_CODE;
-        aSize_08[7] = 0;
-        return aSize_08;
+        byte[] frame = new byte[8];
+        frame[0] = HEADER;
+        frame[2] = 2;
+        frame[4] = FLAG;
+        frame[5] = GROUP_DEVICE;
+        frame[6] = STATUS_CODE;
+        frame[7] = 0;
+        return frame;
     }
 
     //GROUP_TWO
     public static byte[] buildDateTimeFrame(String dateTime) {
-        byte[] aSize_0e = new byte[14];
-        aSize_0e[0] = HEADER;
-        aSize_0e[2] = 8;
-        aSize_0e[4] = FLAG;
-        aSize_0e[5] = GROUP_TWO;
-        aSize_0e[6] = PARAM_ONE;
-        aSize_0e[7] = 6;
+        byte[] frame = new byte[14];
+        frame[0] = HEADER;
+        frame[2] = 8;
+        frame[4] = FLAG;
+        frame[5] = GROUP_TWO;
+        frame[6] = PARAM_ONE;
+        frame[7] = 6;
 
         // The split below expects "date time" with "-" and ":" separators, six parts in all; fewer
         // parts throw IndexOutOfBoundsException.
@@ -238,61 +238,61 @@ public class LockProtocol {
         int second = Integer.parseInt(ts.get(5));
 
         // Values go out as plain binary, not BCD: 14:30:09 becomes 0x0E, 0x1E, 0x09.
-        aSize_0e[8] = lowestByte(year);
-        aSize_0e[9] = lowestByte(month);
-        aSize_0e[10] = lowestByte(day);
-        aSize_0e[11] = lowestByte(hour);
-        aSize_0e[12] = lowestByte(minute);
-        aSize_0e[13] = lowestByte(second);
+        frame[8] = lowestByte(year);
+        frame[9] = lowestByte(month);
+        frame[10] = lowestByte(day);
+        frame[11] = lowestByte(hour);
+        frame[12] = lowestByte(minute);
+        frame[13] = lowestByte(second);
 
-        return aSize_0e;
+        return frame;
     }
 
     //GROUP_TWO
     public static byte[] buildSyncFrameAlt() {
-        byte[] aSize_08 = new byte[8];
-        aSize_08[0] = HEADER;
-        aSize_08[2] = 2;
-        aSize_08[4] = FLAG;
-        aSize_08[5] = GROUP_TWO;
-        aSize_08[6] = PARAM_TWO;
-        aSize_08[7] = 0;
-        return aSize_08;
+        byte[] frame = new byte[8];
+        frame[0] = HEADER;
+        frame[2] = 2;
+        frame[4] = FLAG;
+        frame[5] = GROUP_TWO;
+        frame[6] = PARAM_TWO;
+        frame[7] = 0;
+        return frame;
     }
 
     //GROUP_TWO
     public static byte[] buildHashFrame() {
-        byte[] aSize_08 = new byte[8];
-        aSize_08[0] = HEADER;
-        aSize_08[2] = 2;
-        aSize_08[4] = FLAG;
-        aSize_08[5] = GROUP_TWO;
-        aSize_08[6] = HASH_CODE;
-        aSize_08[7] = 0;
-        return aSize_08;
+        byte[] frame = new byte[8];
+        frame[0] = HEADER;
+        frame[2] = 2;
+        frame[4] = FLAG;
+        frame[5] = GROUP_TWO;
+        frame[6] = HASH_CODE;
+        frame[7] = 0;
+        return frame;
     }
 
     //GROUP_TWO
     public static byte[] buildAuthFrame() {
-        byte[] aSize_08 = new byte[8];
-        aSize_08[0] = HEADER;
-        aSize_08[2] = 2;
-        aSize_08[4] = FLAG;
-        aSize_08[5] = GROUP_TWO;
-        aSize_08[6] = AUTH_CODE;
-        aSize_08[7] = 0;
-        return aSize_08;
+        byte[] frame = new byte[8];
+        frame[0] = HEADER;
+        frame[2] = 2;
+        frame[4] = FLAG;
+        frame[5] = GROUP_TWO;
+        frame[6] = AUTH_CODE;
+        frame[7] = 0;
+        return frame;
     }
     
     public static byte[] buildTimeFrame(String dateTime) {
-    	byte[] aSize_08 = new byte[19];
-    	aSize_08[0] = HEADER;
-    	aSize_08[2] = 13;
-    	aSize_08[4] = FLAG;
-    	aSize_08[5] = GROUP_TWO;
-    	aSize_08[6] = CODE_EIGHTEEN;
-    	aSize_08[7] = 11;
-    	aSize_08[8] = NONE;
+    	byte[] frame = new byte[19];
+    	frame[0] = HEADER;
+    	frame[2] = 13;
+    	frame[4] = FLAG;
+    	frame[5] = GROUP_TWO;
+    	frame[6] = CODE_EIGHTEEN;
+    	frame[7] = 11;
+    	frame[8] = NONE;
     	
     	// The string is read as hex digits. Shorter than 8 it is padded with 'f', longer it is cut
     	// to its first 8, so "1234" gives bytes 0x12, 0x34, 0xFF, 0xFF. Non-hex characters throw
@@ -309,57 +309,57 @@ public class LockProtocol {
     	String subStr8f3 = str8f.substring(4,6);
     	String subStr8f4 = str8f.substring(6,8);
     	
-    	aSize_08[9] = hexToBytes(subStr8f1)[0];
-    	aSize_08[10] = hexToBytes(subStr8f2)[0];
-    	aSize_08[11] = hexToBytes(subStr8f3)[0];
-    	aSize_08[12] = hexToBytes(subStr8f4)[0];
+    	frame[9] = hexToBytes(subStr8f1)[0];
+    	frame[10] = hexToBytes(subStr8f2)[0];
+    	frame[11] = hexToBytes(subStr8f3)[0];
+    	frame[12] = hexToBytes(subStr8f4)[0];
     	
-    	aSize_08[13] = NONE;
-    	aSize_08[14] = NONE;
-    	aSize_08[15] = NONE;
-    	aSize_08[16] = NONE;
-    	aSize_08[17] = NONE;
-    	aSize_08[18] = NONE;
-        return aSize_08;
+    	frame[13] = NONE;
+    	frame[14] = NONE;
+    	frame[15] = NONE;
+    	frame[16] = NONE;
+    	frame[17] = NONE;
+    	frame[18] = NONE;
+        return frame;
     }
 
     //GROUP_TWO
     public static byte[] buildIdSetFrame(int id) {
-        byte[] aSize_09 = new byte[9];
-        aSize_09[0] = HEADER;
-        aSize_09[2] = 2;
-        aSize_09[4] = FLAG;
-        aSize_09[5] = GROUP_TWO;
-        aSize_09[6] = ID_SET_CODE;
-        aSize_09[7] = 1;
+        byte[] frame = new byte[9];
+        frame[0] = HEADER;
+        frame[2] = 2;
+        frame[4] = FLAG;
+        frame[5] = GROUP_TWO;
+        frame[6] = ID_SET_CODE;
+        frame[7] = 1;
         // Only the low 8 bits of id are sent, so 256 becomes 0.
-        aSize_09[8] = lowestByte(id);
-        return aSize_09;
+        frame[8] = lowestByte(id);
+        return frame;
     }
 
     //GROUP_TWO
     public static byte[] buildIdGetFrame(int id) {
-        byte[] aSize_09 = new byte[9];
-        aSize_09[0] = HEADER;
-        aSize_09[2] = 2;
-        aSize_09[4] = FLAG;
-        aSize_09[5] = GROUP_TWO;
-        aSize_09[6] = ID_GET_CODE;
-        aSize_09[7] = 1;
-        aSize_09[8] = lowestByte(id);
-        return aSize_09;
+        byte[] frame = new byte[9];
+        frame[0] = HEADER;
+        frame[2] = 2;
+        frame[4] = FLAG;
+        frame[5] = GROUP_TWO;
+        frame[6] = ID_GET_CODE;
+        frame[7] = 1;
+        frame[8] = lowestByte(id);
+        return frame;
     }
 
     //GROUP_TWO
     public static byte[] buildSyncAckFrame() {
-        byte[] aSize_08 = new byte[8];
-        aSize_08[0] = HEADER;
-        aSize_08[2] = 2;
-        aSize_08[4] = FLAG;
-        aSize_08[5] = GROUP_TWO;
-        aSize_08[6] = SYNC_CODE;
-        aSize_08[7] = 0;
-        return aSize_08;
+        byte[] frame = new byte[8];
+        frame[0] = HEADER;
+        frame[2] = 2;
+        frame[4] = FLAG;
+        frame[5] = GROUP_TWO;
+        frame[6] = SYNC_CODE;
+        frame[7] = 0;
+        return frame;
     }
 
     private static String padToEightWithF(String dateTime) {
@@ -399,14 +399,14 @@ public class LockProtocol {
     
   //GROUP_TWO
     public static byte[] buildTimeFrameB(String dateTime) {
-    	byte[] aSize_08 = new byte[19];
-    	aSize_08[0] = HEADER;
-    	aSize_08[2] = 11;
-    	aSize_08[4] = FLAG;
-    	aSize_08[5] = GROUP_TWO;
-    	aSize_08[6] = CODE_NINETEEN;
-    	aSize_08[7] = 9;
-    	aSize_08[8] = NONE;
+    	byte[] frame = new byte[19];
+    	frame[0] = HEADER;
+    	frame[2] = 11;
+    	frame[4] = FLAG;
+    	frame[5] = GROUP_TWO;
+    	frame[6] = CODE_NINETEEN;
+    	frame[7] = 9;
+    	frame[8] = NONE;
     	
     	// Same hex reading, padding and cut as buildTimeFrame.
     	String str8f = "";
@@ -421,30 +421,30 @@ public class LockProtocol {
     	String subStr8f3 = str8f.substring(4,6);
     	String subStr8f4 = str8f.substring(6,8);
     	
-    	aSize_08[9] = hexToBytes(subStr8f1)[0];
-    	aSize_08[10] = hexToBytes(subStr8f2)[0];
-    	aSize_08[11] = hexToBytes(subStr8f3)[0];
-    	aSize_08[12] = hexToBytes(subStr8f4)[0];
+    	frame[9] = hexToBytes(subStr8f1)[0];
+    	frame[10] = hexToBytes(subStr8f2)[0];
+    	frame[11] = hexToBytes(subStr8f3)[0];
+    	frame[12] = hexToBytes(subStr8f4)[0];
     	
-    	aSize_08[13] = NONE;
-    	aSize_08[14] = NONE;
-    	aSize_08[15] = NONE;
-    	aSize_08[16] = NONE;
-    	aSize_08[17] = NONE;
-    	aSize_08[18] = NONE;
-        return aSize_08;
+    	frame[13] = NONE;
+    	frame[14] = NONE;
+    	frame[15] = NONE;
+    	frame[16] = NONE;
+    	frame[17] = NONE;
+    	frame[18] = NONE;
+        return frame;
     }
 
     //GROUP_TWO
     public static byte[] buildTimeFrameC(String dateTime) {
-    	byte[] aSize_08 = new byte[19];
-    	aSize_08[0] = HEADER;
-    	aSize_08[2] = 13;
-    	aSize_08[4] = FLAG;
-    	aSize_08[5] = GROUP_TWO;
-    	aSize_08[6] = CODE_TWENTY;
-    	aSize_08[7] = 11;
-    	aSize_08[8] = NONE;
+    	byte[] frame = new byte[19];
+    	frame[0] = HEADER;
+    	frame[2] = 13;
+    	frame[4] = FLAG;
+    	frame[5] = GROUP_TWO;
+    	frame[6] = CODE_TWENTY;
+    	frame[7] = 11;
+    	frame[8] = NONE;
     	
     	// Same hex reading, padding and cut as buildTimeFrame.
     	String str8f = "";
@@ -459,32 +459,32 @@ public class LockProtocol {
     	String subStr8f3 = str8f.substring(4,6);
     	String subStr8f4 = str8f.substring(6,8);
     	
-    	aSize_08[9] = hexToBytes(subStr8f1)[0];
-    	aSize_08[10] = hexToBytes(subStr8f2)[0];
-    	aSize_08[11] = hexToBytes(subStr8f3)[0];
-    	aSize_08[12] = hexToBytes(subStr8f4)[0];
+    	frame[9] = hexToBytes(subStr8f1)[0];
+    	frame[10] = hexToBytes(subStr8f2)[0];
+    	frame[11] = hexToBytes(subStr8f3)[0];
+    	frame[12] = hexToBytes(subStr8f4)[0];
     	
-    	aSize_08[13] = NONE;
-    	aSize_08[14] = NONE;
-    	aSize_08[15] = NONE;
-    	aSize_08[16] = NONE;
-    	aSize_08[17] = NONE;
-    	aSize_08[18] = NONE;
+    	frame[13] = NONE;
+    	frame[14] = NONE;
+    	frame[15] = NONE;
+    	frame[16] = NONE;
+    	frame[17] = NONE;
+    	frame[18] = NONE;
     	
-        return aSize_08;
+        return frame;
     }
     
     //GROUP_TWO
     public static byte[] buildLongRangeFrame(int deviceId, String dateTime, long vst,long vet) {
-    	byte[] aSize_08 = new byte[19];
-    	aSize_08[0] = HEADER;
-    	aSize_08[2] = 13;
+    	byte[] frame = new byte[19];
+    	frame[0] = HEADER;
+    	frame[2] = 13;
     	// Byte 4 carries the low byte of deviceId here instead of FLAG, so 257 is sent as 0x01.
-    	aSize_08[4] = lowestByte(deviceId);
-    	aSize_08[5] = GROUP_TWO;
-    	aSize_08[6] = CODE_TWENTY_ONE;
-    	aSize_08[7] = 11;
-    	aSize_08[8] = NONE;
+    	frame[4] = lowestByte(deviceId);
+    	frame[5] = GROUP_TWO;
+    	frame[6] = CODE_TWENTY_ONE;
+    	frame[7] = 11;
+    	frame[8] = NONE;
     	
     	String str8f = "";
     	if(dateTime.length() < 8){
@@ -498,10 +498,10 @@ public class LockProtocol {
     	String subStr8f3 = str8f.substring(4,6);
     	String subStr8f4 = str8f.substring(6,8);
     	
-    	aSize_08[9] = hexToBytes(subStr8f1)[0];
-    	aSize_08[10] = hexToBytes(subStr8f2)[0];
-    	aSize_08[11] = hexToBytes(subStr8f3)[0];
-    	aSize_08[12] = hexToBytes(subStr8f4)[0];
+    	frame[9] = hexToBytes(subStr8f1)[0];
+    	frame[10] = hexToBytes(subStr8f2)[0];
+    	frame[11] = hexToBytes(subStr8f3)[0];
+    	frame[12] = hexToBytes(subStr8f4)[0];
     	
     	// (int) keeps the low 32 bits of vst. The hex is zero-padded to 6 digits and sent as 3
     	// big-endian bytes: 1000 gives "0003e8", then 0x00, 0x03, 0xE8. Above 0xFFFFFF there are
@@ -514,9 +514,9 @@ public class LockProtocol {
     	String subVst2 = hexVst.substring(2,4);
     	String subVst3 = hexVst.substring(4,6);
     	
-    	aSize_08[13] = hexToBytes(subVst1)[0];
-    	aSize_08[14] = hexToBytes(subVst2)[0];
-    	aSize_08[15] = hexToBytes(subVst3)[0];
+    	frame[13] = hexToBytes(subVst1)[0];
+    	frame[14] = hexToBytes(subVst2)[0];
+    	frame[15] = hexToBytes(subVst3)[0];
     	
     	// Encoded the same way as vst, into bytes 16 to 18.
     	String hexVet = "" + toTwoDigitHex((int)vet);
@@ -526,106 +526,106 @@ public class LockProtocol {
     	String subVet2 = hexVet.substring(2,4);
     	String subVet3 = hexVet.substring(4,6);
     	
-    	aSize_08[16] = hexToBytes(subVet1)[0];
-    	aSize_08[17] = hexToBytes(subVet2)[0];
-    	aSize_08[18] = hexToBytes(subVet3)[0];
+    	frame[16] = hexToBytes(subVet1)[0];
+    	frame[17] = hexToBytes(subVet2)[0];
+    	frame[18] = hexToBytes(subVet3)[0];
     	
-        return aSize_08;
+        return frame;
     }
     
     public static byte[] buildPayloadFrame(int deviceId, byte[] params) {
     	// A null params throws NullPointerException. Byte 2 is the parameter count plus 2 and byte
     	// 7 the count, each cut to its low byte. So 3 params give an 11-byte frame with 5 and 3
     	// there, and 254 or more params wrap byte 2 to 0.
-    	byte[] aSize_08 = new byte[8 + params.length];
-    	aSize_08[0] = HEADER;
-    	aSize_08[2] = lowestByte(2+params.length);
-    	aSize_08[4] = lowestByte(deviceId);
-    	aSize_08[5] = GROUP_TWO;
-    	aSize_08[6] = CODE_TWENTY_THREE;
-    	aSize_08[7] = lowestByte(params.length);
+    	byte[] frame = new byte[8 + params.length];
+    	frame[0] = HEADER;
+    	frame[2] = lowestByte(2+params.length);
+    	frame[4] = lowestByte(deviceId);
+    	frame[5] = GROUP_TWO;
+    	frame[6] = CODE_TWENTY_THREE;
+    	frame[7] = lowestByte(params.length);
     	
-    	System.arraycopy(params,0,aSize_08,8,params.length);
+    	System.arraycopy(params,0,frame,8,params.length);
     	
-    	return aSize_08;
+    	return frame;
     }
     
   //GROUP_DEVICE
     public static byte[] buildClearFrame() {
-    	byte[] aSize_08 = new byte[8];
-    	aSize_08[0] = HEADER;
-    	aSize_08[2] = 2;
-    	aSize_08[4] = FLAG;
-    	aSize_08[5] = GROUP_DEVICE;
-    	aSize_08[6] = CODE_TWENTY_ONE_B;
-    	aSize_08[7] = 0;
-        return aSize_08;
+    	byte[] frame = new byte[8];
+    	frame[0] = HEADER;
+    	frame[2] = 2;
+    	frame[4] = FLAG;
+    	frame[5] = GROUP_DEVICE;
+    	frame[6] = CODE_TWENTY_ONE_B;
+    	frame[7] = 0;
+        return frame;
     }
 
   //GROUP_TWO
     public static byte[] buildFlagFrame(byte flag) {
-    	byte[] aSize_08 = new byte[9];
-    	aSize_08[0] = HEADER;
-    	aSize_08[2] = 2;
-    	aSize_08[4] = FLAG;
-    	aSize_08[5] = GROUP_TWO;
-    	aSize_08[6] = CODE_TWENTY_ONE_B;
-    	aSize_08[7] = 1;
+    	byte[] frame = new byte[9];
+    	frame[0] = HEADER;
+    	frame[2] = 2;
+    	frame[4] = FLAG;
+    	frame[5] = GROUP_TWO;
+    	frame[6] = CODE_TWENTY_ONE_B;
+    	frame[7] = 1;
     	// The caller's byte goes out unchanged as the single payload byte.
-    	aSize_08[8] = flag;
-        return aSize_08;
+    	frame[8] = flag;
+        return frame;
     }
     
     //GROUP_TWO
     public static byte[] buildPollFrame() {
-    	byte[] aSize_08 = new byte[8];
-    	aSize_08[0] = HEADER;
-    	aSize_08[2] = 2;
-    	aSize_08[4] = FLAG;
-    	aSize_08[5] = GROUP_TWO;
-    	aSize_08[6] = CODE_SIX;
-    	aSize_08[7] = 0;
-        return aSize_08;
+    	byte[] frame = new byte[8];
+    	frame[0] = HEADER;
+    	frame[2] = 2;
+    	frame[4] = FLAG;
+    	frame[5] = GROUP_TWO;
+    	frame[6] = CODE_SIX;
+    	frame[7] = 0;
+        return frame;
     }
     
     
     public static byte[] buildRangeFrame(boolean bool, byte day, byte hour, byte minute, byte second, long vst,long vet) {
-    	byte[] aSize_08 = null;
+    	byte[] frame = null;
     	// bool only picks the tail. True fills bytes 13 to 18 with 0xFF and ignores vst and vet;
     	// false packs them as 3 bytes each.
     	if(bool){
-    		aSize_08 = new byte[19];
-    		aSize_08[2] = 13;
+    		frame = new byte[19];
+    		frame[2] = 13;
     	} else {
-    		aSize_08 = new byte[19];
-    		aSize_08[2] = 13;
+    		frame = new byte[19];
+    		frame[2] = 13;
     	}
     	
-    	aSize_08[0] = HEADER;
-    	aSize_08[4] = FLAG;
-    	aSize_08[5] = GROUP_TWO;
-    	aSize_08[6] = CODE_SEVEN;
+    	frame[0] = HEADER;
+    	frame[4] = FLAG;
+    	frame[5] = GROUP_TWO;
+    	frame[6] = CODE_SEVEN;
     	
     	if(bool){
-    		aSize_08[7] = 11;
+    		frame[7] = 11;
     	} else {
-    		aSize_08[7] = 11;
+    		frame[7] = 11;
     	}
     	
-    	aSize_08[8] = NONE;
+    	frame[8] = NONE;
     	// day, hour, minute and second are copied as given, with no range check.
-    	aSize_08[9] = day;
-    	aSize_08[10] = hour;
-    	aSize_08[11] = minute;
-    	aSize_08[12] = second;
+    	frame[9] = day;
+    	frame[10] = hour;
+    	frame[11] = minute;
+    	frame[12] = second;
     	
     	if(bool){
-    		aSize_08[13] =NONE;
-    		aSize_08[14] =NONE;
-    		aSize_08[15] =NONE;
-    		aSize_08[16] =NONE;
-    		aSize_08[17] =NONE;
-    		aSize_08[18] =NONE;
+    		frame[13] =NONE;
+    		frame[14] =NONE;
+    		frame[15] =NONE;
+    		frame[16] =NONE;
+    		frame[17] =NONE;
+    		frame[18] =NONE;
     	} else {
     		// Same 6-hex-digit packing as buildLongRangeFrame: vst into bytes 13 to 15 and vet
     		// into 16 to 18.
@@ -636,9 +636,9 @@ public class LockProtocol {
     		String subVst2 = hexVst.substring(2,4);
     		String subVst3 = hexVst.substring(4,6);
     		
-    		aSize_08[13] = hexToBytes(subVst1)[0];
-    		aSize_08[14] = hexToBytes(subVst2)[0];
-    		aSize_08[15] = hexToBytes(subVst3)[0];
+    		frame[13] = hexToBytes(subVst1)[0];
+    		frame[14] = hexToBytes(subVst2)[0];
+    		frame[15] = hexToBytes(subVst3)[0];
     		
     		String hexVet = "" + toTwoDigitHex((int)vet);
     		hexVet = padLeftWithZeros(hexVet);
@@ -647,38 +647,38 @@ public class LockProtocol {
     		String subVet2 = hexVet.substring(2,4);
     		String subVet3 = hexVet.substring(4,6);
     		
-    		aSize_08[16] = hexToBytes(subVet1)[0];
-    		aSize_08[17] = hexToBytes(subVet2)[0];
-    		aSize_08[18] = hexToBytes(subVet3)[0];
+    		frame[16] = hexToBytes(subVet1)[0];
+    		frame[17] = hexToBytes(subVet2)[0];
+    		frame[18] = hexToBytes(subVet3)[0];
     	}
     	
-        return aSize_08;
+        return frame;
     }
     
     public static byte[] buildScheduleFrame(boolean bool, String dateTime, long vst,long vet) {
-    	byte[] aSize_08 = null;
+    	byte[] frame = null;
     	// Twenty bytes: five hex pairs at 9 to 13, then either six 0xFF bytes when bool is true,
     	// or vst and vet as 3 bytes each.
     	if(bool){
-    		aSize_08 = new byte[20];
-    		aSize_08[2] = 14;
+    		frame = new byte[20];
+    		frame[2] = 14;
     	} else {
-    		aSize_08 = new byte[20];
-    		aSize_08[2] = 14;
+    		frame = new byte[20];
+    		frame[2] = 14;
     	}
     	
-    	aSize_08[0] = HEADER;
-    	aSize_08[4] = FLAG;
-    	aSize_08[5] = GROUP_TWO;
-    	aSize_08[6] = SET_TIME_CODE;
+    	frame[0] = HEADER;
+    	frame[4] = FLAG;
+    	frame[5] = GROUP_TWO;
+    	frame[6] = SET_TIME_CODE;
     	
     	if(bool){
-    		aSize_08[7] = 12;
+    		frame[7] = 12;
     	} else {
-    		aSize_08[7] = lowestByte(12);
+    		frame[7] = lowestByte(12);
     	}
     	
-    	aSize_08[8] = NONE;
+    	frame[8] = NONE;
     	
     	
     	// Padded with 'f' to 10 hex digits, or cut to the first 10: "123456" gives 0x12, 0x34,
@@ -696,19 +696,19 @@ public class LockProtocol {
     	String subStr10f4 = str10f.substring(6,8);
     	String subStr10f5 = str10f.substring(8,10);
     	
-    	aSize_08[9] = hexToBytes(subStr10f1)[0];
-    	aSize_08[10] = hexToBytes(subStr10f2)[0];
-    	aSize_08[11] = hexToBytes(subStr10f3)[0];
-    	aSize_08[12] = hexToBytes(subStr10f4)[0];
-    	aSize_08[13] = hexToBytes(subStr10f5)[0];
+    	frame[9] = hexToBytes(subStr10f1)[0];
+    	frame[10] = hexToBytes(subStr10f2)[0];
+    	frame[11] = hexToBytes(subStr10f3)[0];
+    	frame[12] = hexToBytes(subStr10f4)[0];
+    	frame[13] = hexToBytes(subStr10f5)[0];
     	
     	if(bool){
-    		aSize_08[14] = NONE;
-    		aSize_08[15] = NONE;
-    		aSize_08[16] = NONE;
-    		aSize_08[17] = NONE;
-    		aSize_08[18] = NONE;
-    		aSize_08[19] = NONE;
+    		frame[14] = NONE;
+    		frame[15] = NONE;
+    		frame[16] = NONE;
+    		frame[17] = NONE;
+    		frame[18] = NONE;
+    		frame[19] = NONE;
     	} else {
     		String hexVst = "" + toTwoDigitHex((int)vst);
     		hexVst = padLeftWithZeros(hexVst);
@@ -717,9 +717,9 @@ public class LockProtocol {
     		String subVst2 = hexVst.substring(2,4);
     		String subVst3 = hexVst.substring(4,6);
     		
-    		aSize_08[14] = hexToBytes(subVst1)[0];
-    		aSize_08[15] = hexToBytes(subVst2)[0];
-    		aSize_08[16] = hexToBytes(subVst3)[0];
+    		frame[14] = hexToBytes(subVst1)[0];
+    		frame[15] = hexToBytes(subVst2)[0];
+    		frame[16] = hexToBytes(subVst3)[0];
     		
     		String hexVet = "" + toTwoDigitHex((int)vet);
     		hexVet = padLeftWithZeros(hexVet);
@@ -728,75 +728,75 @@ public class LockProtocol {
     		String subVet2 = hexVet.substring(2,4);
     		String subVet3 = hexVet.substring(4,6);
     		
-    		aSize_08[17] = hexToBytes(subVet1)[0];
-    		aSize_08[18] = hexToBytes(subVet2)[0];
-    		aSize_08[19] = hexToBytes(subVet3)[0];
+    		frame[17] = hexToBytes(subVet1)[0];
+    		frame[18] = hexToBytes(subVet2)[0];
+    		frame[19] = hexToBytes(subVet3)[0];
     	}
     	
-        return aSize_08;
+        return frame;
     }
     
     public static byte[] buildCodeFrame(int deviceId) {
-    	byte[] aSize_09 = new byte[9];
-    	aSize_09[0] = HEADER;
-    	aSize_09[2] = 2;
-    	aSize_09[4] = FLAG;
-    	aSize_09[5] = GROUP_TWO;
-    	aSize_09[6] = CODE_EIGHT;
-    	aSize_09[7] = 1;
-    	aSize_09[8] = lowestByte(deviceId);
-        return aSize_09;
+    	byte[] frame = new byte[9];
+    	frame[0] = HEADER;
+    	frame[2] = 2;
+    	frame[4] = FLAG;
+    	frame[5] = GROUP_TWO;
+    	frame[6] = CODE_EIGHT;
+    	frame[7] = 1;
+    	frame[8] = lowestByte(deviceId);
+        return frame;
     }
     
   //GROUP_TWO
     public static byte[] buildCodeFrameB(int deviceId) {
-    	byte[] aSize_09 = new byte[9];
-    	aSize_09[0] = HEADER;
-    	aSize_09[2] = 2;
-    	aSize_09[4] = FLAG;
-    	aSize_09[5] = GROUP_TWO;
-    	aSize_09[6] = PARAM_FIVE;
-    	aSize_09[7] = 1;
-    	aSize_09[8] = lowestByte(deviceId);
-        return aSize_09;
+    	byte[] frame = new byte[9];
+    	frame[0] = HEADER;
+    	frame[2] = 2;
+    	frame[4] = FLAG;
+    	frame[5] = GROUP_TWO;
+    	frame[6] = PARAM_FIVE;
+    	frame[7] = 1;
+    	frame[8] = lowestByte(deviceId);
+        return frame;
     }
 
   //GROUP_TWO
     public static byte[] buildCodeFrameC() {
-    	byte[] aSize_08 = new byte[8];
-    	aSize_08[0] = HEADER;
-    	aSize_08[2] = 2;
-    	aSize_08[4] = FLAG;
-    	aSize_08[5] = GROUP_TWO;
-    	aSize_08[6] = RESET_CODE;
-    	aSize_08[7] = 0;
-        return aSize_08;
+    	byte[] frame = new byte[8];
+    	frame[0] = HEADER;
+    	frame[2] = 2;
+    	frame[4] = FLAG;
+    	frame[5] = GROUP_TWO;
+    	frame[6] = RESET_CODE;
+    	frame[7] = 0;
+        return frame;
     }
     
   //GROUP_ONE
     public static byte[] buildBootFrame() {
-    	byte[] aSize_08 = new byte[8];
-    	aSize_08[0] = HEADER;
-    	aSize_08[2] = 2;
-    	aSize_08[4] = FLAG;
-    	aSize_08[5] = GROUP_ONE;
-    	aSize_08[6] = SUB_ONE;
-    	aSize_08[7] = 1;
-        return aSize_08;
+    	byte[] frame = new byte[8];
+    	frame[0] = HEADER;
+    	frame[2] = 2;
+    	frame[4] = FLAG;
+    	frame[5] = GROUP_ONE;
+    	frame[6] = SUB_ONE;
+    	frame[7] = 1;
+        return frame;
     }
 
   //GROUP_TWO
     public static byte[] buildPowerFrame() {
-    	byte[] aSize_08 = new byte[8];
-    	aSize_08[0] = HEADER;
-    	aSize_08[2] = 2;
+    	byte[] frame = new byte[8];
+    	frame[0] = HEADER;
+    	frame[2] = 2;
     	// The only builder that sets byte 3.
-    	aSize_08[3] = 2;
-    	aSize_08[4] = FLAG;
-    	aSize_08[5] = GROUP_TWO;
-    	aSize_08[6] = CLEAR_CODE;
-    	aSize_08[7] = 0;
-        return aSize_08;
+    	frame[3] = 2;
+    	frame[4] = FLAG;
+    	frame[5] = GROUP_TWO;
+    	frame[6] = CLEAR_CODE;
+    	frame[7] = 0;
+        return frame;
     }
     
     public static String toCharCodes(String s) {
