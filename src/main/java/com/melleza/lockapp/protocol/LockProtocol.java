@@ -16,22 +16,22 @@ public class LockProtocol {
      * are not final, so assigning one anywhere changes every frame built after it.
      */
     public static byte ACK_CODE = 0x17;  // 23
-    public static byte QUERY_CODE = 0x18;  // 24
+    public static byte DELETE_LOCK_CODE = 0x18;  // 24
     public static byte RESET_CODE = 0x19;  // 25
-    public static byte ID_SET_CODE = 0x22;  // 34
-    public static byte ID_GET_CODE = 0x23;  // 35
-    public static byte SYNC_CODE = 0x24;  // 36
+    public static byte ADD_FINGER_CODE = 0x22;  // 34
+    public static byte DELETE_FINGER_CODE = 0x23;  // 35
+    public static byte CLEAR_FINGERS_CODE = 0x24;  // 36
     /**
-     * Shares 0x23 with ID_GET_CODE; editing one value does not change the other.
+     * Shares 0x23 with DELETE_FINGER_CODE; editing one value does not change the other.
      */
     public static byte HASH_CODE = 0x23;  // 35
     public static byte AUTH_CODE = 0x26;  // 38
     /**
-     * Shares 0x18 with QUERY_CODE.
+     * Shares 0x18 with DELETE_LOCK_CODE.
      */
-    public static byte CLEAR_CODE = 0x18;  // 24
+    public static byte POWER_QUERY_CODE = 0x18;  // 24
     public static byte STATUS_CODE = 0x15;  // 21
-    public static byte INFO_CODE = 0x1a;  // 26
+    public static byte DOWN_CODE = 0x1a;  // 26
     public static byte ZERO_CODE = 0x00;
 
 
@@ -46,7 +46,7 @@ public class LockProtocol {
     public static byte GROUP_32 = (byte) 0x20;
     public static byte NONE = (byte) 0xff;
     
-    public static byte SUB_ONE = (byte) 0x01;
+    public static byte UPGRADE_CODE = (byte) 0x01;
     public static byte SUB_TWO = (byte) 0x02;
 
     
@@ -59,21 +59,21 @@ public class LockProtocol {
     
     
     
-    public static byte PARAM_ONE = (byte) 0x01;
+    public static byte DATE_TIME_CODE = (byte) 0x01;
     public static byte PARAM_TWO = (byte) 0x02;
-    public static byte SET_TIME_CODE = (byte) 0x04;
-    public static byte PARAM_FIVE = (byte) 0x05;
-    public static byte CODE_SIX = (byte) 0x06;
-    public static byte CODE_SEVEN = (byte) 0x07;
-    public static byte CODE_EIGHT = (byte) 0x08;
-    public static byte CODE_EIGHTEEN = (byte) 0x12;
-    public static byte CODE_NINETEEN = (byte) 0x13;
-    public static byte CODE_TWENTY = (byte) 0x14;
-    public static byte CODE_TWENTY_ONE = (byte) 0x15;
-    public static byte CODE_TWENTY_THREE = (byte) 0x17;
+    public static byte ADD_PASSWORD_CODE = (byte) 0x04;
+    public static byte DELETE_PASSWORD_CODE = (byte) 0x05;
+    public static byte READ_CARD_CODE = (byte) 0x06;
+    public static byte ADD_CARD_CODE = (byte) 0x07;
+    public static byte DELETE_CARD_CODE = (byte) 0x08;
+    public static byte TIME_CODE = (byte) 0x12;
+    public static byte TIME_B_CODE = (byte) 0x13;
+    public static byte TIME_C_CODE = (byte) 0x14;
+    public static byte LONG_RANGE_CODE = (byte) 0x15;
+    public static byte PAYLOAD_CODE = (byte) 0x17;
     public static byte CODE_TWENTY_ONE_B = (byte) 0x15;
-    public static byte CODE_TEN = 0x0a;
-    public static byte CODE_TWENTY_TWO = (byte) 0x16;
+    public static byte KEY_CODE = 0x0a;
+    public static byte STATUS_QUERY_CODE = (byte) 0x16;
 
     //GROUP_DEVICE
     public static byte[] buildStatusQuery() {
@@ -82,7 +82,7 @@ public class LockProtocol {
         frame[2] = 2;
         frame[4] = FLAG;
         frame[5] = GROUP_DEVICE;
-        frame[6] = CODE_TWENTY_TWO;
+        frame[6] = STATUS_QUERY_CODE;
         frame[7] = 0;
         return frame;
     }
@@ -107,7 +107,7 @@ public class LockProtocol {
         frame[2] = 2;
         frame[4] = FLAG;
         frame[5] = GROUP_DEVICE;
-        frame[6] = QUERY_CODE;
+        frame[6] = DELETE_LOCK_CODE;
         frame[7] = 0;
         return frame;
     }
@@ -119,7 +119,7 @@ public class LockProtocol {
         frame[2] = 10;
         frame[4] = FLAG;
         frame[5] = GROUP_TWO;
-        frame[6] = CODE_TEN;
+        frame[6] = KEY_CODE;
         frame[7] = 8;
         // Each character becomes its decimal code, and the digits are read back two at a time as
         // decimal bytes: "AB" gives "6566", then bytes 65 and 66. The pairs only line up when
@@ -185,7 +185,7 @@ public class LockProtocol {
         frame[2] = 2;
         frame[4] = FLAG;
         frame[5] = GROUP_DEVICE;
-        frame[6] = INFO_CODE;
+        frame[6] = DOWN_CODE;
         frame[7] = 0;
         return frame;
     }
@@ -208,7 +208,7 @@ public class LockProtocol {
         frame[2] = 8;
         frame[4] = FLAG;
         frame[5] = GROUP_TWO;
-        frame[6] = PARAM_ONE;
+        frame[6] = DATE_TIME_CODE;
         frame[7] = 6;
 
         // The split below expects "date time" with "-" and ":" separators, six parts in all; fewer
@@ -290,7 +290,7 @@ public class LockProtocol {
     	frame[2] = 13;
     	frame[4] = FLAG;
     	frame[5] = GROUP_TWO;
-    	frame[6] = CODE_EIGHTEEN;
+    	frame[6] = TIME_CODE;
     	frame[7] = 11;
     	frame[8] = NONE;
     	
@@ -330,7 +330,7 @@ public class LockProtocol {
         frame[2] = 2;
         frame[4] = FLAG;
         frame[5] = GROUP_TWO;
-        frame[6] = ID_SET_CODE;
+        frame[6] = ADD_FINGER_CODE;
         frame[7] = 1;
         // Only the low 8 bits of id are sent, so 256 becomes 0.
         frame[8] = lowestByte(id);
@@ -344,7 +344,7 @@ public class LockProtocol {
         frame[2] = 2;
         frame[4] = FLAG;
         frame[5] = GROUP_TWO;
-        frame[6] = ID_GET_CODE;
+        frame[6] = DELETE_FINGER_CODE;
         frame[7] = 1;
         frame[8] = lowestByte(id);
         return frame;
@@ -357,7 +357,7 @@ public class LockProtocol {
         frame[2] = 2;
         frame[4] = FLAG;
         frame[5] = GROUP_TWO;
-        frame[6] = SYNC_CODE;
+        frame[6] = CLEAR_FINGERS_CODE;
         frame[7] = 0;
         return frame;
     }
@@ -404,7 +404,7 @@ public class LockProtocol {
     	frame[2] = 11;
     	frame[4] = FLAG;
     	frame[5] = GROUP_TWO;
-    	frame[6] = CODE_NINETEEN;
+    	frame[6] = TIME_B_CODE;
     	frame[7] = 9;
     	frame[8] = NONE;
     	
@@ -442,7 +442,7 @@ public class LockProtocol {
     	frame[2] = 13;
     	frame[4] = FLAG;
     	frame[5] = GROUP_TWO;
-    	frame[6] = CODE_TWENTY;
+    	frame[6] = TIME_C_CODE;
     	frame[7] = 11;
     	frame[8] = NONE;
     	
@@ -482,7 +482,7 @@ public class LockProtocol {
     	// Byte 4 carries the low byte of deviceId here instead of FLAG, so 257 is sent as 0x01.
     	frame[4] = lowestByte(deviceId);
     	frame[5] = GROUP_TWO;
-    	frame[6] = CODE_TWENTY_ONE;
+    	frame[6] = LONG_RANGE_CODE;
     	frame[7] = 11;
     	frame[8] = NONE;
     	
@@ -542,7 +542,7 @@ public class LockProtocol {
     	frame[2] = lowestByte(2+params.length);
     	frame[4] = lowestByte(deviceId);
     	frame[5] = GROUP_TWO;
-    	frame[6] = CODE_TWENTY_THREE;
+    	frame[6] = PAYLOAD_CODE;
     	frame[7] = lowestByte(params.length);
     	
     	System.arraycopy(params,0,frame,8,params.length);
@@ -583,7 +583,7 @@ public class LockProtocol {
     	frame[2] = 2;
     	frame[4] = FLAG;
     	frame[5] = GROUP_TWO;
-    	frame[6] = CODE_SIX;
+    	frame[6] = READ_CARD_CODE;
     	frame[7] = 0;
         return frame;
     }
@@ -604,7 +604,7 @@ public class LockProtocol {
     	frame[0] = HEADER;
     	frame[4] = FLAG;
     	frame[5] = GROUP_TWO;
-    	frame[6] = CODE_SEVEN;
+    	frame[6] = ADD_CARD_CODE;
     	
     	if(bool){
     		frame[7] = 11;
@@ -670,7 +670,7 @@ public class LockProtocol {
     	frame[0] = HEADER;
     	frame[4] = FLAG;
     	frame[5] = GROUP_TWO;
-    	frame[6] = SET_TIME_CODE;
+    	frame[6] = ADD_PASSWORD_CODE;
     	
     	if(bool){
     		frame[7] = 12;
@@ -742,7 +742,7 @@ public class LockProtocol {
     	frame[2] = 2;
     	frame[4] = FLAG;
     	frame[5] = GROUP_TWO;
-    	frame[6] = CODE_EIGHT;
+    	frame[6] = DELETE_CARD_CODE;
     	frame[7] = 1;
     	frame[8] = lowestByte(deviceId);
         return frame;
@@ -755,7 +755,7 @@ public class LockProtocol {
     	frame[2] = 2;
     	frame[4] = FLAG;
     	frame[5] = GROUP_TWO;
-    	frame[6] = PARAM_FIVE;
+    	frame[6] = DELETE_PASSWORD_CODE;
     	frame[7] = 1;
     	frame[8] = lowestByte(deviceId);
         return frame;
@@ -780,7 +780,7 @@ public class LockProtocol {
     	frame[2] = 2;
     	frame[4] = FLAG;
     	frame[5] = GROUP_ONE;
-    	frame[6] = SUB_ONE;
+    	frame[6] = UPGRADE_CODE;
     	frame[7] = 1;
         return frame;
     }
@@ -794,7 +794,7 @@ public class LockProtocol {
     	frame[3] = 2;
     	frame[4] = FLAG;
     	frame[5] = GROUP_TWO;
-    	frame[6] = CLEAR_CODE;
+    	frame[6] = POWER_QUERY_CODE;
     	frame[7] = 0;
         return frame;
     }
