@@ -36,44 +36,44 @@ public class LockProtocol {
 
 
     public static byte HEADER = (byte) 0xdd;
-    public static byte FLAG = (byte) 0x01;
+    public static byte FLAG = 0x01;
     //设备分组
-    public static byte GROUP_ONE = (byte) 0x01;
-    public static byte GROUP_TWO = (byte) 0x02;
-    public static byte GROUP_THREE = (byte) 0x03;
-    public static byte GROUP_FIVE = (byte) 0x05;
-    public static byte GROUP_DEVICE = (byte) 0x10;
-    public static byte GROUP_32 = (byte) 0x20;
+    public static byte GROUP_ONE = 0x01;
+    public static byte GROUP_TWO = 0x02;
+    public static byte GROUP_THREE = 0x03;
+    public static byte GROUP_FIVE = 0x05;
+    public static byte GROUP_DEVICE = 0x10;
+    public static byte GROUP_32 = 0x20;
     public static byte NONE = (byte) 0xff;
     
-    public static byte UPGRADE_CODE = (byte) 0x01;
-    public static byte SUB_TWO = (byte) 0x02;
+    public static byte UPGRADE_CODE = 0x01;
+    public static byte SUB_TWO = 0x02;
 
     
 
     
-    public static byte CODE_17 = (byte)0x11;
+    public static byte CODE_17 = 0x11;
     
 
-    public static byte CODE_18 = (byte)0x12;
+    public static byte CODE_18 = 0x12;
     
     
     
-    public static byte DATE_TIME_CODE = (byte) 0x01;
-    public static byte PARAM_TWO = (byte) 0x02;
-    public static byte ADD_PASSWORD_CODE = (byte) 0x04;
-    public static byte DELETE_PASSWORD_CODE = (byte) 0x05;
-    public static byte READ_CARD_CODE = (byte) 0x06;
-    public static byte ADD_CARD_CODE = (byte) 0x07;
-    public static byte DELETE_CARD_CODE = (byte) 0x08;
-    public static byte TIME_CODE = (byte) 0x12;
-    public static byte TIME_B_CODE = (byte) 0x13;
-    public static byte TIME_C_CODE = (byte) 0x14;
-    public static byte LONG_RANGE_CODE = (byte) 0x15;
-    public static byte PAYLOAD_CODE = (byte) 0x17;
-    public static byte CODE_TWENTY_ONE_B = (byte) 0x15;
+    public static byte DATE_TIME_CODE = 0x01;
+    public static byte PARAM_TWO = 0x02;
+    public static byte ADD_PASSWORD_CODE = 0x04;
+    public static byte DELETE_PASSWORD_CODE = 0x05;
+    public static byte READ_CARD_CODE = 0x06;
+    public static byte ADD_CARD_CODE = 0x07;
+    public static byte DELETE_CARD_CODE = 0x08;
+    public static byte TIME_CODE = 0x12;
+    public static byte TIME_B_CODE = 0x13;
+    public static byte TIME_C_CODE = 0x14;
+    public static byte LONG_RANGE_CODE = 0x15;
+    public static byte PAYLOAD_CODE = 0x17;
+    public static byte CODE_TWENTY_ONE_B = 0x15;
     public static byte KEY_CODE = 0x0a;
-    public static byte STATUS_QUERY_CODE = (byte) 0x16;
+    public static byte STATUS_QUERY_CODE = 0x16;
 
     //GROUP_DEVICE
     public static byte[] buildStatusQuery() {
