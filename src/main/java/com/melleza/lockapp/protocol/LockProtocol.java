@@ -284,7 +284,7 @@ public class LockProtocol {
         return frame;
     }
     
-    public static byte[] buildTimeFrame(String dateTime) {
+    public static byte[] buildTimeFrame(String hex) {
     	byte[] frame = new byte[19];
     	frame[0] = HEADER;
     	frame[2] = 13;
@@ -298,10 +298,10 @@ public class LockProtocol {
     	// to its first 8, so "1234" gives bytes 0x12, 0x34, 0xFF, 0xFF. Non-hex characters throw
     	// NumberFormatException.
     	String str8f = "";
-    	if(dateTime.length() < 8){
-    		str8f = padToEightWithF(dateTime);
+    	if(hex.length() < 8){
+    		str8f = padToEightWithF(hex);
     	}else{
-    		str8f = dateTime;
+    		str8f = hex;
     	}
     	
     	String subStr8f1 = str8f.substring(0,2);
@@ -362,9 +362,9 @@ public class LockProtocol {
         return frame;
     }
 
-    private static String padToEightWithF(String dateTime) {
+    private static String padToEightWithF(String text) {
     	// Appends 'f' until the string is 8 characters long; longer input is returned unchanged.
-    	String result = dateTime;
+    	String result = text;
     	int length = result.length();
     	for(int i=0; i< (8-length); i++){
     		result = result + "f";
@@ -373,9 +373,9 @@ public class LockProtocol {
 		return result;
 	}
     
-    private static String padToTenWithF(String dateTime) {
+    private static String padToTenWithF(String text) {
     	// Appends 'f' until the string is 10 characters long; longer input is returned unchanged.
-    	String result = dateTime;
+    	String result = text;
     	int length = result.length();
     	for(int i=0; i< (10-length); i++){
     		result = result + "f";
@@ -384,9 +384,9 @@ public class LockProtocol {
 		return result;
 	}
     
-    private static String padLeftWithZeros(String dateTime) {
+    private static String padLeftWithZeros(String text) {
     	// Prepends '0' until the string is 6 characters long; longer input is returned unchanged.
-    	String result = dateTime;
+    	String result = text;
     	int length = result.length();
     	for(int i=0; i< (6-length); i++){
     		result = "0" + result;
@@ -398,7 +398,7 @@ public class LockProtocol {
     
     
   //GROUP_TWO
-    public static byte[] buildTimeFrameB(String dateTime) {
+    public static byte[] buildTimeFrameB(String hex) {
     	byte[] frame = new byte[19];
     	frame[0] = HEADER;
     	frame[2] = 11;
@@ -410,10 +410,10 @@ public class LockProtocol {
     	
     	// Same hex reading, padding and cut as buildTimeFrame.
     	String str8f = "";
-    	if(dateTime.length() < 8){
-    		str8f = padToEightWithF(dateTime);
+    	if(hex.length() < 8){
+    		str8f = padToEightWithF(hex);
     	}else{
-    		str8f = dateTime;
+    		str8f = hex;
     	}
     	
     	String subStr8f1 = str8f.substring(0,2);
@@ -436,7 +436,7 @@ public class LockProtocol {
     }
 
     //GROUP_TWO
-    public static byte[] buildTimeFrameC(String dateTime) {
+    public static byte[] buildTimeFrameC(String hex) {
     	byte[] frame = new byte[19];
     	frame[0] = HEADER;
     	frame[2] = 13;
@@ -448,10 +448,10 @@ public class LockProtocol {
     	
     	// Same hex reading, padding and cut as buildTimeFrame.
     	String str8f = "";
-    	if(dateTime.length() < 8){
-    		str8f = padToEightWithF(dateTime);
+    	if(hex.length() < 8){
+    		str8f = padToEightWithF(hex);
     	}else{
-    		str8f = dateTime;
+    		str8f = hex;
     	}
     	
     	String subStr8f1 = str8f.substring(0,2);
@@ -475,22 +475,22 @@ public class LockProtocol {
     }
     
     //GROUP_TWO
-    public static byte[] buildLongRangeFrame(int deviceId, String dateTime, long vst,long vet) {
+    public static byte[] buildLongRangeFrame(int page, String hex, long vst,long vet) {
     	byte[] frame = new byte[19];
     	frame[0] = HEADER;
     	frame[2] = 13;
-    	// Byte 4 carries the low byte of deviceId here instead of FLAG, so 257 is sent as 0x01.
-    	frame[4] = lowestByte(deviceId);
+    	// Byte 4 carries the low byte of page here instead of FLAG, so 257 is sent as 0x01.
+    	frame[4] = lowestByte(page);
     	frame[5] = GROUP_TWO;
     	frame[6] = LONG_RANGE_CODE;
     	frame[7] = 11;
     	frame[8] = NONE;
     	
     	String str8f = "";
-    	if(dateTime.length() < 8){
-    		str8f = padToEightWithF(dateTime);
+    	if(hex.length() < 8){
+    		str8f = padToEightWithF(hex);
     	}else{
-    		str8f = dateTime;
+    		str8f = hex;
     	}
     	
     	String subStr8f1 = str8f.substring(0,2);
@@ -533,14 +533,14 @@ public class LockProtocol {
         return frame;
     }
     
-    public static byte[] buildPayloadFrame(int deviceId, byte[] params) {
+    public static byte[] buildPayloadFrame(int block, byte[] params) {
     	// A null params throws NullPointerException. Byte 2 is the parameter count plus 2 and byte
     	// 7 the count, each cut to its low byte. So 3 params give an 11-byte frame with 5 and 3
     	// there, and 254 or more params wrap byte 2 to 0.
     	byte[] frame = new byte[8 + params.length];
     	frame[0] = HEADER;
     	frame[2] = lowestByte(2+params.length);
-    	frame[4] = lowestByte(deviceId);
+    	frame[4] = lowestByte(block);
     	frame[5] = GROUP_TWO;
     	frame[6] = PAYLOAD_CODE;
     	frame[7] = lowestByte(params.length);
@@ -655,7 +655,7 @@ public class LockProtocol {
         return frame;
     }
     
-    public static byte[] buildScheduleFrame(boolean bool, String dateTime, long vst,long vet) {
+    public static byte[] buildScheduleFrame(boolean bool, String password, long vst,long vet) {
     	byte[] frame = null;
     	// Twenty bytes: five hex pairs at 9 to 13, then either six 0xFF bytes when bool is true,
     	// or vst and vet as 3 bytes each.
@@ -684,10 +684,10 @@ public class LockProtocol {
     	// Padded with 'f' to 10 hex digits, or cut to the first 10: "123456" gives 0x12, 0x34,
     	// 0x56, 0xFF, 0xFF.
     	String str10f = "";
-    	if(dateTime.length() < 10){
-    		str10f = padToTenWithF(dateTime);
+    	if(password.length() < 10){
+    		str10f = padToTenWithF(password);
     	}else{
-    		str10f = dateTime;
+    		str10f = password;
     	}
     	
     	String subStr10f1 = str10f.substring(0,2);
@@ -736,7 +736,7 @@ public class LockProtocol {
         return frame;
     }
     
-    public static byte[] buildCodeFrame(int deviceId) {
+    public static byte[] buildCodeFrame(int cardNo) {
     	byte[] frame = new byte[9];
     	frame[0] = HEADER;
     	frame[2] = 2;
@@ -744,12 +744,12 @@ public class LockProtocol {
     	frame[5] = GROUP_TWO;
     	frame[6] = DELETE_CARD_CODE;
     	frame[7] = 1;
-    	frame[8] = lowestByte(deviceId);
+    	frame[8] = lowestByte(cardNo);
         return frame;
     }
     
   //GROUP_TWO
-    public static byte[] buildCodeFrameB(int deviceId) {
+    public static byte[] buildCodeFrameB(int innerId) {
     	byte[] frame = new byte[9];
     	frame[0] = HEADER;
     	frame[2] = 2;
@@ -757,7 +757,7 @@ public class LockProtocol {
     	frame[5] = GROUP_TWO;
     	frame[6] = DELETE_PASSWORD_CODE;
     	frame[7] = 1;
-    	frame[8] = lowestByte(deviceId);
+    	frame[8] = lowestByte(innerId);
         return frame;
     }
 
