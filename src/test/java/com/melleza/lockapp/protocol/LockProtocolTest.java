@@ -8,7 +8,7 @@ import java.util.Calendar;
 import static org.junit.Assert.*;
 
 /**
- * The frame rules of LOCK.md 3.0 and the builders' comments: [0]=DD, [2] length, [4]=01 (or the
+ * The frame rules set out in the builders' comments: [0]=DD, [2] length, [4]=01 (or the
  * page/block index), [5] group, [6] code, [7] payload length, payload from [8]; minute fields count
  * minutes since 2018-01-01 00:00 local time, 24-bit big-endian.
  */
@@ -32,7 +32,7 @@ public class LockProtocolTest {
 
     @Test
     public void keyFramesCarryTheKeyCharactersAsBytes() {
-        // 02/0A, as the add-lock job sends it (LOCK.md 3.1 step 3): "ABCDEFGH" -> 41..48.
+        // 02/0A, as the add-lock job sends it: "ABCDEFGH" -> 41..48.
         assertArrayEquals(bytes(0xDD, 0, 10, 0, 0x01, 0x02, 0x0A, 8, 'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H'),
                 LockProtocol.buildKeyFrame("ABCDEFGH"));
         // 10/01, the key every later job opens with: same payload, other group and code.
@@ -68,7 +68,7 @@ public class LockProtocolTest {
 
     @Test
     public void addCardFrameCarriesCardAndWindowOrPermanentMarker() {
-        // 02/07: [9..12] the card id, then start/end minutes, or FF x 6 when permanent (LOCK.md 3.3).
+        // 02/07: [9..12] the card id, then start/end minutes, or FF x 6 when permanent.
         assertArrayEquals(bytes(0xDD, 0, 13, 0, 0x01, 0x02, 0x07, 11, 0xFF, 0x12, 0xAB, 0x00, 0xFF,
                         0x00, 0x05, 0xA0, 0x01, 0x00, 0x00),
                 LockProtocol.buildRangeFrame(false, (byte) 0x12, (byte) 0xAB, (byte) 0x00, (byte) 0xFF, 1440, 65536));
@@ -79,7 +79,7 @@ public class LockProtocolTest {
 
     @Test
     public void scheduleFramePadsPasswordWithFAndPacksWindow() {
-        // 02/04: password in [9..13] padded with F, start/end minutes in [14..19] (LOCK.md 3.5).
+        // 02/04: password in [9..13] padded with F, start/end minutes in [14..19].
         assertArrayEquals(bytes(0xDD, 0, 14, 0, 0x01, 0x02, 0x04, 12, 0xFF, 0x12, 0x34, 0x56, 0xFF, 0xFF,
                         0x00, 0x00, 0x3C, 0x00, 0x01, 0x68),
                 LockProtocol.buildScheduleFrame(false, "123456", 60, 360));
@@ -87,7 +87,7 @@ public class LockProtocolTest {
 
     @Test
     public void addLockItemFramesTakeHexDigitsPaddedWithF() {
-        // 02/12, 02/13, 02/14 (LOCK.md 3.1 step 5): 8 hex digits in [9..12], "1234" -> 12 34 FF FF.
+        // 02/12, 02/13, 02/14: 8 hex digits in [9..12], "1234" -> 12 34 FF FF.
         assertArrayEquals(bytes(0xDD, 0, 13, 0, 0x01, 0x02, 0x12, 11, 0xFF, 0x12, 0x34, 0xFF, 0xFF,
                         0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF),
                 LockProtocol.buildTimeFrame("1234"));
