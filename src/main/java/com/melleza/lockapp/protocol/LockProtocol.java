@@ -589,11 +589,11 @@ public class LockProtocol {
     }
     
     
-    public static byte[] buildRangeFrame(boolean bool, byte day, byte hour, byte minute, byte second, long vst,long vet) {
+    public static byte[] buildRangeFrame(boolean permanent, byte card0, byte card1, byte card2, byte card3, long vst,long vet) {
     	byte[] frame = null;
-    	// bool only picks the tail. True fills bytes 13 to 18 with 0xFF and ignores vst and vet;
+    	// permanent only picks the tail. True fills bytes 13 to 18 with 0xFF and ignores vst and vet;
     	// false packs them as 3 bytes each.
-    	if(bool){
+    	if(permanent){
     		frame = new byte[19];
     		frame[2] = 13;
     	} else {
@@ -606,20 +606,20 @@ public class LockProtocol {
     	frame[5] = GROUP_TWO;
     	frame[6] = ADD_CARD_CODE;
     	
-    	if(bool){
+    	if(permanent){
     		frame[7] = 11;
     	} else {
     		frame[7] = 11;
     	}
     	
     	frame[8] = NONE;
-    	// day, hour, minute and second are copied as given, with no range check.
-    	frame[9] = day;
-    	frame[10] = hour;
-    	frame[11] = minute;
-    	frame[12] = second;
+    	// card0 to card3 are copied as given, with no range check.
+    	frame[9] = card0;
+    	frame[10] = card1;
+    	frame[11] = card2;
+    	frame[12] = card3;
     	
-    	if(bool){
+    	if(permanent){
     		frame[13] =NONE;
     		frame[14] =NONE;
     		frame[15] =NONE;
@@ -655,11 +655,11 @@ public class LockProtocol {
         return frame;
     }
     
-    public static byte[] buildScheduleFrame(boolean bool, String password, long vst,long vet) {
+    public static byte[] buildScheduleFrame(boolean permanent, String password, long vst,long vet) {
     	byte[] frame = null;
-    	// Twenty bytes: five hex pairs at 9 to 13, then either six 0xFF bytes when bool is true,
+    	// Twenty bytes: five hex pairs at 9 to 13, then either six 0xFF bytes when permanent is true,
     	// or vst and vet as 3 bytes each.
-    	if(bool){
+    	if(permanent){
     		frame = new byte[20];
     		frame[2] = 14;
     	} else {
@@ -672,7 +672,7 @@ public class LockProtocol {
     	frame[5] = GROUP_TWO;
     	frame[6] = ADD_PASSWORD_CODE;
     	
-    	if(bool){
+    	if(permanent){
     		frame[7] = 12;
     	} else {
     		frame[7] = lowestByte(12);
@@ -702,7 +702,7 @@ public class LockProtocol {
     	frame[12] = hexToBytes(subStr10f4)[0];
     	frame[13] = hexToBytes(subStr10f5)[0];
     	
-    	if(bool){
+    	if(permanent){
     		frame[14] = NONE;
     		frame[15] = NONE;
     		frame[16] = NONE;
