@@ -16,111 +16,111 @@ public class LockProtocol {
      * are not final, so assigning one anywhere changes every frame built after it.
      */
     public static byte ACK_CODE = 0x17;  // 23
-    public static byte QUERY_CODE = 0x18;  // 24
+    public static byte DELETE_LOCK_CODE = 0x18;  // 24
     public static byte RESET_CODE = 0x19;  // 25
-    public static byte ID_SET_CODE = 0x22;  // 34
-    public static byte ID_GET_CODE = 0x23;  // 35
-    public static byte SYNC_CODE = 0x24;  // 36
+    public static byte ADD_FINGER_CODE = 0x22;  // 34
+    public static byte DELETE_FINGER_CODE = 0x23;  // 35
+    public static byte CLEAR_FINGERS_CODE = 0x24;  // 36
     /**
-     * Shares 0x23 with ID_GET_CODE; editing one value does not change the other.
+     * Shares 0x23 with DELETE_FINGER_CODE; editing one value does not change the other.
      */
     public static byte HASH_CODE = 0x23;  // 35
     public static byte AUTH_CODE = 0x26;  // 38
     /**
-     * Shares 0x18 with QUERY_CODE.
+     * Shares 0x18 with DELETE_LOCK_CODE.
      */
-    public static byte CLEAR_CODE = 0x18;  // 24
+    public static byte POWER_QUERY_CODE = 0x18;  // 24
     public static byte STATUS_CODE = 0x15;  // 21
-    public static byte INFO_CODE = 0x1a;  // 26
+    public static byte DOWN_CODE = 0x1a;  // 26
     public static byte ZERO_CODE = 0x00;
 
 
     public static byte HEADER = (byte) 0xdd;
-    public static byte FLAG = (byte) 0x01;
+    public static byte FLAG = 0x01;
     //设备分组
-    public static byte GROUP_ONE = (byte) 0x01;
-    public static byte GROUP_TWO = (byte) 0x02;
-    public static byte GROUP_THREE = (byte) 0x03;
-    public static byte GROUP_FIVE = (byte) 0x05;
-    public static byte GROUP_DEVICE = (byte) 0x10;
-    public static byte GROUP_32 = (byte) 0x20;
+    public static byte GROUP_ONE = 0x01;
+    public static byte GROUP_TWO = 0x02;
+    public static byte GROUP_THREE = 0x03;
+    public static byte GROUP_FIVE = 0x05;
+    public static byte GROUP_DEVICE = 0x10;
+    public static byte GROUP_32 = 0x20;
     public static byte NONE = (byte) 0xff;
     
-    public static byte SUB_ONE = (byte) 0x01;
-    public static byte SUB_TWO = (byte) 0x02;
+    public static byte UPGRADE_CODE = 0x01;
+    public static byte SUB_TWO = 0x02;
 
     
 
     
-    public static byte CODE_17 = (byte)0x11;
+    public static byte CODE_17 = 0x11;
     
 
-    public static byte CODE_18 = (byte)0x12;
+    public static byte CODE_18 = 0x12;
     
     
     
-    public static byte PARAM_ONE = (byte) 0x01;
-    public static byte PARAM_TWO = (byte) 0x02;
-    public static byte SET_TIME_CODE = (byte) 0x04;
-    public static byte PARAM_FIVE = (byte) 0x05;
-    public static byte CODE_SIX = (byte) 0x06;
-    public static byte CODE_SEVEN = (byte) 0x07;
-    public static byte CODE_EIGHT = (byte) 0x08;
-    public static byte CODE_EIGHTEEN = (byte) 0x12;
-    public static byte CODE_NINETEEN = (byte) 0x13;
-    public static byte CODE_TWENTY = (byte) 0x14;
-    public static byte CODE_TWENTY_ONE = (byte) 0x15;
-    public static byte CODE_TWENTY_THREE = (byte) 0x17;
-    public static byte CODE_TWENTY_ONE_B = (byte) 0x15;
-    public static byte CODE_TEN = 0x0a;
-    public static byte CODE_TWENTY_TWO = (byte) 0x16;
+    public static byte DATE_TIME_CODE = 0x01;
+    public static byte PARAM_TWO = 0x02;
+    public static byte ADD_PASSWORD_CODE = 0x04;
+    public static byte DELETE_PASSWORD_CODE = 0x05;
+    public static byte READ_CARD_CODE = 0x06;
+    public static byte ADD_CARD_CODE = 0x07;
+    public static byte DELETE_CARD_CODE = 0x08;
+    public static byte TIME_CODE = 0x12;
+    public static byte TIME_B_CODE = 0x13;
+    public static byte TIME_C_CODE = 0x14;
+    public static byte LONG_RANGE_CODE = 0x15;
+    public static byte PAYLOAD_CODE = 0x17;
+    public static byte CODE_TWENTY_ONE_B = 0x15;
+    public static byte KEY_CODE = 0x0a;
+    public static byte STATUS_QUERY_CODE = 0x16;
 
     //GROUP_DEVICE
     public static byte[] buildStatusQuery() {
-        byte[] aSize_08 = new byte[8];
-        aSize_08[0] = HEADER;
-        aSize_08[2] = 2;
-        aSize_08[4] = FLAG;
-        aSize_08[5] = GROUP_DEVICE;
-        aSize_08[6] = CODE_TWENTY_TWO;
-        aSize_08[7] = 0;
-        return aSize_08;
+        byte[] frame = new byte[8];
+        frame[0] = HEADER;
+        frame[2] = 2;
+        frame[4] = FLAG;
+        frame[5] = GROUP_DEVICE;
+        frame[6] = STATUS_QUERY_CODE;
+        frame[7] = 0;
+        return frame;
     }
 
     //GROUP_DEVICE
     public static byte[] buildAckFrame() {
-        byte[] aSize_08 = new byte[8];
-        aSize_08[0] = HEADER;
-        aSize_08[2] = 2;
-        aSize_08[4] = FLAG;
-        aSize_08[5] = GROUP_DEVICE;
-        aSize_08[6] = ACK_CODE;
-        aSize_08[7] = 0;
-        return aSize_08;
+        byte[] frame = new byte[8];
+        frame[0] = HEADER;
+        frame[2] = 2;
+        frame[4] = FLAG;
+        frame[5] = GROUP_DEVICE;
+        frame[6] = ACK_CODE;
+        frame[7] = 0;
+        return frame;
     }
 
 
     //GROUP_DEVICE
     public static byte[] buildResetFrame() {
-        byte[] aSize_08 = new byte[8];
-        aSize_08[0] = HEADER;
-        aSize_08[2] = 2;
-        aSize_08[4] = FLAG;
-        aSize_08[5] = GROUP_DEVICE;
-        aSize_08[6] = QUERY_CODE;
-        aSize_08[7] = 0;
-        return aSize_08;
+        byte[] frame = new byte[8];
+        frame[0] = HEADER;
+        frame[2] = 2;
+        frame[4] = FLAG;
+        frame[5] = GROUP_DEVICE;
+        frame[6] = DELETE_LOCK_CODE;
+        frame[7] = 0;
+        return frame;
     }
 
     //GROUP_TWO
     public static byte[] buildKeyFrame(String keyA16) {
-        byte[] aSize_0C = new byte[16];
-        aSize_0C[0] = HEADER;
-        aSize_0C[2] = 10;
-        aSize_0C[4] = FLAG;
-        aSize_0C[5] = GROUP_TWO;
-        aSize_0C[6] = CODE_TEN;
-        aSize_0C[7] = 8;
+        byte[] frame = new byte[16];
+        frame[0] = HEADER;
+        frame[2] = 10;
+        frame[4] = FLAG;
+        frame[5] = GROUP_TWO;
+        frame[6] = KEY_CODE;
+        frame[7] = 8;
         // Each character becomes its decimal code, and the digits are read back two at a time as
         // decimal bytes: "AB" gives "6566", then bytes 65 and 66. The pairs only line up when
         // every character code has exactly two decimal digits (10 to 99).
@@ -129,27 +129,27 @@ public class LockProtocol {
         // The payload occupies bytes 8 to 15, so at most 8 pairs fit; a longer digit string throws
         // ArrayIndexOutOfBoundsException. An odd trailing digit is dropped.
         for (int i = 0; i < data.length() / 2; i++) {
-            aSize_0C[8 + i] = (byte) Integer.parseInt(data.substring(i * 2, (i + 1) * 2), 10);
+            frame[8 + i] = (byte) Integer.parseInt(data.substring(i * 2, (i + 1) * 2), 10);
         }
-        return aSize_0C;
+        return frame;
     }
 
     //GROUP_DEVICE
     public static byte[] buildKeyFrameAlt(String keyA16) {
-        byte[] aSize_0C = new byte[16];
-        aSize_0C[0] = HEADER;
-        aSize_0C[2] = 10;
-        aSize_0C[4] = FLAG;
-        aSize_0C[5] = GROUP_DEVICE;
-        aSize_0C[6] = 0x01;
-        aSize_0C[7] = 8;
+        byte[] frame = new byte[16];
+        frame[0] = HEADER;
+        frame[2] = 10;
+        frame[4] = FLAG;
+        frame[5] = GROUP_DEVICE;
+        frame[6] = 0x01;
+        frame[7] = 8;
         // Same conversion and limits as buildKeyFrame; only the group and command bytes differ.
         String data = toDecimalDigits(keyA16);
 
         for (int i = 0; i < data.length() / 2; i++) {
-            aSize_0C[8 + i] = (byte) Integer.parseInt(data.substring(i * 2, (i + 1) * 2), 10);
+            frame[8 + i] = (byte) Integer.parseInt(data.substring(i * 2, (i + 1) * 2), 10);
         }
-        return aSize_0C;
+        return frame;
     }
 
     public static String toDecimalDigits(String s) {
@@ -167,49 +167,49 @@ public class LockProtocol {
 
     //GROUP_TWO
     public static byte[] buildSyncFrame() {
-        byte[] aSize_08 = new byte[8];
-        aSize_08[0] = HEADER;
-        aSize_08[2] = 2;
-        aSize_08[4] = FLAG;
-        aSize_08[5] = GROUP_TWO;
-        aSize_08[6] = PARAM_TWO;
-        aSize_08[7] = 0;
-        return aSize_08;
+        byte[] frame = new byte[8];
+        frame[0] = HEADER;
+        frame[2] = 2;
+        frame[4] = FLAG;
+        frame[5] = GROUP_TWO;
+        frame[6] = PARAM_TWO;
+        frame[7] = 0;
+        return frame;
     }
 
 
     //GROUP_DEVICE
     public static byte[] buildInfoFrame() {
-        byte[] aSize_08 = new byte[8];
-        aSize_08[0] = HEADER;
-        aSize_08[2] = 2;
-        aSize_08[4] = FLAG;
-        aSize_08[5] = GROUP_DEVICE;
-        aSize_08[6] = INFO_CODE;
-        aSize_08[7] = 0;
-        return aSize_08;
+        byte[] frame = new byte[8];
+        frame[0] = HEADER;
+        frame[2] = 2;
+        frame[4] = FLAG;
+        frame[5] = GROUP_DEVICE;
+        frame[6] = DOWN_CODE;
+        frame[7] = 0;
+        return frame;
     }
     
     public static byte[] buildStatusFrame() {
-        byte[] aSize_08 = new byte[8];
-        aSize_08[0] = HEADER;
-        aSize_08[2] = 2;
-        aSize_08[4] = FLAG;
-        aSize_08[5] = GROUP_DEVICE;
-        aSize_08[6] = STATUS_CODE;
-        aSize_08[7] = 0;
-        return aSize_08;
+        byte[] frame = new byte[8];
+        frame[0] = HEADER;
+        frame[2] = 2;
+        frame[4] = FLAG;
+        frame[5] = GROUP_DEVICE;
+        frame[6] = STATUS_CODE;
+        frame[7] = 0;
+        return frame;
     }
 
     //GROUP_TWO
     public static byte[] buildDateTimeFrame(String dateTime) {
-        byte[] aSize_0e = new byte[14];
-        aSize_0e[0] = HEADER;
-        aSize_0e[2] = 8;
-        aSize_0e[4] = FLAG;
-        aSize_0e[5] = GROUP_TWO;
-        aSize_0e[6] = PARAM_ONE;
-        aSize_0e[7] = 6;
+        byte[] frame = new byte[14];
+        frame[0] = HEADER;
+        frame[2] = 8;
+        frame[4] = FLAG;
+        frame[5] = GROUP_TWO;
+        frame[6] = DATE_TIME_CODE;
+        frame[7] = 6;
 
         // The split below expects "date time" with "-" and ":" separators, six parts in all; fewer
         // parts throw IndexOutOfBoundsException.
@@ -238,70 +238,70 @@ public class LockProtocol {
         int second = Integer.parseInt(ts.get(5));
 
         // Values go out as plain binary, not BCD: 14:30:09 becomes 0x0E, 0x1E, 0x09.
-        aSize_0e[8] = lowestByte(year);
-        aSize_0e[9] = lowestByte(month);
-        aSize_0e[10] = lowestByte(day);
-        aSize_0e[11] = lowestByte(hour);
-        aSize_0e[12] = lowestByte(minute);
-        aSize_0e[13] = lowestByte(second);
+        frame[8] = lowestByte(year);
+        frame[9] = lowestByte(month);
+        frame[10] = lowestByte(day);
+        frame[11] = lowestByte(hour);
+        frame[12] = lowestByte(minute);
+        frame[13] = lowestByte(second);
 
-        return aSize_0e;
+        return frame;
     }
 
     //GROUP_TWO
     public static byte[] buildSyncFrameAlt() {
-        byte[] aSize_08 = new byte[8];
-        aSize_08[0] = HEADER;
-        aSize_08[2] = 2;
-        aSize_08[4] = FLAG;
-        aSize_08[5] = GROUP_TWO;
-        aSize_08[6] = PARAM_TWO;
-        aSize_08[7] = 0;
-        return aSize_08;
+        byte[] frame = new byte[8];
+        frame[0] = HEADER;
+        frame[2] = 2;
+        frame[4] = FLAG;
+        frame[5] = GROUP_TWO;
+        frame[6] = PARAM_TWO;
+        frame[7] = 0;
+        return frame;
     }
 
     //GROUP_TWO
     public static byte[] buildHashFrame() {
-        byte[] aSize_08 = new byte[8];
-        aSize_08[0] = HEADER;
-        aSize_08[2] = 2;
-        aSize_08[4] = FLAG;
-        aSize_08[5] = GROUP_TWO;
-        aSize_08[6] = HASH_CODE;
-        aSize_08[7] = 0;
-        return aSize_08;
+        byte[] frame = new byte[8];
+        frame[0] = HEADER;
+        frame[2] = 2;
+        frame[4] = FLAG;
+        frame[5] = GROUP_TWO;
+        frame[6] = HASH_CODE;
+        frame[7] = 0;
+        return frame;
     }
 
     //GROUP_TWO
     public static byte[] buildAuthFrame() {
-        byte[] aSize_08 = new byte[8];
-        aSize_08[0] = HEADER;
-        aSize_08[2] = 2;
-        aSize_08[4] = FLAG;
-        aSize_08[5] = GROUP_TWO;
-        aSize_08[6] = AUTH_CODE;
-        aSize_08[7] = 0;
-        return aSize_08;
+        byte[] frame = new byte[8];
+        frame[0] = HEADER;
+        frame[2] = 2;
+        frame[4] = FLAG;
+        frame[5] = GROUP_TWO;
+        frame[6] = AUTH_CODE;
+        frame[7] = 0;
+        return frame;
     }
     
-    public static byte[] buildTimeFrame(String dateTime) {
-    	byte[] aSize_08 = new byte[19];
-    	aSize_08[0] = HEADER;
-    	aSize_08[2] = 13;
-    	aSize_08[4] = FLAG;
-    	aSize_08[5] = GROUP_TWO;
-    	aSize_08[6] = CODE_EIGHTEEN;
-    	aSize_08[7] = 11;
-    	aSize_08[8] = NONE;
+    public static byte[] buildTimeFrame(String hex) {
+    	byte[] frame = new byte[19];
+    	frame[0] = HEADER;
+    	frame[2] = 13;
+    	frame[4] = FLAG;
+    	frame[5] = GROUP_TWO;
+    	frame[6] = TIME_CODE;
+    	frame[7] = 11;
+    	frame[8] = NONE;
     	
     	// The string is read as hex digits. Shorter than 8 it is padded with 'f', longer it is cut
     	// to its first 8, so "1234" gives bytes 0x12, 0x34, 0xFF, 0xFF. Non-hex characters throw
     	// NumberFormatException.
     	String str8f = "";
-    	if(dateTime.length() < 8){
-    		str8f = padToEightWithF(dateTime);
+    	if(hex.length() < 8){
+    		str8f = padToEightWithF(hex);
     	}else{
-    		str8f = dateTime;
+    		str8f = hex;
     	}
     	
     	String subStr8f1 = str8f.substring(0,2);
@@ -309,62 +309,62 @@ public class LockProtocol {
     	String subStr8f3 = str8f.substring(4,6);
     	String subStr8f4 = str8f.substring(6,8);
     	
-    	aSize_08[9] = hexToBytes(subStr8f1)[0];
-    	aSize_08[10] = hexToBytes(subStr8f2)[0];
-    	aSize_08[11] = hexToBytes(subStr8f3)[0];
-    	aSize_08[12] = hexToBytes(subStr8f4)[0];
+    	frame[9] = hexToBytes(subStr8f1)[0];
+    	frame[10] = hexToBytes(subStr8f2)[0];
+    	frame[11] = hexToBytes(subStr8f3)[0];
+    	frame[12] = hexToBytes(subStr8f4)[0];
     	
-    	aSize_08[13] = NONE;
-    	aSize_08[14] = NONE;
-    	aSize_08[15] = NONE;
-    	aSize_08[16] = NONE;
-    	aSize_08[17] = NONE;
-    	aSize_08[18] = NONE;
-        return aSize_08;
+    	frame[13] = NONE;
+    	frame[14] = NONE;
+    	frame[15] = NONE;
+    	frame[16] = NONE;
+    	frame[17] = NONE;
+    	frame[18] = NONE;
+        return frame;
     }
 
     //GROUP_TWO
     public static byte[] buildIdSetFrame(int id) {
-        byte[] aSize_09 = new byte[9];
-        aSize_09[0] = HEADER;
-        aSize_09[2] = 2;
-        aSize_09[4] = FLAG;
-        aSize_09[5] = GROUP_TWO;
-        aSize_09[6] = ID_SET_CODE;
-        aSize_09[7] = 1;
+        byte[] frame = new byte[9];
+        frame[0] = HEADER;
+        frame[2] = 2;
+        frame[4] = FLAG;
+        frame[5] = GROUP_TWO;
+        frame[6] = ADD_FINGER_CODE;
+        frame[7] = 1;
         // Only the low 8 bits of id are sent, so 256 becomes 0.
-        aSize_09[8] = lowestByte(id);
-        return aSize_09;
+        frame[8] = lowestByte(id);
+        return frame;
     }
 
     //GROUP_TWO
     public static byte[] buildIdGetFrame(int id) {
-        byte[] aSize_09 = new byte[9];
-        aSize_09[0] = HEADER;
-        aSize_09[2] = 2;
-        aSize_09[4] = FLAG;
-        aSize_09[5] = GROUP_TWO;
-        aSize_09[6] = ID_GET_CODE;
-        aSize_09[7] = 1;
-        aSize_09[8] = lowestByte(id);
-        return aSize_09;
+        byte[] frame = new byte[9];
+        frame[0] = HEADER;
+        frame[2] = 2;
+        frame[4] = FLAG;
+        frame[5] = GROUP_TWO;
+        frame[6] = DELETE_FINGER_CODE;
+        frame[7] = 1;
+        frame[8] = lowestByte(id);
+        return frame;
     }
 
     //GROUP_TWO
     public static byte[] buildSyncAckFrame() {
-        byte[] aSize_08 = new byte[8];
-        aSize_08[0] = HEADER;
-        aSize_08[2] = 2;
-        aSize_08[4] = FLAG;
-        aSize_08[5] = GROUP_TWO;
-        aSize_08[6] = SYNC_CODE;
-        aSize_08[7] = 0;
-        return aSize_08;
+        byte[] frame = new byte[8];
+        frame[0] = HEADER;
+        frame[2] = 2;
+        frame[4] = FLAG;
+        frame[5] = GROUP_TWO;
+        frame[6] = CLEAR_FINGERS_CODE;
+        frame[7] = 0;
+        return frame;
     }
 
-    private static String padToEightWithF(String dateTime) {
+    private static String padToEightWithF(String text) {
     	// Appends 'f' until the string is 8 characters long; longer input is returned unchanged.
-    	String result = dateTime;
+    	String result = text;
     	int length = result.length();
     	for(int i=0; i< (8-length); i++){
     		result = result + "f";
@@ -373,9 +373,9 @@ public class LockProtocol {
 		return result;
 	}
     
-    private static String padToTenWithF(String dateTime) {
+    private static String padToTenWithF(String text) {
     	// Appends 'f' until the string is 10 characters long; longer input is returned unchanged.
-    	String result = dateTime;
+    	String result = text;
     	int length = result.length();
     	for(int i=0; i< (10-length); i++){
     		result = result + "f";
@@ -384,9 +384,9 @@ public class LockProtocol {
 		return result;
 	}
     
-    private static String padLeftWithZeros(String dateTime) {
+    private static String padLeftWithZeros(String text) {
     	// Prepends '0' until the string is 6 characters long; longer input is returned unchanged.
-    	String result = dateTime;
+    	String result = text;
     	int length = result.length();
     	for(int i=0; i< (6-length); i++){
     		result = "0" + result;
@@ -398,22 +398,22 @@ public class LockProtocol {
     
     
   //GROUP_TWO
-    public static byte[] buildTimeFrameB(String dateTime) {
-    	byte[] aSize_08 = new byte[19];
-    	aSize_08[0] = HEADER;
-    	aSize_08[2] = 11;
-    	aSize_08[4] = FLAG;
-    	aSize_08[5] = GROUP_TWO;
-    	aSize_08[6] = CODE_NINETEEN;
-    	aSize_08[7] = 9;
-    	aSize_08[8] = NONE;
+    public static byte[] buildTimeFrameB(String hex) {
+    	byte[] frame = new byte[19];
+    	frame[0] = HEADER;
+    	frame[2] = 11;
+    	frame[4] = FLAG;
+    	frame[5] = GROUP_TWO;
+    	frame[6] = TIME_B_CODE;
+    	frame[7] = 9;
+    	frame[8] = NONE;
     	
     	// Same hex reading, padding and cut as buildTimeFrame.
     	String str8f = "";
-    	if(dateTime.length() < 8){
-    		str8f = padToEightWithF(dateTime);
+    	if(hex.length() < 8){
+    		str8f = padToEightWithF(hex);
     	}else{
-    		str8f = dateTime;
+    		str8f = hex;
     	}
     	
     	String subStr8f1 = str8f.substring(0,2);
@@ -421,37 +421,37 @@ public class LockProtocol {
     	String subStr8f3 = str8f.substring(4,6);
     	String subStr8f4 = str8f.substring(6,8);
     	
-    	aSize_08[9] = hexToBytes(subStr8f1)[0];
-    	aSize_08[10] = hexToBytes(subStr8f2)[0];
-    	aSize_08[11] = hexToBytes(subStr8f3)[0];
-    	aSize_08[12] = hexToBytes(subStr8f4)[0];
+    	frame[9] = hexToBytes(subStr8f1)[0];
+    	frame[10] = hexToBytes(subStr8f2)[0];
+    	frame[11] = hexToBytes(subStr8f3)[0];
+    	frame[12] = hexToBytes(subStr8f4)[0];
     	
-    	aSize_08[13] = NONE;
-    	aSize_08[14] = NONE;
-    	aSize_08[15] = NONE;
-    	aSize_08[16] = NONE;
-    	aSize_08[17] = NONE;
-    	aSize_08[18] = NONE;
-        return aSize_08;
+    	frame[13] = NONE;
+    	frame[14] = NONE;
+    	frame[15] = NONE;
+    	frame[16] = NONE;
+    	frame[17] = NONE;
+    	frame[18] = NONE;
+        return frame;
     }
 
     //GROUP_TWO
-    public static byte[] buildTimeFrameC(String dateTime) {
-    	byte[] aSize_08 = new byte[19];
-    	aSize_08[0] = HEADER;
-    	aSize_08[2] = 13;
-    	aSize_08[4] = FLAG;
-    	aSize_08[5] = GROUP_TWO;
-    	aSize_08[6] = CODE_TWENTY;
-    	aSize_08[7] = 11;
-    	aSize_08[8] = NONE;
+    public static byte[] buildTimeFrameC(String hex) {
+    	byte[] frame = new byte[19];
+    	frame[0] = HEADER;
+    	frame[2] = 13;
+    	frame[4] = FLAG;
+    	frame[5] = GROUP_TWO;
+    	frame[6] = TIME_C_CODE;
+    	frame[7] = 11;
+    	frame[8] = NONE;
     	
     	// Same hex reading, padding and cut as buildTimeFrame.
     	String str8f = "";
-    	if(dateTime.length() < 8){
-    		str8f = padToEightWithF(dateTime);
+    	if(hex.length() < 8){
+    		str8f = padToEightWithF(hex);
     	}else{
-    		str8f = dateTime;
+    		str8f = hex;
     	}
     	
     	String subStr8f1 = str8f.substring(0,2);
@@ -459,38 +459,38 @@ public class LockProtocol {
     	String subStr8f3 = str8f.substring(4,6);
     	String subStr8f4 = str8f.substring(6,8);
     	
-    	aSize_08[9] = hexToBytes(subStr8f1)[0];
-    	aSize_08[10] = hexToBytes(subStr8f2)[0];
-    	aSize_08[11] = hexToBytes(subStr8f3)[0];
-    	aSize_08[12] = hexToBytes(subStr8f4)[0];
+    	frame[9] = hexToBytes(subStr8f1)[0];
+    	frame[10] = hexToBytes(subStr8f2)[0];
+    	frame[11] = hexToBytes(subStr8f3)[0];
+    	frame[12] = hexToBytes(subStr8f4)[0];
     	
-    	aSize_08[13] = NONE;
-    	aSize_08[14] = NONE;
-    	aSize_08[15] = NONE;
-    	aSize_08[16] = NONE;
-    	aSize_08[17] = NONE;
-    	aSize_08[18] = NONE;
+    	frame[13] = NONE;
+    	frame[14] = NONE;
+    	frame[15] = NONE;
+    	frame[16] = NONE;
+    	frame[17] = NONE;
+    	frame[18] = NONE;
     	
-        return aSize_08;
+        return frame;
     }
     
     //GROUP_TWO
-    public static byte[] buildLongRangeFrame(int deviceId, String dateTime, long vst,long vet) {
-    	byte[] aSize_08 = new byte[19];
-    	aSize_08[0] = HEADER;
-    	aSize_08[2] = 13;
-    	// Byte 4 carries the low byte of deviceId here instead of FLAG, so 257 is sent as 0x01.
-    	aSize_08[4] = lowestByte(deviceId);
-    	aSize_08[5] = GROUP_TWO;
-    	aSize_08[6] = CODE_TWENTY_ONE;
-    	aSize_08[7] = 11;
-    	aSize_08[8] = NONE;
+    public static byte[] buildLongRangeFrame(int page, String hex, long vst,long vet) {
+    	byte[] frame = new byte[19];
+    	frame[0] = HEADER;
+    	frame[2] = 13;
+    	// Byte 4 carries the low byte of page here instead of FLAG, so 257 is sent as 0x01.
+    	frame[4] = lowestByte(page);
+    	frame[5] = GROUP_TWO;
+    	frame[6] = LONG_RANGE_CODE;
+    	frame[7] = 11;
+    	frame[8] = NONE;
     	
     	String str8f = "";
-    	if(dateTime.length() < 8){
-    		str8f = padToEightWithF(dateTime);
+    	if(hex.length() < 8){
+    		str8f = padToEightWithF(hex);
     	}else{
-    		str8f = dateTime;
+    		str8f = hex;
     	}
     	
     	String subStr8f1 = str8f.substring(0,2);
@@ -498,10 +498,10 @@ public class LockProtocol {
     	String subStr8f3 = str8f.substring(4,6);
     	String subStr8f4 = str8f.substring(6,8);
     	
-    	aSize_08[9] = hexToBytes(subStr8f1)[0];
-    	aSize_08[10] = hexToBytes(subStr8f2)[0];
-    	aSize_08[11] = hexToBytes(subStr8f3)[0];
-    	aSize_08[12] = hexToBytes(subStr8f4)[0];
+    	frame[9] = hexToBytes(subStr8f1)[0];
+    	frame[10] = hexToBytes(subStr8f2)[0];
+    	frame[11] = hexToBytes(subStr8f3)[0];
+    	frame[12] = hexToBytes(subStr8f4)[0];
     	
     	// (int) keeps the low 32 bits of vst. The hex is zero-padded to 6 digits and sent as 3
     	// big-endian bytes: 1000 gives "0003e8", then 0x00, 0x03, 0xE8. Above 0xFFFFFF there are
@@ -514,9 +514,9 @@ public class LockProtocol {
     	String subVst2 = hexVst.substring(2,4);
     	String subVst3 = hexVst.substring(4,6);
     	
-    	aSize_08[13] = hexToBytes(subVst1)[0];
-    	aSize_08[14] = hexToBytes(subVst2)[0];
-    	aSize_08[15] = hexToBytes(subVst3)[0];
+    	frame[13] = hexToBytes(subVst1)[0];
+    	frame[14] = hexToBytes(subVst2)[0];
+    	frame[15] = hexToBytes(subVst3)[0];
     	
     	// Encoded the same way as vst, into bytes 16 to 18.
     	String hexVet = "" + toTwoDigitHex((int)vet);
@@ -526,106 +526,106 @@ public class LockProtocol {
     	String subVet2 = hexVet.substring(2,4);
     	String subVet3 = hexVet.substring(4,6);
     	
-    	aSize_08[16] = hexToBytes(subVet1)[0];
-    	aSize_08[17] = hexToBytes(subVet2)[0];
-    	aSize_08[18] = hexToBytes(subVet3)[0];
+    	frame[16] = hexToBytes(subVet1)[0];
+    	frame[17] = hexToBytes(subVet2)[0];
+    	frame[18] = hexToBytes(subVet3)[0];
     	
-        return aSize_08;
+        return frame;
     }
     
-    public static byte[] buildPayloadFrame(int deviceId, byte[] params) {
+    public static byte[] buildPayloadFrame(int block, byte[] params) {
     	// A null params throws NullPointerException. Byte 2 is the parameter count plus 2 and byte
     	// 7 the count, each cut to its low byte. So 3 params give an 11-byte frame with 5 and 3
     	// there, and 254 or more params wrap byte 2 to 0.
-    	byte[] aSize_08 = new byte[8 + params.length];
-    	aSize_08[0] = HEADER;
-    	aSize_08[2] = lowestByte(2+params.length);
-    	aSize_08[4] = lowestByte(deviceId);
-    	aSize_08[5] = GROUP_TWO;
-    	aSize_08[6] = CODE_TWENTY_THREE;
-    	aSize_08[7] = lowestByte(params.length);
+    	byte[] frame = new byte[8 + params.length];
+    	frame[0] = HEADER;
+    	frame[2] = lowestByte(2+params.length);
+    	frame[4] = lowestByte(block);
+    	frame[5] = GROUP_TWO;
+    	frame[6] = PAYLOAD_CODE;
+    	frame[7] = lowestByte(params.length);
     	
-    	System.arraycopy(params,0,aSize_08,8,params.length);
+    	System.arraycopy(params,0,frame,8,params.length);
     	
-    	return aSize_08;
+    	return frame;
     }
     
   //GROUP_DEVICE
     public static byte[] buildClearFrame() {
-    	byte[] aSize_08 = new byte[8];
-    	aSize_08[0] = HEADER;
-    	aSize_08[2] = 2;
-    	aSize_08[4] = FLAG;
-    	aSize_08[5] = GROUP_DEVICE;
-    	aSize_08[6] = CODE_TWENTY_ONE_B;
-    	aSize_08[7] = 0;
-        return aSize_08;
+    	byte[] frame = new byte[8];
+    	frame[0] = HEADER;
+    	frame[2] = 2;
+    	frame[4] = FLAG;
+    	frame[5] = GROUP_DEVICE;
+    	frame[6] = CODE_TWENTY_ONE_B;
+    	frame[7] = 0;
+        return frame;
     }
 
   //GROUP_TWO
     public static byte[] buildFlagFrame(byte flag) {
-    	byte[] aSize_08 = new byte[9];
-    	aSize_08[0] = HEADER;
-    	aSize_08[2] = 2;
-    	aSize_08[4] = FLAG;
-    	aSize_08[5] = GROUP_TWO;
-    	aSize_08[6] = CODE_TWENTY_ONE_B;
-    	aSize_08[7] = 1;
+    	byte[] frame = new byte[9];
+    	frame[0] = HEADER;
+    	frame[2] = 2;
+    	frame[4] = FLAG;
+    	frame[5] = GROUP_TWO;
+    	frame[6] = CODE_TWENTY_ONE_B;
+    	frame[7] = 1;
     	// The caller's byte goes out unchanged as the single payload byte.
-    	aSize_08[8] = flag;
-        return aSize_08;
+    	frame[8] = flag;
+        return frame;
     }
     
     //GROUP_TWO
     public static byte[] buildPollFrame() {
-    	byte[] aSize_08 = new byte[8];
-    	aSize_08[0] = HEADER;
-    	aSize_08[2] = 2;
-    	aSize_08[4] = FLAG;
-    	aSize_08[5] = GROUP_TWO;
-    	aSize_08[6] = CODE_SIX;
-    	aSize_08[7] = 0;
-        return aSize_08;
+    	byte[] frame = new byte[8];
+    	frame[0] = HEADER;
+    	frame[2] = 2;
+    	frame[4] = FLAG;
+    	frame[5] = GROUP_TWO;
+    	frame[6] = READ_CARD_CODE;
+    	frame[7] = 0;
+        return frame;
     }
     
     
-    public static byte[] buildRangeFrame(boolean bool, byte day, byte hour, byte minute, byte second, long vst,long vet) {
-    	byte[] aSize_08 = null;
-    	// bool only picks the tail. True fills bytes 13 to 18 with 0xFF and ignores vst and vet;
+    public static byte[] buildRangeFrame(boolean permanent, byte card0, byte card1, byte card2, byte card3, long vst,long vet) {
+    	byte[] frame = null;
+    	// permanent only picks the tail. True fills bytes 13 to 18 with 0xFF and ignores vst and vet;
     	// false packs them as 3 bytes each.
-    	if(bool){
-    		aSize_08 = new byte[19];
-    		aSize_08[2] = 13;
+    	if(permanent){
+    		frame = new byte[19];
+    		frame[2] = 13;
     	} else {
-    		aSize_08 = new byte[19];
-    		aSize_08[2] = 13;
+    		frame = new byte[19];
+    		frame[2] = 13;
     	}
     	
-    	aSize_08[0] = HEADER;
-    	aSize_08[4] = FLAG;
-    	aSize_08[5] = GROUP_TWO;
-    	aSize_08[6] = CODE_SEVEN;
+    	frame[0] = HEADER;
+    	frame[4] = FLAG;
+    	frame[5] = GROUP_TWO;
+    	frame[6] = ADD_CARD_CODE;
     	
-    	if(bool){
-    		aSize_08[7] = 11;
+    	if(permanent){
+    		frame[7] = 11;
     	} else {
-    		aSize_08[7] = 11;
+    		frame[7] = 11;
     	}
     	
-    	aSize_08[8] = NONE;
-    	// day, hour, minute and second are copied as given, with no range check.
-    	aSize_08[9] = day;
-    	aSize_08[10] = hour;
-    	aSize_08[11] = minute;
-    	aSize_08[12] = second;
+    	frame[8] = NONE;
+    	// card0 to card3 are copied as given, with no range check.
+    	frame[9] = card0;
+    	frame[10] = card1;
+    	frame[11] = card2;
+    	frame[12] = card3;
     	
-    	if(bool){
-    		aSize_08[13] =NONE;
-    		aSize_08[14] =NONE;
-    		aSize_08[15] =NONE;
-    		aSize_08[16] =NONE;
-    		aSize_08[17] =NONE;
-    		aSize_08[18] =NONE;
+    	if(permanent){
+    		frame[13] =NONE;
+    		frame[14] =NONE;
+    		frame[15] =NONE;
+    		frame[16] =NONE;
+    		frame[17] =NONE;
+    		frame[18] =NONE;
     	} else {
     		// Same 6-hex-digit packing as buildLongRangeFrame: vst into bytes 13 to 15 and vet
     		// into 16 to 18.
@@ -636,9 +636,9 @@ public class LockProtocol {
     		String subVst2 = hexVst.substring(2,4);
     		String subVst3 = hexVst.substring(4,6);
     		
-    		aSize_08[13] = hexToBytes(subVst1)[0];
-    		aSize_08[14] = hexToBytes(subVst2)[0];
-    		aSize_08[15] = hexToBytes(subVst3)[0];
+    		frame[13] = hexToBytes(subVst1)[0];
+    		frame[14] = hexToBytes(subVst2)[0];
+    		frame[15] = hexToBytes(subVst3)[0];
     		
     		String hexVet = "" + toTwoDigitHex((int)vet);
     		hexVet = padLeftWithZeros(hexVet);
@@ -647,47 +647,47 @@ public class LockProtocol {
     		String subVet2 = hexVet.substring(2,4);
     		String subVet3 = hexVet.substring(4,6);
     		
-    		aSize_08[16] = hexToBytes(subVet1)[0];
-    		aSize_08[17] = hexToBytes(subVet2)[0];
-    		aSize_08[18] = hexToBytes(subVet3)[0];
+    		frame[16] = hexToBytes(subVet1)[0];
+    		frame[17] = hexToBytes(subVet2)[0];
+    		frame[18] = hexToBytes(subVet3)[0];
     	}
     	
-        return aSize_08;
+        return frame;
     }
     
-    public static byte[] buildScheduleFrame(boolean bool, String dateTime, long vst,long vet) {
-    	byte[] aSize_08 = null;
-    	// Twenty bytes: five hex pairs at 9 to 13, then either six 0xFF bytes when bool is true,
+    public static byte[] buildScheduleFrame(boolean permanent, String password, long vst,long vet) {
+    	byte[] frame = null;
+    	// Twenty bytes: five hex pairs at 9 to 13, then either six 0xFF bytes when permanent is true,
     	// or vst and vet as 3 bytes each.
-    	if(bool){
-    		aSize_08 = new byte[20];
-    		aSize_08[2] = 14;
+    	if(permanent){
+    		frame = new byte[20];
+    		frame[2] = 14;
     	} else {
-    		aSize_08 = new byte[20];
-    		aSize_08[2] = 14;
+    		frame = new byte[20];
+    		frame[2] = 14;
     	}
     	
-    	aSize_08[0] = HEADER;
-    	aSize_08[4] = FLAG;
-    	aSize_08[5] = GROUP_TWO;
-    	aSize_08[6] = SET_TIME_CODE;
+    	frame[0] = HEADER;
+    	frame[4] = FLAG;
+    	frame[5] = GROUP_TWO;
+    	frame[6] = ADD_PASSWORD_CODE;
     	
-    	if(bool){
-    		aSize_08[7] = 12;
+    	if(permanent){
+    		frame[7] = 12;
     	} else {
-    		aSize_08[7] = lowestByte(12);
+    		frame[7] = lowestByte(12);
     	}
     	
-    	aSize_08[8] = NONE;
+    	frame[8] = NONE;
     	
     	
     	// Padded with 'f' to 10 hex digits, or cut to the first 10: "123456" gives 0x12, 0x34,
     	// 0x56, 0xFF, 0xFF.
     	String str10f = "";
-    	if(dateTime.length() < 10){
-    		str10f = padToTenWithF(dateTime);
+    	if(password.length() < 10){
+    		str10f = padToTenWithF(password);
     	}else{
-    		str10f = dateTime;
+    		str10f = password;
     	}
     	
     	String subStr10f1 = str10f.substring(0,2);
@@ -696,19 +696,19 @@ public class LockProtocol {
     	String subStr10f4 = str10f.substring(6,8);
     	String subStr10f5 = str10f.substring(8,10);
     	
-    	aSize_08[9] = hexToBytes(subStr10f1)[0];
-    	aSize_08[10] = hexToBytes(subStr10f2)[0];
-    	aSize_08[11] = hexToBytes(subStr10f3)[0];
-    	aSize_08[12] = hexToBytes(subStr10f4)[0];
-    	aSize_08[13] = hexToBytes(subStr10f5)[0];
+    	frame[9] = hexToBytes(subStr10f1)[0];
+    	frame[10] = hexToBytes(subStr10f2)[0];
+    	frame[11] = hexToBytes(subStr10f3)[0];
+    	frame[12] = hexToBytes(subStr10f4)[0];
+    	frame[13] = hexToBytes(subStr10f5)[0];
     	
-    	if(bool){
-    		aSize_08[14] = NONE;
-    		aSize_08[15] = NONE;
-    		aSize_08[16] = NONE;
-    		aSize_08[17] = NONE;
-    		aSize_08[18] = NONE;
-    		aSize_08[19] = NONE;
+    	if(permanent){
+    		frame[14] = NONE;
+    		frame[15] = NONE;
+    		frame[16] = NONE;
+    		frame[17] = NONE;
+    		frame[18] = NONE;
+    		frame[19] = NONE;
     	} else {
     		String hexVst = "" + toTwoDigitHex((int)vst);
     		hexVst = padLeftWithZeros(hexVst);
@@ -717,9 +717,9 @@ public class LockProtocol {
     		String subVst2 = hexVst.substring(2,4);
     		String subVst3 = hexVst.substring(4,6);
     		
-    		aSize_08[14] = hexToBytes(subVst1)[0];
-    		aSize_08[15] = hexToBytes(subVst2)[0];
-    		aSize_08[16] = hexToBytes(subVst3)[0];
+    		frame[14] = hexToBytes(subVst1)[0];
+    		frame[15] = hexToBytes(subVst2)[0];
+    		frame[16] = hexToBytes(subVst3)[0];
     		
     		String hexVet = "" + toTwoDigitHex((int)vet);
     		hexVet = padLeftWithZeros(hexVet);
@@ -728,75 +728,75 @@ public class LockProtocol {
     		String subVet2 = hexVet.substring(2,4);
     		String subVet3 = hexVet.substring(4,6);
     		
-    		aSize_08[17] = hexToBytes(subVet1)[0];
-    		aSize_08[18] = hexToBytes(subVet2)[0];
-    		aSize_08[19] = hexToBytes(subVet3)[0];
+    		frame[17] = hexToBytes(subVet1)[0];
+    		frame[18] = hexToBytes(subVet2)[0];
+    		frame[19] = hexToBytes(subVet3)[0];
     	}
     	
-        return aSize_08;
+        return frame;
     }
     
-    public static byte[] buildCodeFrame(int deviceId) {
-    	byte[] aSize_09 = new byte[9];
-    	aSize_09[0] = HEADER;
-    	aSize_09[2] = 2;
-    	aSize_09[4] = FLAG;
-    	aSize_09[5] = GROUP_TWO;
-    	aSize_09[6] = CODE_EIGHT;
-    	aSize_09[7] = 1;
-    	aSize_09[8] = lowestByte(deviceId);
-        return aSize_09;
+    public static byte[] buildCodeFrame(int cardNo) {
+    	byte[] frame = new byte[9];
+    	frame[0] = HEADER;
+    	frame[2] = 2;
+    	frame[4] = FLAG;
+    	frame[5] = GROUP_TWO;
+    	frame[6] = DELETE_CARD_CODE;
+    	frame[7] = 1;
+    	frame[8] = lowestByte(cardNo);
+        return frame;
     }
     
   //GROUP_TWO
-    public static byte[] buildCodeFrameB(int deviceId) {
-    	byte[] aSize_09 = new byte[9];
-    	aSize_09[0] = HEADER;
-    	aSize_09[2] = 2;
-    	aSize_09[4] = FLAG;
-    	aSize_09[5] = GROUP_TWO;
-    	aSize_09[6] = PARAM_FIVE;
-    	aSize_09[7] = 1;
-    	aSize_09[8] = lowestByte(deviceId);
-        return aSize_09;
+    public static byte[] buildCodeFrameB(int innerId) {
+    	byte[] frame = new byte[9];
+    	frame[0] = HEADER;
+    	frame[2] = 2;
+    	frame[4] = FLAG;
+    	frame[5] = GROUP_TWO;
+    	frame[6] = DELETE_PASSWORD_CODE;
+    	frame[7] = 1;
+    	frame[8] = lowestByte(innerId);
+        return frame;
     }
 
   //GROUP_TWO
     public static byte[] buildCodeFrameC() {
-    	byte[] aSize_08 = new byte[8];
-    	aSize_08[0] = HEADER;
-    	aSize_08[2] = 2;
-    	aSize_08[4] = FLAG;
-    	aSize_08[5] = GROUP_TWO;
-    	aSize_08[6] = RESET_CODE;
-    	aSize_08[7] = 0;
-        return aSize_08;
+    	byte[] frame = new byte[8];
+    	frame[0] = HEADER;
+    	frame[2] = 2;
+    	frame[4] = FLAG;
+    	frame[5] = GROUP_TWO;
+    	frame[6] = RESET_CODE;
+    	frame[7] = 0;
+        return frame;
     }
     
   //GROUP_ONE
     public static byte[] buildBootFrame() {
-    	byte[] aSize_08 = new byte[8];
-    	aSize_08[0] = HEADER;
-    	aSize_08[2] = 2;
-    	aSize_08[4] = FLAG;
-    	aSize_08[5] = GROUP_ONE;
-    	aSize_08[6] = SUB_ONE;
-    	aSize_08[7] = 1;
-        return aSize_08;
+    	byte[] frame = new byte[8];
+    	frame[0] = HEADER;
+    	frame[2] = 2;
+    	frame[4] = FLAG;
+    	frame[5] = GROUP_ONE;
+    	frame[6] = UPGRADE_CODE;
+    	frame[7] = 1;
+        return frame;
     }
 
   //GROUP_TWO
     public static byte[] buildPowerFrame() {
-    	byte[] aSize_08 = new byte[8];
-    	aSize_08[0] = HEADER;
-    	aSize_08[2] = 2;
+    	byte[] frame = new byte[8];
+    	frame[0] = HEADER;
+    	frame[2] = 2;
     	// The only builder that sets byte 3.
-    	aSize_08[3] = 2;
-    	aSize_08[4] = FLAG;
-    	aSize_08[5] = GROUP_TWO;
-    	aSize_08[6] = CLEAR_CODE;
-    	aSize_08[7] = 0;
-        return aSize_08;
+    	frame[3] = 2;
+    	frame[4] = FLAG;
+    	frame[5] = GROUP_TWO;
+    	frame[6] = POWER_QUERY_CODE;
+    	frame[7] = 0;
+        return frame;
     }
     
     public static String toCharCodes(String s) {
