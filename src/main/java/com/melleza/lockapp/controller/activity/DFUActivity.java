@@ -313,7 +313,7 @@ public class DFUActivity extends BaseActivity {
 
                     // cancel the DFU notification
                     final NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                    manager.cancel(283);
+                    manager.cancel(DfuService.NOTIFICATION_ID);
                 }, 200);
             } else {
                 // Save that the DFU process has finished
@@ -330,7 +330,7 @@ public class DFUActivity extends BaseActivity {
 
                 // cancel the DFU notification
                 final NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                manager.cancel(283);
+                manager.cancel(DfuService.NOTIFICATION_ID);
             }, 200);
         }
 
@@ -344,7 +344,7 @@ public class DFUActivity extends BaseActivity {
                 ToastUtil.show(DFUActivity.this, message);
                 new Handler().postDelayed(() -> {
                     final NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                    manager.cancel(283);
+                    manager.cancel(DfuService.NOTIFICATION_ID);
                 }, 200);
             } else {
                 // save the error to show it later
@@ -363,7 +363,7 @@ public class DFUActivity extends BaseActivity {
             ToastUtil.show(this, "" + pendingError);
         if (dfuCompletedPending || pendingError != null) {
             final NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            manager.cancel(283);
+            manager.cancel(DfuService.NOTIFICATION_ID);
             dfuCompletedPending = false;
             pendingError = null;
         }

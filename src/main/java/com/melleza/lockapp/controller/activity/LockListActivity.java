@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -113,8 +114,7 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
         btnRight.setText(R.string.serach);
         groupId = getIntent().getStringExtra("groupid");
         type = getIntent().getStringExtra("type");
-        // "bluetooth" is the value of Context.BLUETOOTH_SERVICE.
-        bluetoothAdapter = ((BluetoothManager) getSystemService("bluetooth")).getAdapter();
+        bluetoothAdapter = ((BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         if (bluetoothAdapter == null) {
             Toast.makeText(this, R.string.ble_not_supported, Toast.LENGTH_SHORT).show();
             finish();
@@ -307,8 +307,8 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
                         intent.putExtra("sn", LockListActivity.this.deviceSn);
                         intent.putExtra("name", LockListActivity.this.deviceName);
                         LockListActivity.this.startActivity(intent);
-                        // -1 is Activity.RESULT_OK, which tells the caller a lock was added.
-                        LockListActivity.this.setResult(-1);
+                        // RESULT_OK tells the caller a lock was added.
+                        LockListActivity.this.setResult(RESULT_OK);
                         LockListActivity.this.finish();
                         return;
                     }

@@ -130,7 +130,7 @@ public class RemoteControlActivity extends BaseActivity {
 					if (response.getCode() == 0) {
 						ToastUtil.show(RemoteControlActivity.this,
 								R.string.tips_add_success);
-						setResult(-1);
+						setResult(RESULT_OK);
 						finish();
 					} else {
 						ToastUtil.show(RemoteControlActivity.this,
