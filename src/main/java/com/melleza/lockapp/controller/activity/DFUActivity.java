@@ -234,7 +234,7 @@ public class DFUActivity extends BaseActivity {
                 .setKeepBond(false)
                 .setForceDfu(false)
                 .setPacketsReceiptNotificationsEnabled(false)
-                .setPacketsReceiptNotificationsValue(Integer.parseInt(String.valueOf(12)))
+                .setPacketsReceiptNotificationsValue(12)
                 .setUnsafeExperimentalButtonlessServiceInSecureDfuEnabled(true);
 
         if (zipMode == 0) {

@@ -474,7 +474,7 @@ public class LockDetailsActivity extends BaseActivity implements BleConnectListe
                 // data[8] is a signed byte, so values above 127 arrive negative. For example 0x55
                 // gives 85 and the top icon, while 0xC8 gives -56, the lowest icon and the text
                 // "-56%".
-                updatePowerLevel((int) data[8]);
+                updatePowerLevel(data[8]);
             }
             dismissLoading();
         }

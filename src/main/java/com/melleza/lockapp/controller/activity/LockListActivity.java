@@ -194,9 +194,8 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
         // A lock already in the connection pool gets a status query directly instead of being
         // reconnected.
         if (BleConnectionPool.connections.containsKey(mac)) {
-            byte[] statusTwo = LockProtocol.buildStatusQuery();
             Log.e("dfc", "connect222222223333333333");
-            BleManager.write(statusTwo, mac);
+            BleManager.write(LockProtocol.buildStatusQuery(), mac);
             return;
         }
         Log.e("dfc", "conect4444333333------->" + mac);
@@ -348,11 +347,11 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
         byte functionCode;
         // Byte 5 selects the reply group (16 or 2) and byte 6 the code, which is why at least 7
         // bytes are required.
-        if (hex[5] == (byte) 16) {
+        if (hex[5] == 16) {
             functionCode = hex[6];
-            if (functionCode == (byte) 86) {
+            if (functionCode == 86) {
                 BleManager.write(LockProtocol.buildKeyFrame(this.lockInfo.getKey()), this.deviceSn);
-            } else if (functionCode == (byte) 87) {
+            } else if (functionCode == 87) {
                 // sending is set by the first such reply and cleared only by the next query
                 // response, so repeated 87 replies neither add the lock twice nor resend the key.
                 if (this.sending) {
@@ -368,7 +367,7 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
             }
             // After the 86 and 87 branches, control falls through to here and returns. Only code
             // 65 sends the type-specific hash or auth frame.
-            if (functionCode != (byte) 65) {
+            if (functionCode != 65) {
                 return;
             }
             if (this.type.equals("1")) {
@@ -376,11 +375,11 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
             } else if (this.type.equals("2")) {
                 BleManager.write(LockProtocol.buildAuthFrame(), this.deviceSn);
             }
-        } else if (hex[5] == (byte) 2) {
-            if (hex[6] == (byte) 74) {
+        } else if (hex[5] == 2) {
+            if (hex[6] == 74) {
                 // The current time is sent as a decimal text of milliseconds.
                 BleManager.write(LockProtocol.buildDateTimeFrame(System.currentTimeMillis() + ""), this.deviceSn);
-            } else if (hex[6] == (byte) 65) {
+            } else if (hex[6] == 65) {
                 try {
                     Thread.sleep(20);
                 } catch (InterruptedException e) {
@@ -393,7 +392,7 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
                         BleManager.write(LockProtocol.buildTimeFrame(p.getPwd()), this.deviceSn);
                     }
                 }
-            } else if (hex[6] == (byte) 82) {
+            } else if (hex[6] == 82) {
                 try {
                     Thread.sleep(20);
                 } catch (InterruptedException e) {
@@ -404,7 +403,7 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
                         BleManager.write(LockProtocol.buildTimeFrameB(p.getPwd()), this.deviceSn);
                     }
                 }
-            } else if (hex[6] == (byte) 83) {
+            } else if (hex[6] == 83) {
                 try {
                     Thread.sleep(20);
                 } catch (InterruptedException e) {
@@ -415,7 +414,7 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
                         BleManager.write(LockProtocol.buildTimeFrameC(p.getPwd()), this.deviceSn);
                     }
                 }
-            } else if (hex[6] == (byte) 84) {
+            } else if (hex[6] == 84) {
                 // Type 3 entries are gathered only once. pageIndex starts at 1 and indexes
                 // lockEntries as pageIndex - 1.
                 if (this.listRequested) {
@@ -430,7 +429,7 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
                 this.listRequested = true;
                 this.pageIndex++;
                 sendNextEntry();
-            } else if (hex[6] == (byte) 85) {
+            } else if (hex[6] == 85) {
                 // While sending is set, these replies are ignored.
                 if (this.sending) {
                     return;
@@ -445,7 +444,7 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
                     this.blockIndex = 1;
                     parseHexData(this.lockInfo.getHexData());
                 }
-            } else if (hex[6] == (byte) 87) {
+            } else if (hex[6] == 87) {
                 if (this.sending) {
                     return;
                 }
@@ -460,7 +459,7 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
                     this.blockIndex++;
                     sendNextBlock();
                 }
-            } else if (hex[6] == (byte) 99) {
+            } else if (hex[6] == 99) {
                 if (hex.length < 8) {
                     return;
                 }
@@ -474,7 +473,7 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
                 byte[] data = new byte[len];
                 System.arraycopy(hex, 8, data, 0, len);
                 addLockToGroup(this.deviceSn, LockProtocol.bytesToChars(data));
-            } else if (hex[6] == (byte) 102) {
+            } else if (hex[6] == 102) {
                 if (hex.length < 8) {
                     return;
                 }
