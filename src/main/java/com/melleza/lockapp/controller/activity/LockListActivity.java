@@ -338,17 +338,17 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
         }
     }
 
-    // Each reply from the lock (group in hex[5], code in hex[6]) triggers the next step of the pairing sequence.
-    private void handleLockResponse(byte[] hex) {
-        if (hex == null || hex.length < 7) {
+    // Each reply from the lock (group in reply[5], code in reply[6]) triggers the next step of the pairing sequence.
+    private void handleLockResponse(byte[] reply) {
+        if (reply == null || reply.length < 7) {
             return;
         }
-        Log.e("dfc", "<--lokclist--->" + LockProtocol.toSpacedHex(hex));
+        Log.e("dfc", "<--lokclist--->" + LockProtocol.toSpacedHex(reply));
         byte functionCode;
         // Byte 5 selects the reply group (16 or 2) and byte 6 the code, which is why at least 7
         // bytes are required.
-        if (hex[5] == 16) {
-            functionCode = hex[6];
+        if (reply[5] == 16) {
+            functionCode = reply[6];
             if (functionCode == 86) {
                 BleManager.write(LockProtocol.buildKeyFrame(this.lockInfo.getKey()), this.deviceSn);
             } else if (functionCode == 87) {
@@ -375,11 +375,11 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
             } else if (this.type.equals("2")) {
                 BleManager.write(LockProtocol.buildAuthFrame(), this.deviceSn);
             }
-        } else if (hex[5] == 2) {
-            if (hex[6] == 74) {
+        } else if (reply[5] == 2) {
+            if (reply[6] == 74) {
                 // The current time is sent as a decimal text of milliseconds.
                 BleManager.write(LockProtocol.buildDateTimeFrame(System.currentTimeMillis() + ""), this.deviceSn);
-            } else if (hex[6] == 65) {
+            } else if (reply[6] == 65) {
                 try {
                     Thread.sleep(20);
                 } catch (InterruptedException e) {
@@ -392,7 +392,7 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
                         BleManager.write(LockProtocol.buildTimeFrame(p.getPwd()), this.deviceSn);
                     }
                 }
-            } else if (hex[6] == 82) {
+            } else if (reply[6] == 82) {
                 try {
                     Thread.sleep(20);
                 } catch (InterruptedException e) {
@@ -403,7 +403,7 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
                         BleManager.write(LockProtocol.buildTimeFrameB(p.getPwd()), this.deviceSn);
                     }
                 }
-            } else if (hex[6] == 83) {
+            } else if (reply[6] == 83) {
                 try {
                     Thread.sleep(20);
                 } catch (InterruptedException e) {
@@ -414,7 +414,7 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
                         BleManager.write(LockProtocol.buildTimeFrameC(p.getPwd()), this.deviceSn);
                     }
                 }
-            } else if (hex[6] == 84) {
+            } else if (reply[6] == 84) {
                 // Type 3 entries are gathered only once. pageIndex starts at 1 and indexes
                 // lockEntries as pageIndex - 1.
                 if (this.listRequested) {
@@ -429,7 +429,7 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
                 this.listRequested = true;
                 this.pageIndex++;
                 sendNextEntry();
-            } else if (hex[6] == 85) {
+            } else if (reply[6] == 85) {
                 // While sending is set, these replies are ignored.
                 if (this.sending) {
                     return;
@@ -444,7 +444,7 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
                     this.blockIndex = 1;
                     parseHexData(this.lockInfo.getHexData());
                 }
-            } else if (hex[6] == 87) {
+            } else if (reply[6] == 87) {
                 if (this.sending) {
                     return;
                 }
@@ -459,30 +459,30 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
                     this.blockIndex++;
                     sendNextBlock();
                 }
-            } else if (hex[6] == 99) {
-                if (hex.length < 8) {
+            } else if (reply[6] == 99) {
+                if (reply.length < 8) {
                     return;
                 }
                 // The length comes from a signed byte, so values of 128 and above read as negative
-                // and are rejected. For example, a 12-byte reply with hex[7] = 4 copies bytes 8 to
+                // and are rejected. For example, a 12-byte reply with reply[7] = 4 copies bytes 8 to
                 // 11.
-                int len = hex[7];
-                if (len < 0 || len > hex.length - 8) {
+                int len = reply[7];
+                if (len < 0 || len > reply.length - 8) {
                     return;
                 }
                 byte[] data = new byte[len];
-                System.arraycopy(hex, 8, data, 0, len);
+                System.arraycopy(reply, 8, data, 0, len);
                 addLockToGroup(this.deviceSn, LockProtocol.bytesToChars(data));
-            } else if (hex[6] == 102) {
-                if (hex.length < 8) {
+            } else if (reply[6] == 102) {
+                if (reply.length < 8) {
                     return;
                 }
-                int len = hex[7];
-                if (len < 0 || len > hex.length - 8) {
+                int len = reply[7];
+                if (len < 0 || len > reply.length - 8) {
                     return;
                 }
                 byte[] data = new byte[len];
-                System.arraycopy(hex, 8, data, 0, len);
+                System.arraycopy(reply, 8, data, 0, len);
                 addLockToGroup(this.deviceSn, LockProtocol.bytesToChars(data));
             }
         }
@@ -542,7 +542,7 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
     }
 
     boolean busy = false;
-    Handler timeoutHandler = new Handler() {
+    Handler statusResendHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -556,7 +556,7 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
 
     @Override
     public void onWriteResult(boolean success, Object object) {
-        this.connected = success;
+        this.writeSucceeded = success;
     }
 
     @Override
@@ -602,7 +602,7 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
     public void onReadData(BleResponse bleResponse, Object object) {
     }
 
-    boolean connected = false;
+    boolean writeSucceeded = false;
 
     @Override
     public void onConnectionStateChanged(boolean success, Object object) {
@@ -631,7 +631,7 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
         if (enabled) {
             // Once notifications are on, switch to write mode 2 and query status after 200 ms.
             BleManager.setMode(2, object);
-            this.timeoutHandler.sendEmptyMessageDelayed(0, 200);
+            this.statusResendHandler.sendEmptyMessageDelayed(0, 200);
         }
     }
 
@@ -640,6 +640,6 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
         super.onDestroy();
         // Scanning stops when the screen is destroyed, and so does the status query's resend.
         BleManager.stopScan();
-        timeoutHandler.removeCallbacksAndMessages(null);
+        statusResendHandler.removeCallbacksAndMessages(null);
     }
 }
