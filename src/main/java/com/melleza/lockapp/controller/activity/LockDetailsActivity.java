@@ -256,9 +256,9 @@ public class LockDetailsActivity extends BaseActivity implements BleConnectListe
         }
 
         isAuth = getIntent().getBooleanExtra("auth", false);
-        String type = lockBean.getAuthType();
+        String authType = lockBean.getAuthType();
         // An authorized entry with authType "2" overrides any viewMode chosen above.
-        if (isAuth && type.equals("2")) {
+        if (isAuth && authType.equals("2")) {
             if (lockBean.getLockType().equals("0") || lockBean.getLockType().equals("1") || lockBean.getLockType().equals("2")) {
                 linearlayout1.setVisibility(View.GONE);
                 authloglayout.setVisibility(View.INVISIBLE);
@@ -447,13 +447,13 @@ public class LockDetailsActivity extends BaseActivity implements BleConnectListe
                 Log.e("dfc", "<------------dispalay--------->");
             } else if (data[6] == 0x0041) {
                 // On this reply the next step depends on operationMode, which the click handlers
-                // set before connecting. Mode 0 asks for status, 1 opens, 2 sends down and 3 sends
+                // set before connecting. Mode 0 asks for power, 1 opens, 2 sends down and 3 sends
                 // up. When data[1] is 1, only the dialog is closed.
                 if (data[1] == 0x1) {
                     dismissLoading();
                 } else {
                     if (operationMode == 0) {
-                        sendStatusQuery();
+                        sendPowerQuery();
                     } else if (operationMode == 1) {
                         BleManager.write(LockProtocol.buildStatusFrame(), lockBean.getSn());
                         isDoorBusy = false;
@@ -512,7 +512,7 @@ public class LockDetailsActivity extends BaseActivity implements BleConnectListe
         power.setText(getResources().getString(R.string.power) + powerLevel + "%");
     }
 
-    private void sendStatusQuery() {
+    private void sendPowerQuery() {
         BleManager.write(LockProtocol.buildPowerFrame(), lockBean.getSn());
     }
 
@@ -561,8 +561,8 @@ public class LockDetailsActivity extends BaseActivity implements BleConnectListe
 
     private void showOpenResult(boolean isopen) {
         if (isopen) {
-            String status = AppInitializer.userPrefs.getString(AppConstants.OPEN_TIPS_TYPE);
-            if (status != null && status.equals("1")) {
+            String tipsType = AppInitializer.userPrefs.getString(AppConstants.OPEN_TIPS_TYPE);
+            if (tipsType != null && tipsType.equals("1")) {
                 ToastUtil.show(LockDetailsActivity.this, R.string.tips_opendoor_success);
             } else {
                 TipsDialogs.showSureOnlyDialog(LockDetailsActivity.this, getResources().getString(R.string.tips_opendoor_success), "", new TipsDialogs.OnConfirmListener() {
