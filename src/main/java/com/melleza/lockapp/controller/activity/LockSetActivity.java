@@ -130,7 +130,7 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
     TextView gatewayname;
     private BluetoothAdapter bluetoothAdapter;
     int operationType = 0;
-    String userId;
+    String groupListJson;
     GroupListBean groupList;
 
     LoopPickerPopup pickerPopup;
@@ -164,9 +164,9 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setCancelable2(false);
         tvtitle.setText(R.string.set);
-        userId = AppInitializer.userPrefs.getString(AppConstants.PREF_USER_ID);
+        groupListJson = AppInitializer.userPrefs.getString(AppConstants.PREF_USER_ID);
         deviceBean = (DeviceBean) getIntent().getSerializableExtra("bean");
-        groupList = JsonParser.getInstance().fromJson(userId, GroupListBean.class);
+        groupList = JsonParser.getInstance().fromJson(groupListJson, GroupListBean.class);
         if (deviceBean != null) {
             tvaccount.setText(deviceBean.getName());
             // Shows the serial number when no nickname is set.
@@ -196,7 +196,7 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
             }
         }
 
-        boolean canModify = getIntent().getBooleanExtra("auth", false);
+        boolean isAuth = getIntent().getBooleanExtra("auth", false);
         String permission = deviceBean.getPermission();
 
 
@@ -214,7 +214,7 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
 
         // With the auth extra and permission "2", the update and gateway rows stay hidden for
         // every lock type.
-        if (canModify && permission.equals("2")) {
+        if (isAuth && permission.equals("2")) {
 
             updatelayout.setVisibility(View.GONE);
             gatewaylayout.setVisibility(View.GONE);
@@ -314,9 +314,9 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
     /**
      * A new popup is created on each call. The pick is reported to onItemPicked.
      */
-    private void showPicker(List<String> l) {
+    private void showPicker(List<String> items) {
 
-        pickerPopup = new LoopPickerPopup(this, l); //加载定制的PopupWindow
+        pickerPopup = new LoopPickerPopup(this, items); //加载定制的PopupWindow
 
         pickerPopup.showAtLocation((View) findViewById(R.id.locksetlayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//显示效果
     }
@@ -402,9 +402,9 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
      */
     HttpCallback requestCallback = new HttpCallback() {
         @Override
-        public void onStatus(int i) {
+        public void onStatus(int status) {
             // Only status 1 closes the loading dialog. Other values are ignored.
-            if (i == 1) {
+            if (status == 1) {
                 dismissLoading();
             }
         }
@@ -415,16 +415,16 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
         }
 
         @Override
-        public void onSuccess(String lockersetstring) {
+        public void onSuccess(String result) {
             // Null or empty bodies are ignored. The loading dialog is then closed only through
             // onStatus(1).
-            if (lockersetstring == null || lockersetstring.equals("")) {
+            if (result == null || result.equals("")) {
                 return;
             }
-            Log.e("dfc", operationType + "<----lockersetstring------->" + lockersetstring);
+            Log.e("dfc", operationType + "<----lockersetstring------->" + result);
             if (operationType == 0) {
                 dismissLoading();
-                BaseResponse baseResponse = JsonParser.getInstance().fromJson(lockersetstring, BaseResponse.class);
+                BaseResponse baseResponse = JsonParser.getInstance().fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     ToastUtil.show(LockSetActivity.this, R.string.tips_delete_success);
                     // Makes onDestroy drop the Bluetooth connection to the deleted lock.
@@ -441,7 +441,7 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
                 deleteRequested = false;
             } else if (operationType == 1) {        ///修改门锁的名字
                 dismissLoading();
-                BaseResponse baseResponse = JsonParser.getInstance().fromJson(lockersetstring, BaseResponse.class);
+                BaseResponse baseResponse = JsonParser.getInstance().fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     ToastUtil.show(LockSetActivity.this, R.string.tips_modify_success);
                     tvaccount.setText(newName);
@@ -450,7 +450,7 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
                 }
             } else if (operationType == 2) {      ///修改门锁的组名字
                 dismissLoading();
-                BaseResponse baseResponse = JsonParser.getInstance().fromJson(lockersetstring, BaseResponse.class);
+                BaseResponse baseResponse = JsonParser.getInstance().fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     ToastUtil.show(LockSetActivity.this, R.string.tips_modify_success);
                 } else {
@@ -458,14 +458,14 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
                 }
             } else if (operationType == 3) { //   删除指定的门锁
                 dismissLoading();
-                BaseResponse baseResponse = JsonParser.getInstance().fromJson(lockersetstring, BaseResponse.class);
+                BaseResponse baseResponse = JsonParser.getInstance().fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     ToastUtil.show(LockSetActivity.this, R.string.tips_delete_success);
                 } else {
                     ToastUtil.show(LockSetActivity.this, R.string.tips_delete_failed);
                 }
             } else if (operationType == 4) {         ///查询所有的NFC卡
-                CardListBean bean = JsonParser.getInstance().fromJson(lockersetstring, CardListBean.class);
+                CardListBean bean = JsonParser.getInstance().fromJson(result, CardListBean.class);
                 if (bean.getCode() == 0) {
                     Log.e("dfc", "bean.getCardlist().size()------>" + bean.getCardList().size());
                     // With no cards, the permission is removed straight away, without a Bluetooth
@@ -497,7 +497,7 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
             } else if (operationType == 6) {
 
                 dismissLoading();
-                BaseResponse baseResponse = JsonParser.getInstance().fromJson(lockersetstring, BaseResponse.class);
+                BaseResponse baseResponse = JsonParser.getInstance().fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     ToastUtil.show(LockSetActivity.this, R.string.tips_modify_success);
                 } else {
@@ -506,7 +506,7 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
             } else if (operationType == 7) {
 
                 // The gateway picker stays unavailable until this list has been parsed.
-                gatewayList = JsonParser.getInstance().fromJson(lockersetstring, GatewayListBean.class);
+                gatewayList = JsonParser.getInstance().fromJson(result, GatewayListBean.class);
             }
         }
 
@@ -781,8 +781,8 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
 
 
     @Override
-    public void onWriteResult(boolean isScanning, Object o) {
-        Log.e("dfc", "指令发送状态:" + isScanning);
+    public void onWriteResult(boolean isSuccess, Object o) {
+        Log.e("dfc", "指令发送状态:" + isSuccess);
     }
 
     @Override
@@ -814,15 +814,15 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
 
     @Override
     public void onServicesDiscovered(List<BluetoothGattService> services, Object o) {
-        BleCommand bleBleCommand = new BleCommand();
-        bleBleCommand.setServiceUuid(BleUuids.SERVICE_UUID);
-        bleBleCommand.setWriteUuid(BleUuids.WRITE_UUID);
-        bleBleCommand.setNotifyUuid(BleUuids.NOTIFY_UUID);
-        bleBleCommand.setDescriptorUuid(BleUuids.DESCRIPTOR_UUID);
+        BleCommand command = new BleCommand();
+        command.setServiceUuid(BleUuids.SERVICE_UUID);
+        command.setWriteUuid(BleUuids.WRITE_UUID);
+        command.setNotifyUuid(BleUuids.NOTIFY_UUID);
+        command.setDescriptorUuid(BleUuids.DESCRIPTOR_UUID);
 
         // Registers the lock's service, write, notify and descriptor UUIDs under the same
         // tag o that the connection callbacks receive.
-        BleManager.setCommand(bleBleCommand, o);
+        BleManager.setCommand(command, o);
     }
 
     @Override
