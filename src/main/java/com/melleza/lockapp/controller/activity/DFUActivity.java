@@ -141,7 +141,7 @@ public class DFUActivity extends BaseActivity {
                 Toast.makeText(this, R.string.ble_need_location, Toast.LENGTH_LONG).show();
             }
             ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 16);
+                    new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_PERMISSION_REQUEST_CODE);
         }
         deviceAdapter.clearDevices();
         BluetoothLeScannerCompat bluetoothLeScanner = BluetoothLeScannerCompat.getScanner();

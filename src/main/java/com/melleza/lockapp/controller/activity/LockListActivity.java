@@ -141,8 +141,8 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Only request code 16 is handled.
-        if (requestCode == 16) {
+        // Only the location request code is handled.
+        if (requestCode == LOCATION_PERMISSION_REQUEST_CODE) {
             if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Log.e("dfc", "22333333444445555556666777");
                 Toast.makeText(this, R.string.no_required_permission, Toast.LENGTH_SHORT).show();
