@@ -165,34 +165,34 @@ public class DFUActivity extends BaseActivity {
         }
     }
 
-    public void startDownload(Context context, String downloadUrl1) {
+    public void startDownload(Context context, String url) {
         loadingDialog.show();
-        File file1 = new File(localZipPath);
-        if (file1.exists()) {
-            file1.delete();
+        File oldZip = new File(localZipPath);
+        if (oldZip.exists()) {
+            oldZip.delete();
         }
         //1.创建下载路径
         Log.e("dfc", "111111111");
-        Uri uri = Uri.parse(downloadUrl1);
+        Uri uri = Uri.parse(url);
 
         //2.创建下载管理器
         DownloadManager downloadManager = (DownloadManager) context.getSystemService(DOWNLOAD_SERVICE);
         //3.创建下载任务
-        DownloadManager.Request requestApk = new DownloadManager.Request(uri);
+        DownloadManager.Request request = new DownloadManager.Request(uri);
         // 允许在移动网络和WiFi下下载
-        requestApk.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
+        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
         //下载文件的文件名称
-        requestApk.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "myDownLoad/1.zip");
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "myDownLoad/1.zip");
         //是否在下载管理界面显示
-        requestApk.setVisibleInDownloadsUi(false);//表示不显示
+        request.setVisibleInDownloadsUi(false);//表示不显示
         //是否允许扫描
-        requestApk.allowScanningByMediaScanner();
+        request.allowScanningByMediaScanner();
         //设置通知栏的标题
-        requestApk.setTitle(getResources().getString(R.string.tips_downloadfile));
+        request.setTitle(getResources().getString(R.string.tips_downloadfile));
         //是否在下载管理界面显示
-        requestApk.setVisibleInDownloadsUi(false);//表示不显示
+        request.setVisibleInDownloadsUi(false);//表示不显示
         //4.添加进下载队列，并返回下载id
-        long downloadId = downloadManager.enqueue(requestApk);
+        long downloadId = downloadManager.enqueue(request);
         Log.e("dfc", "555555------>" + downloadId);
 
 
