@@ -99,22 +99,22 @@ public class AddLockNameActivity extends BaseActivity {
     private void submitName() {
         // The dialog is closed by onSuccess with a non-empty body, or by onError.
         loadingDialog.show();
-        Map<String, String> initMap = new HashMap<>();
-        initMap.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
-        initMap.put("sn", sn);
-        initMap.put("name", editlockname.getText().toString());
-        HttpClient.request(AddLockNameActivity.this, ApiUrls.MODIFY_LOCK_NAME, initMap, callback,
+        Map<String, String> params = new HashMap<>();
+        params.put("token", AppInitializer.cachePrefs.getString(AppConstants.KEY_SESSION));
+        params.put("sn", sn);
+        params.put("name", editlockname.getText().toString());
+        HttpClient.request(AddLockNameActivity.this, ApiUrls.MODIFY_LOCK_NAME, params, callback,
                 AddLockNameActivity.this, true);
     }
 
     HttpCallback callback = new HttpCallback() {
         @Override
-        public void onSuccess(String t) {
-            if (t != null && !t.equals("")) {
+        public void onSuccess(String result) {
+            if (result != null && !result.equals("")) {
                 // The dialog closes before parsing, whatever the code.
                 hideLoading();
-                BaseResponse br = JsonParser.getInstance().fromJson(t, BaseResponse.class);
-                if (br.getCode() == 0) {
+                BaseResponse response = JsonParser.getInstance().fromJson(result, BaseResponse.class);
+                if (response.getCode() == 0) {
                     ToastUtil.show(AddLockNameActivity.this, R.string.tips_modify_success);
                     // The result is set before finish so the caller receives RESULT_OK.
                     setResult(RESULT_OK);

@@ -185,13 +185,13 @@ public class InputAddActivity extends BaseActivity {
             dismissLoading();
             if (response != null && !response.equals("")) {
                 Log.e("dfc","<string------->"+response);
-                BaseResponse lockListResponse = JsonParser.getInstance().fromJson(response, BaseResponse.class);
+                BaseResponse baseResponse = JsonParser.getInstance().fromJson(response, BaseResponse.class);
                 // Code 0 closes the screen and 121 has its own message. Every other code shows the
                 // generic failure toast and keeps the form open.
-                if (lockListResponse.getCode() == 0) {
+                if (baseResponse.getCode() == 0) {
                     ToastUtil.show(InputAddActivity.this, R.string.tips_add_success);
                     finish();
-                } else if (lockListResponse.getCode() == 121) {
+                } else if (baseResponse.getCode() == 121) {
                     ToastUtil.show(InputAddActivity.this, R.string.tips_hadlock);
                 } else {
                     ToastUtil.show(InputAddActivity.this, R.string.tips_add_failed);
@@ -205,9 +205,9 @@ public class InputAddActivity extends BaseActivity {
         }
 
         @Override
-        public void onStatus(int retryTime) {
+        public void onStatus(int status) {
             // Status 1 (no usable reply) dismisses the loading dialog.
-            if (retryTime == 1) {
+            if (status == 1) {
                 dismissLoading();
             }
         }

@@ -150,8 +150,8 @@ public class RemoteControlActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onStatus(int type) {
-			if (type == 1) {
+		public void onStatus(int status) {
+			if (status == 1) {
 				hideLoading();
 			}
 		}
