@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -113,8 +114,7 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
         btnRight.setText(R.string.serach);
         groupId = getIntent().getStringExtra("groupid");
         type = getIntent().getStringExtra("type");
-        // "bluetooth" is the value of Context.BLUETOOTH_SERVICE.
-        bluetoothAdapter = ((BluetoothManager) getSystemService("bluetooth")).getAdapter();
+        bluetoothAdapter = ((BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         if (bluetoothAdapter == null) {
             Toast.makeText(this, R.string.ble_not_supported, Toast.LENGTH_SHORT).show();
             finish();
@@ -141,8 +141,8 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Only request code 16 is handled.
-        if (requestCode == 16) {
+        // Only the location request code is handled.
+        if (requestCode == LOCATION_PERMISSION_REQUEST_CODE) {
             if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Log.e("dfc", "22333333444445555556666777");
                 Toast.makeText(this, R.string.no_required_permission, Toast.LENGTH_SHORT).show();
@@ -194,9 +194,8 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
         // A lock already in the connection pool gets a status query directly instead of being
         // reconnected.
         if (BleConnectionPool.connections.containsKey(mac)) {
-            byte[] statusTwo = LockProtocol.buildStatusQuery();
             Log.e("dfc", "connect222222223333333333");
-            BleManager.write(statusTwo, mac);
+            BleManager.write(LockProtocol.buildStatusQuery(), mac);
             return;
         }
         Log.e("dfc", "conect4444333333------->" + mac);
@@ -307,8 +306,8 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
                         intent.putExtra("sn", LockListActivity.this.deviceSn);
                         intent.putExtra("name", LockListActivity.this.deviceName);
                         LockListActivity.this.startActivity(intent);
-                        // -1 is Activity.RESULT_OK, which tells the caller a lock was added.
-                        LockListActivity.this.setResult(-1);
+                        // RESULT_OK tells the caller a lock was added.
+                        LockListActivity.this.setResult(RESULT_OK);
                         LockListActivity.this.finish();
                         return;
                     }
@@ -339,20 +338,20 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
         }
     }
 
-    // Each reply from the lock (group in hex[5], code in hex[6]) triggers the next step of the pairing sequence.
-    private void handleLockResponse(byte[] hex) {
-        if (hex == null || hex.length < 7) {
+    // Each reply from the lock (group in reply[5], code in reply[6]) triggers the next step of the pairing sequence.
+    private void handleLockResponse(byte[] reply) {
+        if (reply == null || reply.length < 7) {
             return;
         }
-        Log.e("dfc", "<--lokclist--->" + LockProtocol.toSpacedHex(hex));
+        Log.e("dfc", "<--lokclist--->" + LockProtocol.toSpacedHex(reply));
         byte functionCode;
         // Byte 5 selects the reply group (16 or 2) and byte 6 the code, which is why at least 7
         // bytes are required.
-        if (hex[5] == (byte) 16) {
-            functionCode = hex[6];
-            if (functionCode == (byte) 86) {
+        if (reply[5] == 16) {
+            functionCode = reply[6];
+            if (functionCode == 86) {
                 BleManager.write(LockProtocol.buildKeyFrame(this.lockInfo.getKey()), this.deviceSn);
-            } else if (functionCode == (byte) 87) {
+            } else if (functionCode == 87) {
                 // sending is set by the first such reply and cleared only by the next query
                 // response, so repeated 87 replies neither add the lock twice nor resend the key.
                 if (this.sending) {
@@ -368,7 +367,7 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
             }
             // After the 86 and 87 branches, control falls through to here and returns. Only code
             // 65 sends the type-specific hash or auth frame.
-            if (functionCode != (byte) 65) {
+            if (functionCode != 65) {
                 return;
             }
             if (this.type.equals("1")) {
@@ -376,11 +375,11 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
             } else if (this.type.equals("2")) {
                 BleManager.write(LockProtocol.buildAuthFrame(), this.deviceSn);
             }
-        } else if (hex[5] == (byte) 2) {
-            if (hex[6] == (byte) 74) {
+        } else if (reply[5] == 2) {
+            if (reply[6] == 74) {
                 // The current time is sent as a decimal text of milliseconds.
                 BleManager.write(LockProtocol.buildDateTimeFrame(System.currentTimeMillis() + ""), this.deviceSn);
-            } else if (hex[6] == (byte) 65) {
+            } else if (reply[6] == 65) {
                 try {
                     Thread.sleep(20);
                 } catch (InterruptedException e) {
@@ -393,7 +392,7 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
                         BleManager.write(LockProtocol.buildTimeFrame(p.getPwd()), this.deviceSn);
                     }
                 }
-            } else if (hex[6] == (byte) 82) {
+            } else if (reply[6] == 82) {
                 try {
                     Thread.sleep(20);
                 } catch (InterruptedException e) {
@@ -404,7 +403,7 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
                         BleManager.write(LockProtocol.buildTimeFrameB(p.getPwd()), this.deviceSn);
                     }
                 }
-            } else if (hex[6] == (byte) 83) {
+            } else if (reply[6] == 83) {
                 try {
                     Thread.sleep(20);
                 } catch (InterruptedException e) {
@@ -415,7 +414,7 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
                         BleManager.write(LockProtocol.buildTimeFrameC(p.getPwd()), this.deviceSn);
                     }
                 }
-            } else if (hex[6] == (byte) 84) {
+            } else if (reply[6] == 84) {
                 // Type 3 entries are gathered only once. pageIndex starts at 1 and indexes
                 // lockEntries as pageIndex - 1.
                 if (this.listRequested) {
@@ -430,7 +429,7 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
                 this.listRequested = true;
                 this.pageIndex++;
                 sendNextEntry();
-            } else if (hex[6] == (byte) 85) {
+            } else if (reply[6] == 85) {
                 // While sending is set, these replies are ignored.
                 if (this.sending) {
                     return;
@@ -445,7 +444,7 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
                     this.blockIndex = 1;
                     parseHexData(this.lockInfo.getHexData());
                 }
-            } else if (hex[6] == (byte) 87) {
+            } else if (reply[6] == 87) {
                 if (this.sending) {
                     return;
                 }
@@ -460,30 +459,30 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
                     this.blockIndex++;
                     sendNextBlock();
                 }
-            } else if (hex[6] == (byte) 99) {
-                if (hex.length < 8) {
+            } else if (reply[6] == 99) {
+                if (reply.length < 8) {
                     return;
                 }
                 // The length comes from a signed byte, so values of 128 and above read as negative
-                // and are rejected. For example, a 12-byte reply with hex[7] = 4 copies bytes 8 to
+                // and are rejected. For example, a 12-byte reply with reply[7] = 4 copies bytes 8 to
                 // 11.
-                int len = hex[7];
-                if (len < 0 || len > hex.length - 8) {
+                int len = reply[7];
+                if (len < 0 || len > reply.length - 8) {
                     return;
                 }
                 byte[] data = new byte[len];
-                System.arraycopy(hex, 8, data, 0, len);
+                System.arraycopy(reply, 8, data, 0, len);
                 addLockToGroup(this.deviceSn, LockProtocol.bytesToChars(data));
-            } else if (hex[6] == (byte) 102) {
-                if (hex.length < 8) {
+            } else if (reply[6] == 102) {
+                if (reply.length < 8) {
                     return;
                 }
-                int len = hex[7];
-                if (len < 0 || len > hex.length - 8) {
+                int len = reply[7];
+                if (len < 0 || len > reply.length - 8) {
                     return;
                 }
                 byte[] data = new byte[len];
-                System.arraycopy(hex, 8, data, 0, len);
+                System.arraycopy(reply, 8, data, 0, len);
                 addLockToGroup(this.deviceSn, LockProtocol.bytesToChars(data));
             }
         }
@@ -543,7 +542,7 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
     }
 
     boolean busy = false;
-    Handler timeoutHandler = new Handler() {
+    Handler statusResendHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -557,7 +556,7 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
 
     @Override
     public void onWriteResult(boolean success, Object object) {
-        this.connected = success;
+        this.writeSucceeded = success;
     }
 
     @Override
@@ -603,7 +602,7 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
     public void onReadData(BleResponse bleResponse, Object object) {
     }
 
-    boolean connected = false;
+    boolean writeSucceeded = false;
 
     @Override
     public void onConnectionStateChanged(boolean success, Object object) {
@@ -632,7 +631,7 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
         if (enabled) {
             // Once notifications are on, switch to write mode 2 and query status after 200 ms.
             BleManager.setMode(2, object);
-            this.timeoutHandler.sendEmptyMessageDelayed(0, 200);
+            this.statusResendHandler.sendEmptyMessageDelayed(0, 200);
         }
     }
 
@@ -641,6 +640,6 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
         super.onDestroy();
         // Scanning stops when the screen is destroyed, and so does the status query's resend.
         BleManager.stopScan();
-        timeoutHandler.removeCallbacksAndMessages(null);
+        statusResendHandler.removeCallbacksAndMessages(null);
     }
 }
