@@ -127,7 +127,7 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
             finish();
             return;
         }
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             setScanning(true);
             // The dialog times out after 40 seconds, the same span as SCAN_TIMEOUT_MS.
             loadingDialog.showWithTimeout(40000);
