@@ -66,7 +66,7 @@ public class LoadingDialog {
 		initView();
 	};
 
-	public LoadingDialog setCancelable2(boolean cancelable) {
+	public LoadingDialog setCancelable(boolean cancelable) {
 		this.cancelable = cancelable;
 
 		return this;

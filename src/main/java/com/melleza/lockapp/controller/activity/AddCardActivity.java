@@ -377,7 +377,7 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 	@Override
 	protected void initData() {
 		loadingDialog=new LoadingDialog(this);
-		loadingDialog.setCancelable2(false);
+		loadingDialog.setCancelable(false);
 		bean=(DeviceBean) getIntent().getSerializableExtra("bean");
 		
 		initTextWatcher();

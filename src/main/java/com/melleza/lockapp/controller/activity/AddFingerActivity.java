@@ -95,7 +95,7 @@ public class AddFingerActivity extends BaseActivity implements BleConnectListene
     @Override
     protected void initData() {
         loadingDialog = new LoadingDialog(this);
-        loadingDialog.setCancelable2(false);
+        loadingDialog.setCancelable(false);
         // Every request and BLE call uses this bean's sn and key, so the "bean" extra is required.
         bean = (DeviceBean) getIntent().getSerializableExtra("bean");
         tvtitle.setText(R.string.addfinger);

@@ -99,7 +99,7 @@ public class AddGatewayActivity extends BaseActivity {
     @Override
     protected void initData() {
         loadingDialog = new LoadingDialog(this);
-        loadingDialog.setCancelable2(false);
+        loadingDialog.setCancelable(false);
         tvtitle.setText(R.string.addgateway);
         wifiHelper = new WifiHelper(this);
         tvicname.addTextChangedListener(new TextWatcher() {

@@ -65,7 +65,7 @@ public class AddLockNameActivity extends BaseActivity {
     @Override
     protected void initData() {
         loadingDialog = new LoadingDialog(this);
-        loadingDialog.setCancelable2(false);
+        loadingDialog.setCancelable(false);
 
         // sn is read once here and sent unchanged by submitName. getStringExtra gives null when
         // the extra is missing.

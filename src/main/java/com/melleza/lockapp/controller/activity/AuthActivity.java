@@ -132,7 +132,7 @@ public class AuthActivity extends BaseActivity {
     @Override
     protected void initData() {
         loadingDialog = new LoadingDialog(this, getResources().getString(R.string.tips_load_message));
-        loadingDialog.setCancelable2(false);
+        loadingDialog.setCancelable(false);
 
         tvtitle.setText(R.string.shouquan);
         Intent intent = getIntent();

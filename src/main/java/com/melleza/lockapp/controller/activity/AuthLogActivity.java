@@ -91,7 +91,7 @@ public class AuthLogActivity extends BaseActivity {
     @Override
     protected void initData() {
         loadingDialog = new LoadingDialog(this, getResources().getString(R.string.tips_load_message));
-        loadingDialog.setCancelable2(false);
+        loadingDialog.setCancelable(false);
         tvtitle.setText(R.string.shouquanrz);
 
         Intent intent = getIntent();

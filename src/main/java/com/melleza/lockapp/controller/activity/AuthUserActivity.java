@@ -191,7 +191,7 @@ public class AuthUserActivity extends BaseActivity implements io.javac.ManyBlue.
   @Override
   protected void initData() {
     loadingDialog = new LoadingDialog(AuthUserActivity.this);
-    loadingDialog.setCancelable2(false);
+    loadingDialog.setCancelable(false);
     tvtitle.setText(R.string.authusersee);
     bean = (DeviceBean) getIntent().getSerializableExtra("bean");
     isAuth = getIntent().getBooleanExtra("auth", false);

@@ -74,7 +74,7 @@ abstract public class BaseActivity extends AppCompatActivity {
             ButterKnife.bind(this);
             // Subclasses may replace this dialog in initData, as AuthUserActivity does.
             loadingDialog = new LoadingDialog(BaseActivity.this);
-            loadingDialog.setCancelable2(false);
+            loadingDialog.setCancelable(false);
             // 初始化数据
             initData();
         }

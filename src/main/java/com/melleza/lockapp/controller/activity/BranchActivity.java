@@ -85,7 +85,7 @@ public class BranchActivity extends BaseActivity {
     protected void initData() {
         // Created before any request, because each request method below shows this dialog.
         loadingDialog = new LoadingDialog(this);
-        loadingDialog.setCancelable2(false);
+        loadingDialog.setCancelable(false);
         tvtitle.setText(R.string.minebranch);
         btnright.setVisibility(View.GONE);
         btnRight.setVisibility(View.VISIBLE);

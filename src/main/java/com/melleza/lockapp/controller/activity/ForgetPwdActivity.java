@@ -145,7 +145,7 @@ public class ForgetPwdActivity extends BaseActivity {
             }
         });
         resetDialog = new LoadingDialog(this);
-        resetDialog.setCancelable2(false);
+        resetDialog.setCancelable(false);
 
     }
 

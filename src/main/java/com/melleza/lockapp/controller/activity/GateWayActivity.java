@@ -78,7 +78,7 @@ public class GateWayActivity extends BaseActivity {
     @Override
     protected void initData() {
         loadingDialog=new LoadingDialog(this,getResources().getString(R.string.tips_load_message));
-        loadingDialog.setCancelable2(false);
+        loadingDialog.setCancelable(false);
         tvtitle.setText(R.string.icCard);
         btnright.setVisibility(View.GONE);
         btnRight.setVisibility(View.VISIBLE);

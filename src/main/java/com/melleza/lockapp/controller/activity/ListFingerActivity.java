@@ -180,7 +180,7 @@ public class ListFingerActivity extends BaseActivity implements BleConnectListen
     @Override
     protected void initData() {
         loadingDialog = new LoadingDialog(this, getResources().getString(R.string.tips_load_message));
-        loadingDialog.setCancelable2(false);
+        loadingDialog.setCancelable(false);
 
         bean = (DeviceBean) getIntent().getSerializableExtra("bean");
         tvtitle.setText(R.string.managefinger);

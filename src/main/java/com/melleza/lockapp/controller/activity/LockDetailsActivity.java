@@ -177,7 +177,7 @@ public class LockDetailsActivity extends BaseActivity implements BleConnectListe
     @RequiresApi(api = 18)
     protected void initData() {
         loadingDialog = new LoadingDialog(LockDetailsActivity.this);
-        loadingDialog.setCancelable2(false);
+        loadingDialog.setCancelable(false);
 
         message = getIntent().getStringExtra("msg");
         lockBean = (DeviceBean) this.getIntent().getSerializableExtra("bean");

@@ -107,7 +107,7 @@ public class LockListActivity extends BaseActivity implements BleConnectListener
             finish();
         }
         loadingDialog = new LoadingDialog(this);
-        loadingDialog.setCancelable2(false);
+        loadingDialog.setCancelable(false);
         tvtitle.setText(R.string.blelocklist);
         btnright.setVisibility(View.GONE);
         btnRight.setVisibility(View.VISIBLE);

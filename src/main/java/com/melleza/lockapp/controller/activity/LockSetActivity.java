@@ -162,7 +162,7 @@ public class LockSetActivity extends BaseActivity implements LoopPickerPopup.OnI
     @Override
     protected void initData() {
         loadingDialog = new LoadingDialog(this);
-        loadingDialog.setCancelable2(false);
+        loadingDialog.setCancelable(false);
         tvtitle.setText(R.string.set);
         groupListJson = AppInitializer.userPrefs.getString(AppConstants.GROUP_LIST);
         deviceBean = (DeviceBean) getIntent().getSerializableExtra("bean");

@@ -74,7 +74,7 @@ public class ModifyPWdActivity extends BaseActivity {
 
 		String title = getResources().getString(R.string.tips_submit_data);
 		loadingDialog = new LoadingDialog(this, title);
-		loadingDialog.setCancelable2(false);
+		loadingDialog.setCancelable(false);
 
 		editnewpwd.addTextChangedListener(new TextWatcher() {
 			@Override

@@ -86,7 +86,7 @@ public class OperateActivity extends BaseActivity {
     @Override
     protected void initData() {
         loadingDialog = new LoadingDialog(this, getResources().getString(R.string.tips_load_message));
-        loadingDialog.setCancelable2(false);
+        loadingDialog.setCancelable(false);
 
         tvtitle.setText(R.string.operationrz);
 

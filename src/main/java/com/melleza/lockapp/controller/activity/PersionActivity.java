@@ -77,7 +77,7 @@ public class PersionActivity extends BaseActivity {
     @Override
     protected void initData() {
         loadingDialog=new LoadingDialog(this);
-        loadingDialog.setCancelable2(false);
+        loadingDialog.setCancelable(false);
         tvtitle.setText(R.string.persioninfo);
 
         // User info is read from the cached USER_INFO JSON, not fetched from the server.

@@ -218,7 +218,7 @@ public class RegisterActivity extends BaseActivity {
 			}
 		});
 		registerDialog = new LoadingDialog(RegisterActivity.this, getResources().getString(R.string.tips_register_loading));
-		registerDialog.setCancelable2(false);
+		registerDialog.setCancelable(false);
 	}
 
 	/**

@@ -72,7 +72,7 @@ public class RemoteControlActivity extends BaseActivity {
 	protected void initData() {
 		tvtitle.setText(R.string.remoteoperation);
 		loadingDialog = new LoadingDialog(RemoteControlActivity.this);
-		loadingDialog.setCancelable2(false);
+		loadingDialog.setCancelable(false);
 
 		// The "bean" extra must be present, or the getIsRemote calls below fail.
 		deviceBean = (DeviceBean) getIntent().getSerializableExtra("bean");

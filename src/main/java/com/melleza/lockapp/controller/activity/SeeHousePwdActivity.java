@@ -126,7 +126,7 @@ public class SeeHousePwdActivity extends BaseActivity implements BleConnectListe
     @Override
     protected void initData() {
         loadingDialog = new LoadingDialog(this);
-        loadingDialog.setCancelable2(false);
+        loadingDialog.setCancelable(false);
 
         tvtitle.setText(R.string.seehousepwd);
         bean = (DeviceBean) getIntent().getSerializableExtra("bean");

@@ -104,7 +104,7 @@ public class CustomFragment extends BaseFragment {
     @Override
     protected void initViews(View rootView) {
         loadingDialog = new LoadingDialog(getActivity());
-        loadingDialog.setCancelable2(false);
+        loadingDialog.setCancelable(false);
         // The window starts as now to now plus one day, as on the other password tabs.
         long now = DateUtil.now();
         tvstarttime.setText(DateUtil.formatToMinute(now));

@@ -101,7 +101,7 @@ public class OffLineFragment extends BaseFragment {
     @Override
     protected void initViews(View rootView) {
         loadingDialog = new LoadingDialog(getActivity());
-        loadingDialog.setCancelable2(false);
+        loadingDialog.setCancelable(false);
         long now = DateUtil.now();
         tvstarttime.setText(DateUtil.formatToMinute(now));
         tvendtime.setText(DateUtil.formatToMinute(now + 24L * 3600 * 1000));

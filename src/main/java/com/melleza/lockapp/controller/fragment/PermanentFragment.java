@@ -74,7 +74,7 @@ public class PermanentFragment extends BaseFragment {
     @Override
     protected void initViews(View view) {
         loadingDialog = new LoadingDialog(getActivity(), getResources().getString(R.string.tips_load_message));
-        loadingDialog.setCancelable2(false);
+        loadingDialog.setCancelable(false);
     }
 
     @Override

@@ -126,7 +126,7 @@ public class SinglePwdFragment extends BaseFragment {
     @Override
     protected void initViews(View view) {
         loadingDialog=new LoadingDialog(getActivity());
-        loadingDialog.setCancelable2(false);
+        loadingDialog.setCancelable(false);
     }
 
     @Override

@@ -122,7 +122,7 @@ public class TimePwdFragment extends BaseFragment {
     @Override
     protected void initViews(View rootView) {
         loadingDialog=new LoadingDialog(getActivity());
-        loadingDialog.setCancelable2(false);
+        loadingDialog.setCancelable(false);
     }
 
     LoadingDialog loadingDialog;
