@@ -705,13 +705,13 @@ public class AddCardActivity extends BaseActivity  implements io.javac.ManyBlue.
 	private void sendTimeParams(byte[] data) {
 		long startDatetime = DateUtil.dateToMillis(tvstarttime.getText().toString().trim());
 		long endDatetime = DateUtil.dateToMillis(tvendtime.getText().toString().trim());
-		long nowStamp = DateUtil.parseDateTime("2018-01-01 00:00:00");
+		long lockEpoch = DateUtil.parseDateTime("2018-01-01 00:00:00");
 		//在蓝牙有效期：开始时间/结束时间发给锁端需要从2018-01-01 00:00:00开始计时，单位分钟！！！
-		long startDatetime1=(startDatetime-nowStamp)/1000/60;
-		long endDatetime1=(endDatetime-nowStamp)/1000/60;
+		long startMinutes=(startDatetime-lockEpoch)/1000/60;
+		long endMinutes=(endDatetime-lockEpoch)/1000/60;
 		// Bytes 8 to 11 of the read-card response are copied unchanged into the add-card frame.
 		// The false flag marks a time-limited card.
-		io.javac.ManyBlue.BleManager.write(LockProtocol.buildRangeFrame(false,data[8], data[9], data[10],data[11], startDatetime1, endDatetime1), bean.getSn());
+		io.javac.ManyBlue.BleManager.write(LockProtocol.buildRangeFrame(false,data[8], data[9], data[10],data[11], startMinutes, endMinutes), bean.getSn());
 	}
 	/**
 	 * Byte 5 selects the command group and byte 6 the command. Any frame must have at least 7
