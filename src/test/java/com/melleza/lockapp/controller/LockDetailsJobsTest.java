@@ -3,6 +3,7 @@ package com.melleza.lockapp.controller;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.melleza.lockapp.R;
 import com.melleza.lockapp.base.AppConstants;
@@ -71,11 +72,13 @@ public class LockDetailsJobsTest {
     @Test
     public void opendoorOpensOverBluetooth() {
         StandInLock lock = lockInRange("DoDo-41", "1");
+        lock.setBattery(37);
         LockDetailsActivity details = openFirstLock(startRemembered(ACCOUNT, PASSWORD));
 
         details.findViewById(R.id.opendoor).performClick();
 
         waitFor(() -> server.lastRequest("door/record") != null && !dialog().isShowing());
+        assertEquals(text(R.string.power) + "37%", ((TextView) details.findViewById(R.id.power)).getText().toString());
         assertEquals(1, lock.getOpenCount());
     }
 

@@ -358,8 +358,8 @@ public class LockDetailsActivity extends BaseActivity implements BleConnectListe
             }
         }
         isReconnecting = false;
-        // Mode 1 makes the lock's reply trigger the open frame.
-        operationMode = 1;
+        // Mode 0 makes the lock's reply ask for power; the power reply then opens.
+        operationMode = 0;
 
         if (BleConnectionPool.connections.containsKey(lockBean.getSn())) {
             BleManager.write(LockProtocol.buildKeyFrameAlt(lockBean.getKey()), lockBean.getSn());
@@ -447,8 +447,8 @@ public class LockDetailsActivity extends BaseActivity implements BleConnectListe
                 Log.e("dfc", "<------------dispalay--------->");
             } else if (data[6] == 0x0041) {
                 // On this reply the next step depends on operationMode, which the click handlers
-                // set before connecting. Mode 0 asks for power, 1 opens, 2 sends down and 3 sends
-                // up. When data[1] is 1, only the dialog is closed.
+                // set before connecting. Mode 0 asks for power (its reply opens), 1 opens, 2 sends
+                // down and 3 sends up. When data[1] is 1, only the dialog is closed.
                 if (data[1] == 0x1) {
                     dismissLoading();
                 } else {
@@ -477,6 +477,10 @@ public class LockDetailsActivity extends BaseActivity implements BleConnectListe
                 updatePowerLevel(data[8]);
             }
             dismissLoading();
+            if (operationMode == 0) {
+                operationMode = 1;
+                BleManager.write(LockProtocol.buildStatusFrame(), lockBean.getSn());
+            }
         }
     }
 
@@ -896,7 +900,8 @@ public class LockDetailsActivity extends BaseActivity implements BleConnectListe
                 return;
             }
 
-            // Mode 1 is set by connectAndOpen, reconnectAndOpen, sendTimedOrder and requestOpenDoor.
+            // Mode 1 is set by connectAndOpen, the power reply after reconnectAndOpen, sendTimedOrder
+            // and requestOpenDoor.
             // For those, any server reply ends here without a toast.
             if (operationMode == 1) {
                 return;
