@@ -901,8 +901,7 @@ public class LockDetailsActivity extends BaseActivity implements BleConnectListe
             }
 
             // Mode 1 is set by connectAndOpen, the power reply after reconnectAndOpen, sendTimedOrder
-            // and requestOpenDoor.
-            // For those, any server reply ends here without a toast.
+            // and requestOpenDoor. For those, any server reply ends here without a toast.
             if (operationMode == 1) {
                 return;
             }
